@@ -1,0 +1,41 @@
+package fr.jaldalia.appliloup.data.networking.datasource
+
+import fr.jaldalia.appliloup.data.model.AlertParam
+import fr.jaldalia.appliloup.data.model.PushNotification
+import fr.jaldalia.appliloup.data.model.UserAlertParam
+import fr.jaldalia.appliloup.data.networking.api.NotificationAPI
+
+class NotificationDataSourceImpl(private val notificationAPI: NotificationAPI) :
+    NotificationDataSource {
+
+    override suspend fun sendNotification(sessionID: String, alertParam: AlertParam): String {
+        val response = notificationAPI.sendNotification(sessionID, alertParam)
+        return if (response.isSuccessful) {
+            // The !! throws if a successful response has no body, and the cast throws if the body
+            // isn't a String.
+            response.body()!! as String
+        } else ""
+    }
+
+    override suspend fun getNotifications(sessionID: String): List<PushNotification> {
+        val response = notificationAPI.getNotifications(sessionID)
+        return if (response.isSuccessful) {
+            // This cast is unchecked, so element types are only verified when items are read.
+            response.body()!! as List<PushNotification>
+        } else {
+            listOf<PushNotification>()
+        }
+    }
+
+    override suspend fun getNotification(session: String): UserAlertParam {
+        val response = notificationAPI.getInfoNotifications(session)
+        return if (response.isSuccessful) {
+            response.body()!! as UserAlertParam
+        } else {
+            // Fallback settings are returned on any HTTP error. Exceptions from the call still
+            // propagate.
+            UserAlertParam(20, false, true, true, listOf())
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package fr.jaldalia.appliloup.data.repository
+
+import androidx.lifecycle.LiveData
+import fr.jaldalia.appliloup.data.model.PushNotification
+import fr.jaldalia.appliloup.data.model.UserAlertParam
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Interface of Notification Repository
+ *
+ */
+interface NotificationRepository {
+    /**
+     * Get Notifications
+     *
+     * @param session Session ID
+     * @param viewModelScope Coroutine scope
+     * @return LiveData of PushNotification list
+     */
+    fun getNotifications(session: String, viewModelScope: CoroutineScope): LiveData<List<PushNotification>>
+
+    /**
+     * Get Notification (User Alert Param)
+     *
+     * @param session Session ID
+     * @param viewModelScope Coroutine scope
+     * @return LiveData of UserAlertParam
+     */
+    fun getNotification(session: String, viewModelScope: CoroutineScope): LiveData<UserAlertParam>
+
+    /**
+     * Companion object
+     *
+     */
+    companion object {
+        /**
+         * Get instance of NotificationRepository
+         *
+         */
+        val instance: NotificationRepository by lazy {
+            // lazy synchronizes by default, so the implementation is built once, on first access,
+            // even when several threads read instance at the same time.
+            NotificationRepositoryImpl()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package fr.jaldalia.appliloup.handler
+
+/**
+ * Single callback asking the implementer to refresh the map UI.
+ */
+interface FilterCallback {
+    fun updateMapUI()
+}

@@ -1,0 +1,40 @@
+package fr.jaldalia.appliloup.ui.adapter
+
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import fr.jaldalia.appliloup.R
+import fr.jaldalia.appliloup.ui.adapter.viewholder.MediaPickViewHolder
+import fr.jaldalia.appliloup.ui.fragment.RemoveListener
+
+/**
+ * Shares the row layout with the link pick list; only the remove callback differs.
+ */
+class MediaPickAdapter(private val removeMediaListener: RemoveListener) : RecyclerView.Adapter<MediaPickViewHolder>() {
+    private var mediaPickList: List<String> = emptyList()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaPickViewHolder {
+        return MediaPickViewHolder.create(parent)
+    }
+
+    override fun getItemCount(): Int {
+        return mediaPickList.size
+    }
+
+    override fun onBindViewHolder(holder: MediaPickViewHolder, position: Int) {
+        val mediaPick = mediaPickList[position]
+        holder.bindData(mediaPick)
+        holder.itemView.findViewById<ImageView>(R.id.removeMedia).setOnClickListener {
+            // Removal happens only in the listener; the row stays until a new list is submitted.
+            removeMediaListener.onRemoveMediaClick(mediaPick)
+        }
+    }
+
+    /**
+     * Keeps the given list as is and redraws every row.
+     */
+    fun submitList(mediaList: List<String>) {
+        mediaPickList = mediaList
+        notifyDataSetChanged()
+    }
+}

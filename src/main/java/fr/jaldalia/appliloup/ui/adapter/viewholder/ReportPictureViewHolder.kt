@@ -1,0 +1,62 @@
+package fr.jaldalia.appliloup.ui.adapter.viewholder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.MediaController
+import android.widget.VideoView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import fr.jaldalia.appliloup.R
+import fr.jaldalia.appliloup.extension.hide
+import fr.jaldalia.appliloup.extension.show
+
+class ReportPictureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    fun setData(mediaBase64 : String){
+        // A string with no "." makes lastIndexOf return -1, and substring then throws
+        // StringIndexOutOfBoundsException.
+        val filetype = mediaBase64.substring(mediaBase64.lastIndexOf("."))
+        setUpImageView(mediaBase64)
+    }
+
+    /**
+     * Attaches a MediaController bound to this same VideoView, so the playback controls drive this
+     * view.
+     */
+    private fun setUpVideoView(mediaBase64: String){
+        itemView.findViewById<VideoView>(R.id.videoReport).apply {
+            setVideoPath(mediaBase64)
+            val controller = MediaController(context)
+            controller.setMediaPlayer(this)
+            setMediaController(controller)
+            requestFocus()
+            show(this)
+            findViewById<ImageView>(R.id.picturesReport)?.let {
+                hide(it)
+            }
+        }
+    }
+    /**
+     * Shows the image view and hides the video view, so a recycled row never keeps the video view
+     * from an earlier binding visible.
+     */
+    private fun setUpImageView(mediaBase64: String){
+        itemView.run {
+            // Glide loads asynchronously; the picture appears after binding returns.
+            Glide.with(this).load(mediaBase64)
+                .into(findViewById(R.id.picturesReport))
+            show(findViewById<ImageView>(R.id.picturesReport))
+            hide(findViewById(R.id.videoReport))
+        }
+    }
+    companion object{
+        fun create(parent : ViewGroup) : ReportPictureViewHolder{
+            val inflater = LayoutInflater.from(parent.context)
+            val view = inflater.inflate(R.layout.viewholder_picture_report , parent, false)
+            return ReportPictureViewHolder(view)
+        }
+    }
+
+}

@@ -1,0 +1,53 @@
+package fr.jaldalia.appliloup.ui.fragment
+
+import android.widget.ProgressBar
+import com.google.android.material.snackbar.Snackbar
+import fr.jaldalia.appliloup.R
+import fr.jaldalia.appliloup.data.model.MapSignalResponse
+import fr.jaldalia.appliloup.extension.hide
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs on the main thread because it touches the map, views and Snackbar. A null mapStructure is
+ * treated as a lost connection, and publications are then read from the local database instead.
+ */
+suspend fun MapFragment.showMapSignal(response: MapSignalResponse) {
+    withContext(Dispatchers.Main) {
+        if (response.mapStructure != null) {
+            response.mapStructure.let { map2 ->
+
+                map2.folders?.let {
+                    val mFoldersTempList = map2.folders.toMutableList()
+                    // clear() removes everything drawn on the map, so it must run before the
+                    // cluster manager re-adds items.
+                    googleMap.clear()
+                    mapFolders.addAll(mFoldersTempList)
+                    mClusterManager.addItems(mapFolders)
+                    mClusterManager.cluster()
+                }
+
+                map2.shapes?.let {
+                    mapShapes.clear()
+                    val mShapesTempList = map2.shapes.toMutableList()
+                    mapShapes.addAll(mShapesTempList)
+                    displayShapes()
+                }
+            }
+            val progressBar = view!!.findViewById<ProgressBar>(R.id.mapProgressBar)
+            progressBar.hide()
+            // Re-applies the active filter to the new data; skipped when no filter is set.
+            if (filterList.isNotEmpty()) {
+                filterArea(filterList, filterKey)
+            }
+        } else {
+            Snackbar.make(
+                requireView(),
+                "Vous avez perdu la connection. Vérifiez votre réseau et rechargez les données",
+                Snackbar.LENGTH_LONG
+            ).show()
+            //on récupère les publications en base de donnée local
+            this@showMapSignal.getPublicationInDB()
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package fr.jaldalia.appliloup.utils
