@@ -3,9 +3,9 @@ package com.talmevex.bcrypt
 import at.favre.lib.crypto.bcrypt.BCrypt
 import at.favre.lib.crypto.bcrypt.LongPasswordStrategies
 
-public actual object Bcrypt {
+public object Bcrypt {
 
-    public actual fun hash(
+    public fun hash(
         input: String,
         saltRounds: Int
     ): ByteArray {
@@ -13,7 +13,7 @@ public actual object Bcrypt {
         return ba.hash(saltRounds, input.toByteArray())
     }
 
-    public actual fun verify(
+    public fun verify(
         input: String,
         expected: ByteArray
     ): Boolean {

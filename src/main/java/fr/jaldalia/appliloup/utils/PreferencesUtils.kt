@@ -7,7 +7,7 @@ class PreferencesUtils {
         private const val PRIVATE_MODE = 0
         private const val PREF_NAME = "mindorks-welcome"
         private const val IDENTIFIER = "identifier"
-        private const val COMMON_PREFERENCE = "common-pref"
+        const val COMMON_PREFERENCE = "common-pref"
 
 
         fun setIdentifier(identifier: String, context: Context) {

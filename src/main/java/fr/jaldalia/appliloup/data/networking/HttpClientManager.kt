@@ -25,6 +25,12 @@ interface HttpClientManager {
     companion object INSTANCE {
         val instance: HttpClientManager =
             HttpClientManagerImpl
+
+        /**
+         * Scheme and host of the server, e.g. "https://backend.example": the JVM system property
+         * appliloup.server, when set, points every server host of the app at one server.
+         */
+        fun host(default: String): String = System.getProperty("appliloup.server") ?: default
     }
 
 

@@ -23,7 +23,7 @@ interface ReportRepository {
      * @param cookie The cookie to authenticate the user
      * @return A flow of the result of the synchronization
      */
-    fun synchronizeNewReportWithServer(newReport: AddReport, cookie: String): Flow<String>
+    fun synchronizeNewReportWithServer(newReport: AddReport, cookie: String): Flow<String?>
 
     /**
      * Get the signals in the database
@@ -63,7 +63,7 @@ interface ReportRepository {
      * @param status The status id
      * @return A flow of the status name
      */
-    fun getStatusName(application: Application, status: Long) : Flow<String>
+    fun getStatusName(application: Application, status: Long) : Flow<String?>
 
     /**
      * Get the type name of a report
@@ -71,7 +71,7 @@ interface ReportRepository {
      * @param type The type id
      * @return A flow of the type name
      */
-    fun getTypeName(application: Application, type: Long) : Flow<String>
+    fun getTypeName(application: Application, type: Long) : Flow<String?>
 
     /**
      * Get the predator name of a report
@@ -79,7 +79,7 @@ interface ReportRepository {
      * @param predator The predator id
      * @return A flow of the predator name
      */
-    fun getPredatorName(application: Application, predator: Long) : Flow<String>
+    fun getPredatorName(application: Application, predator: Long) : Flow<String?>
 
     /**
      * Get the animal name of a report
@@ -87,7 +87,7 @@ interface ReportRepository {
      * @param animal The animal id
      * @return A flow of the animal name
      */
-    fun getAnimalName(application: Application, animal: Long?) : Flow<String>
+    fun getAnimalName(application: Application, animal: Long?) : Flow<String?>
 
     /**
      * Get the departments

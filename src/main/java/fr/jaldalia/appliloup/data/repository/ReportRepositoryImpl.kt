@@ -63,7 +63,7 @@ internal class ReportRepositoryImpl : ReportRepository {
         viewModelScope.launch(Dispatchers.IO) {
             response.postValue(
                 NotificationDataSource.instance.sendNotification(
-                    sessionId =
+                    sessionID =
                     sessionID,
                     alertParam = alertParam
                 )
@@ -126,7 +126,7 @@ internal class ReportRepositoryImpl : ReportRepository {
         }.flowOn(Dispatchers.IO)
     }
 
-    override fun getTypeName(application: Application, type: Long): Flow<String> {
+    override fun getTypeName(application: Application, type: Long): Flow<String?> {
         val db = AppDatabase.getInstance(application)
         return flow {
             val value = db.reportDao().getTypeName(type)
@@ -134,7 +134,7 @@ internal class ReportRepositoryImpl : ReportRepository {
         }.flowOn(Dispatchers.IO)
     }
 
-    override fun getStatusName(application: Application, status: Long): Flow<String> {
+    override fun getStatusName(application: Application, status: Long): Flow<String?> {
         val db = AppDatabase.getInstance(application)
         return flow {
             val value = db.reportDao().getStatusName(status)
@@ -142,7 +142,7 @@ internal class ReportRepositoryImpl : ReportRepository {
         }.flowOn(Dispatchers.IO)
     }
 
-    override fun getAnimalName(application: Application, animal: Long?): Flow<String> {
+    override fun getAnimalName(application: Application, animal: Long?): Flow<String?> {
         val db = AppDatabase.getInstance(application)
         return flow {
             // animal may be null and is passed to the DAO as is.
@@ -151,7 +151,7 @@ internal class ReportRepositoryImpl : ReportRepository {
         }.flowOn(Dispatchers.IO)
     }
 
-    override fun getPredatorName(application: Application, predator: Long): Flow<String> {
+    override fun getPredatorName(application: Application, predator: Long): Flow<String?> {
         val db = AppDatabase.getInstance(application)
         return flow {
             val value = db.reportDao().getPredatorName(predator)

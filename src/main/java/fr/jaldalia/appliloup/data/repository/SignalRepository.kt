@@ -50,13 +50,13 @@ interface SignalRepository {
      */
     fun update(signalTable: SignalTable, application: Application): Flow<Int>
 
-    fun storePointToDB(newSignal: SignalTable, application: Application): Flow<Long?>
+    fun storePointToDB(newSignal: SignalTable, application: Application): Flow<Long>
 
-    fun storeAnimalInvolvedToDB(application: Application, animalInvolved: AnimalTable): Flow<Long?>
+    fun storeAnimalInvolvedToDB(application: Application, animalInvolved: AnimalTable): Flow<Long>
 
     fun getAnimalInvolvedInDB(application: Application, viewModelScope: CoroutineScope): LiveData<List<AnimalTable>>
 
-    fun storeAnimalPredatorToDB(application: Application, predator: PredatorTable): Flow<Long?>
+    fun storeAnimalPredatorToDB(application: Application, predator: PredatorTable): Flow<Long>
 
     /**
      * The result arrives as a String through the returned LiveData.
@@ -71,9 +71,9 @@ interface SignalRepository {
 
     fun getPredatorDB(application: Application): Flow<List<PredatorTable>>
 
-    fun storeType(application: Application, typeTable: TypeTable): Flow<Long?>
+    fun storeType(application: Application, typeTable: TypeTable): Flow<Long>
 
-    fun storeStatus(application: Application, status: StatusTable): Flow<Long?>
+    fun storeStatus(application: Application, status: StatusTable): Flow<Long>
 
-    fun storeReportDB(application: Application, reportTable: ReportTable): Flow<Long?>
+    fun storeReportDB(application: Application, reportTable: ReportTable): Flow<Long>
 }

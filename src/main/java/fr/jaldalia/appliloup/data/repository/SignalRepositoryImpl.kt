@@ -46,7 +46,7 @@ class SignalRepositoryImpl : SignalRepository {
         viewModelScope.launch(Dispatchers.IO) {
             // postValue is required because this runs on an IO thread, not the main thread.
             animalInvolved.postValue(
-                SignalDataSource.getInstance().getAnimalInvolvedList(
+                SignalDataSource.instance.getAnimalInvolvedList(
                     cookie
                 )
             )
@@ -61,7 +61,7 @@ class SignalRepositoryImpl : SignalRepository {
         val animalPredator = MutableLiveData<List<Animal>>()
         viewModelScope.launch(Dispatchers.IO) {
             animalPredator.postValue(
-                SignalDataSource.getInstance().getAnimalPredator(
+                SignalDataSource.instance.getAnimalPredator(
                     cookie
                 )
             )
@@ -76,7 +76,7 @@ class SignalRepositoryImpl : SignalRepository {
         val observationTypes = MutableLiveData<List<SignalType>>()
         viewModelScope.launch(Dispatchers.IO) {
             observationTypes.postValue(
-                SignalDataSource.getInstance().getObservationTypesAndStatus(
+                SignalDataSource.instance.getObservationTypesAndStatus(
                     cookie
                 )
             )
@@ -92,7 +92,7 @@ class SignalRepositoryImpl : SignalRepository {
         val sent = MutableLiveData<String>()
         viewModelScope.launch(Dispatchers.IO) {
             sent.postValue(
-                SignalDataSource.getInstance().sendNewSignal(
+                SignalDataSource.instance.sendNewSignal(
                     cookie, newReport
                 )
             )

@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewModelProvider
 
 import fr.jaldalia.appliloup.data.model.LoginResponse
+import fr.jaldalia.appliloup.data.networking.HttpClientManager
 import fr.jaldalia.appliloup.data.model.User
 import fr.jaldalia.appliloup.data.model.UserLogin
 import fr.jaldalia.appliloup.data.repository.LoginRepository
@@ -158,7 +159,7 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
         userLogin.user.sid?.let { PreferencesUtils.saveString(UserKey.USER_SID, "PHPSESSID=$it", context) }
         // No separator is inserted between the host and the path, so the path needs its own
         // leading slash.
-        userLogin.user.imgProfile?.let { PreferencesUtils.saveString(UserKey.USER_AVATAR, "https://app-host.example$it", context) }
+        userLogin.user.imgProfile?.let { PreferencesUtils.saveString(UserKey.USER_AVATAR, HttpClientManager.host("https://app-host.example") + it, context) }
         userLogin.user.mobile?.let { PreferencesUtils.saveString(UserKey.USER_MOBILE, it, context) }
         userLogin.user.phone?.let { PreferencesUtils.saveString(UserKey.USER_PHONE, it, context) }
     }
@@ -234,7 +235,7 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored. Requesting any other class through this factory fails with
             // ClassCastException where the result is used.
-            return LoginViewModel(LoginRepository.getInstance()) as T
+            return LoginViewModel(LoginRepository.instance) as T
         }
 
     }

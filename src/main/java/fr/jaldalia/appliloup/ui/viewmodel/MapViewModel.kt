@@ -116,7 +116,7 @@ class MapViewModel(private val mapRepository: MapRepository) : ViewModel() {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored, so this factory only works for MapViewModel requests.
-            return MapViewModel(MapRepository.getInstance()) as T
+            return MapViewModel(MapRepository.instance) as T
         }
     }
 }

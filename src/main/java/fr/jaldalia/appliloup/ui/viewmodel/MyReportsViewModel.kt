@@ -83,7 +83,7 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
      * Fills in newSignal's location fields in place before sending, so the caller's object is
      * changed too.
      */
-    fun synchronizeNewReportWithServer(newSignal: SignalTable, cookie : String, context : Context) : LiveData<String> {
+    fun synchronizeNewReportWithServer(newSignal: SignalTable, cookie : String, context : Context) : LiveData<String?> {
 
         // Accurate signals get their address from the coordinates, the others get coordinates from the address
         if (newSignal.isAccurate) {
@@ -175,10 +175,10 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
      * when this class is requested.
      */
     companion object Factory : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return MyReportsViewModel(
-                ReportRepository.getInstance(),
-                SignalRepository.getInstance()) as T
+                ReportRepository.instance,
+                SignalRepository.instance) as T
         }
     }
 }

@@ -15,11 +15,11 @@ import fr.jaldalia.appliloup.data.repository.NotificationRepository
  */
 class NotificationViewModel private constructor(private val repository: NotificationRepository) : ViewModel() {
 
-    fun getNotifications(session: String) : LiveData<List<PushNotification>?> {
+    fun getNotifications(session: String) : LiveData<List<PushNotification>> {
         return repository.getNotifications(session, viewModelScope)
     }
 
-    fun getNotification(session: String) : LiveData<UserAlertParam?> {
+    fun getNotification(session: String) : LiveData<UserAlertParam> {
         return repository.getNotification(session, viewModelScope)
     }
 
@@ -27,8 +27,8 @@ class NotificationViewModel private constructor(private val repository: Notifica
         /**
          * Ignores modelClass. The cast only holds when NotificationViewModel is requested.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-            return NotificationViewModel(NotificationRepository.getInstance()) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return NotificationViewModel(NotificationRepository.instance) as T
         }
     }
 }

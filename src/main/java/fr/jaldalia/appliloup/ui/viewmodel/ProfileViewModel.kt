@@ -13,11 +13,11 @@ class ProfileViewModel(private val profileRepository: ProfileRepository) : ViewM
     /**
      * Requests run in viewModelScope, so they are cancelled when the ViewModel is cleared.
      */
-    fun deleteUser(sessionID : String, userID : Int) : LiveData<String?> {
+    fun deleteUser(sessionID : String, userID : Int) : LiveData<String> {
         return profileRepository.deleteUser(sessionID, userID, viewModelScope)
     }
 
-    fun sendProfilePicture(base64Photo : Avatar, sessionID: String) : LiveData<String?> {
+    fun sendProfilePicture(base64Photo : Avatar, sessionID: String) : LiveData<String> {
         return profileRepository.sendProfilePicture(base64Photo, sessionID, viewModelScope)
     }
 
@@ -26,8 +26,8 @@ class ProfileViewModel(private val profileRepository: ProfileRepository) : ViewM
      * only holds for this class.
      */
     companion object Factor: ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-            return ProfileViewModel(ProfileRepository.getInstance()) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return ProfileViewModel(ProfileRepository.instance) as T
         }
     }
 }

@@ -37,7 +37,7 @@ class RegisterViewModel(private val registerRepository: RegisterRepository) : Vi
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Every request builds a RegisterViewModel on the repository from getInstance(),
             // whatever modelClass asks for, so the cast holds only when T is RegisterViewModel.
-            return RegisterViewModel(RegisterRepository.getInstance()) as T
+            return RegisterViewModel(RegisterRepository.instance) as T
         }
     }
 
@@ -174,7 +174,7 @@ class RegisterViewModel(private val registerRepository: RegisterRepository) : Vi
             registerProZipCodeEdit.text.toString(),
             registerProCountryEdit.text.toString(),
             accessPicker.toString(),
-            picture = base64ProPicture
+            photoPro = base64ProPicture
         )
 
         return registerRepository.sendUserProRegistration(sessionID, userPro, viewModelScope)

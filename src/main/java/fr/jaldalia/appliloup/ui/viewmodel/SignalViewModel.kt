@@ -52,25 +52,25 @@ class SignalViewModel(private val signalRepository: SignalRepository) : ViewMode
     /**
      * Retrieve animals from server
      * @param cookie String
-     * @return LiveData<List<Animal?>>
+     * @return LiveData<List<Animal>>
      */
-    fun getAnimalInvolvedList(cookie: String): LiveData<List<Animal?>> =
+    fun getAnimalInvolvedList(cookie: String): LiveData<List<Animal>> =
         signalRepository.getAnimalInvolvedList(viewModelScope, cookie)
 
     /**
      * Retrieve predator from server
      * @param cookie String
-     * @return LiveData<List<Animal?>>
+     * @return LiveData<List<Animal>>
      */
-    fun getAnimalPredator(cookie: String): LiveData<List<Animal?>> =
+    fun getAnimalPredator(cookie: String): LiveData<List<Animal>> =
         signalRepository.getAnimalPredator(viewModelScope, cookie)
 
     /**
      * Retrieve type / status from server
      * @param cookie String
-     * @return LiveData<List<SignalType?>>
+     * @return LiveData<List<SignalType>>
      */
-    fun getObservationTypesAndStatus(cookie: String): LiveData<List<SignalType?>> =
+    fun getObservationTypesAndStatus(cookie: String): LiveData<List<SignalType>> =
         signalRepository.getObservationTypesAndStatus(viewModelScope, cookie)
 
     /**
@@ -214,8 +214,8 @@ class SignalViewModel(private val signalRepository: SignalRepository) : ViewMode
         signalSwitchAlertNeighbours: Boolean,
         signalSwitchPublicSignal: Boolean,
         dayBeforePublicEdit: String,
-        mediaBase64: List<String?>,
-        webLinks: List<String?>
+        mediaBase64: List<String>,
+        webLinks: List<String>
     ) {
         signalStepThree = SignalStepThree(
             signalSwitchAlertNeighbours,
@@ -252,30 +252,30 @@ class SignalViewModel(private val signalRepository: SignalRepository) : ViewMode
             lat = signalStepOne.latitude,
             lng = signalStepOne.longitude,
             country = signalStepTwo.country,
-            exactLocation = signalStepOne.isAccurate,
-            publicName = signalStepFour.showName,
-            publicFirstName = signalStepFour.showFirstName,
-            publicPhone = signalStepFour.showNumber,
+            isAccurate = signalStepOne.isAccurate,
+            showName = signalStepFour.showName,
+            showFirstName = signalStepFour.showFirstName,
+            showPhone = signalStepFour.showNumber,
             isPublic = signalStepThree.publicSignal,
             alertNeighbors = signalStepThree.alertNeighbors,
             comment = signalStepTwoBis.comment,
             freeComment = signalStepTwoBis.freeComment,
             delayPublic = signalStepThree.dayBeforePublicSignal,
-            obsDate = signalStepTwoBis.attackDate,
-            confDate = signalStepTwoBis.reportDate,
-            keepPrivate = signalStepTwoBis.observationDate,
-            categId = signalStepTwoBis.type,
+            attackDate = signalStepTwoBis.attackDate,
+            findingDate = signalStepTwoBis.reportDate,
+            observationDate = signalStepTwoBis.observationDate,
+            type = signalStepTwoBis.type,
             status = signalStepTwoBis.status,
-            predateurType = signalStepTwoBis.predator,
-            predateurOther = signalStepTwoBis.otherPredator,
-            categKill = signalStepTwoBis.animal,
-            categOther = signalStepTwoBis.otherAnimal,
+            predator = signalStepTwoBis.predator,
+            otherPredator = signalStepTwoBis.otherPredator,
+            animal = signalStepTwoBis.animal,
+            otherAnimal = signalStepTwoBis.otherAnimal,
             title = signalStepTwoBis.signalTitle,
-            xKill = signalStepTwoBis.animalsKilled,
-            xDangerous = signalStepTwoBis.animalsHarmed,
+            nbKilled = signalStepTwoBis.animalsKilled,
+            nbInjured = signalStepTwoBis.animalsHarmed,
             mediaBase64 = signalStepThree.mediaBase64,
             links = signalStepThree.webLinks,
-            fai = signalStepTwoBis.officialNum,
+            officialNum = signalStepTwoBis.officialNum,
             polygon = signalStepOne.polygon
         )
 
@@ -388,17 +388,17 @@ class SignalViewModel(private val signalRepository: SignalRepository) : ViewMode
     /**
      * Get List of animal involved in signal from database
      * @param application Application
-     * @return LiveData<List<AnimalTable?>>
+     * @return LiveData<List<AnimalTable>>
      */
-    fun getAnimalInvolvedInDB(application: Application): LiveData<List<AnimalTable?>> =
+    fun getAnimalInvolvedInDB(application: Application): LiveData<List<AnimalTable>> =
         signalRepository.getAnimalInvolvedInDB(application, viewModelScope)
 
     /**
      * Get List of predators in signal from database
      * @param application Application
-     * @return LiveData<List<PredatorTable?>>
+     * @return LiveData<List<PredatorTable>>
      */
-    fun getPredatorDB(application: Application): LiveData<List<PredatorTable?>> =
+    fun getPredatorDB(application: Application): LiveData<List<PredatorTable>> =
         signalRepository.getPredatorDB(application).asLiveData(viewModelScope.coroutineContext)
 
     /**
@@ -479,14 +479,14 @@ class SignalViewModel(private val signalRepository: SignalRepository) : ViewMode
 
     /**
      * This factory ignores modelClass and always builds a SignalViewModel with the repository from
-     * SignalRepository.getInstance().
+     * SignalRepository.instance.
      */
     companion object Factory: ViewModelProvider.Factory {
         // The cast is unchecked. If the factory is asked for any other ViewModel class, it fails
         // with ClassCastException where the result is used, not here.
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-            return SignalViewModel(SignalRepository.getInstance()) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return SignalViewModel(SignalRepository.instance) as T
         }
     }
 }

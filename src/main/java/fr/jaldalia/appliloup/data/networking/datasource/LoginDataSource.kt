@@ -9,7 +9,7 @@ interface LoginDataSource {
     companion object {
         //loginDataSource: LoginDataSource sera lazy
         val instance: LoginDataSource by lazy {
-            val loginService = HttpClientManager.instance.loginRetrofit.create(LoginAPI::class.java)
+            val loginService = HttpClientManager.instance.getLoginRetrofit().create(LoginAPI::class.java)
             LoginDataSourceImpl(loginService)
         }
     }

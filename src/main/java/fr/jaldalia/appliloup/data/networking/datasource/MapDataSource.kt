@@ -11,7 +11,7 @@ interface MapDataSource {
         //aDataSource: mapDataSource sera lazy
         val instance: MapDataSource by lazy {
             // Created lazily once and shared, like the other data sources.
-            val itemService = HttpClientManager.instance.mapRetrofit.create(MapAPI::class.java)
+            val itemService = HttpClientManager.instance.getMapRetrofit().create(MapAPI::class.java)
             MapDataSourceImpl(itemService)
         }
     }

@@ -12,7 +12,7 @@ interface NotificationDataSource {
         val instance: NotificationDataSource by lazy {
             // Built once on first access from the notification Retrofit instance.
             val AlertService =
-                HttpClientManager.instance.notificationRetrofit.create(NotificationAPI::class.java)
+                HttpClientManager.instance.getNotificationRetrofit().create(NotificationAPI::class.java)
             NotificationDataSourceImpl(AlertService)
         }
     }

@@ -15,7 +15,7 @@ interface ProfileDataSource {
          */
         val instance: ProfileDataSource by lazy {
             ProfileDataSourceImpl(
-                HttpClientManager.instance.profileRetrofit.create(ProfileApi::class.java)
+                HttpClientManager.instance.getProfileRetrofit().create(ProfileApi::class.java)
             )
         }
     }

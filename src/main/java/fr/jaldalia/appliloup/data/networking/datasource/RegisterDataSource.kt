@@ -22,7 +22,7 @@ interface RegisterDataSource {
          */
         val instance: RegisterDataSource by lazy {
             RegisterDataSourceImpl(
-                HttpClientManager.instance.registerRetrofit.create(RegisterAPI::class.java)
+                HttpClientManager.instance.getRegisterRetrofit().create(RegisterAPI::class.java)
             )
         }
     }

@@ -15,7 +15,7 @@ interface ReportDataSource {
          */
         val instance: ReportDataSource by lazy {
             ReportDataSourceImpl(
-                HttpClientManager.instance.reportRetrofit.create(ReportApi::class.java)
+                HttpClientManager.instance.getReportRetrofit().create(ReportApi::class.java)
             )
         }
     }

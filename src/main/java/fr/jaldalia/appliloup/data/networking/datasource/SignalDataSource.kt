@@ -21,7 +21,7 @@ interface SignalDataSource {
          */
         val instance: SignalDataSource by lazy {
             SignalDataSourceImpl(
-                HttpClientManager.instance.signalRetrofit.create(SignalAPI::class.java)
+                HttpClientManager.instance.getSignalRetrofit().create(SignalAPI::class.java)
             )
         }
     }

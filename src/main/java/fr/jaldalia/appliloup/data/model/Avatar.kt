@@ -1,0 +1,4 @@
+package fr.jaldalia.appliloup.data.model
+
+/** A profile picture as a data URI. */
+data class Avatar(val media: String)
