@@ -146,16 +146,16 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
      * The flow is collected in the ViewModel scope's context, so collection stops when the
      * ViewModel is cleared.
      */
-    fun getSignalInDB(application: Application) : LiveData<List<SignalTable?>?>
+    fun getSignalInDB(application: Application) : LiveData<List<SignalTable>>
             = reportRepository.getSignalInDB(viewModelScope, application).asLiveData(viewModelScope.coroutineContext)
 
-    fun getSignalNotInDB(application: Application) : LiveData<List<SignalTable?>?>
+    fun getSignalNotInDB(application: Application) : LiveData<List<SignalTable>>
             = reportRepository.getReportsNotInDB(viewModelScope,application).asLiveData(viewModelScope.coroutineContext)
 
     fun deleteReportInDB(signalTable: SignalTable, application: Application) : LiveData<Int?>
             = reportRepository.deleteReportInDB(signalTable, application).asLiveData(viewModelScope.coroutineContext)
 
-    fun getReportDB(application: Application) : LiveData<List<ReportTable?>?>
+    fun getReportDB(application: Application) : LiveData<List<ReportTable>>
             = reportRepository.getReportInDB(viewModelScope,application).asLiveData(viewModelScope.coroutineContext)
 
     fun getTypeName(application: Application, type : Long) : LiveData<String?>
