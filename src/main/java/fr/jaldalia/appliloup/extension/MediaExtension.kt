@@ -20,11 +20,13 @@ fun Bitmap.convertToByteArray(): ByteArray {
     return stream.toByteArray()
 }
 
+@JvmName("convertBitmapToByteArray")
 fun convertToByteArray(bitmap: Bitmap): ByteArray = bitmap.convertToByteArray()
 
 /** Base64 on one line, as the payload of a data URI. */
 fun ByteArray.convertToBase64String(): String = Base64.encodeToString(this, Base64.NO_WRAP)
 
+@JvmName("convertDataToBase64String")
 fun convertToBase64String(data: ByteArray): String = data.convertToBase64String()
 
 /** The picture behind the uri, scaled down to at most THUMBNAIL_SIZE pixels a side; null if it can't be read. */
@@ -37,6 +39,7 @@ fun Uri.getThumbnail(context: Context): Bitmap? {
     return context.contentResolver.openInputStream(this)?.use { BitmapFactory.decodeStream(it, null, options) }
 }
 
+@JvmName("getUriThumbnail")
 fun getThumbnail(uri: Uri, context: Context): Bitmap? = uri.getThumbnail(context)
 
 /** The name the content provider shows for the uri, else its last path segment. */
@@ -64,4 +67,5 @@ fun Activity.disconnectFromApp() {
     getSharedPreferences(PreferencesUtils.COMMON_PREFERENCE, Context.MODE_PRIVATE).edit().clear().apply()
 }
 
+@JvmName("disconnectActivityFromApp")
 fun disconnectFromApp(activity: Activity) = activity.disconnectFromApp()

@@ -20,8 +20,10 @@ fun View.hide() {
     visibility = View.GONE
 }
 
+@JvmName("showView")
 fun show(view: View) = view.show()
 
+@JvmName("hideView")
 fun hide(view: View) = view.hide()
 
 /**
@@ -40,6 +42,7 @@ fun <T> ArrayAdapter<T>.alsoApply(spinner: SmartMaterialSpinner<*>): LiveData<In
     return position
 }
 
+@JvmName("alsoApplyAdapter")
 fun <T> alsoApply(adapter: ArrayAdapter<T>, spinner: SmartMaterialSpinner<*>): LiveData<Int> = adapter.alsoApply(spinner)
 
 /** The LiveData holds whether the switch is on, from its current state and at each change. */

@@ -23,8 +23,8 @@ interface HttpClientManager {
      * Retrofit shares one OkHttpClient.
      */
     companion object INSTANCE {
-        val instance: HttpClientManager =
-            HttpClientManagerImpl
+        val instance: HttpClientManager by lazy {
+            HttpClientManagerImpl }
 
         /**
          * Scheme and host of the server, e.g. "https://backend.example": the JVM system property
