@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import androidx.core.graphics.drawable.IconCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import fr.jaldalia.appliloup.R
@@ -61,7 +60,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 applicationContext,
                 0,
                 intent,
-                0
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
 
             val s = NotificationCompat.BigTextStyle()
@@ -69,10 +68,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             with(builder) { setContentIntent(pIntent)
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (imageURL != null)
-                        setSmallIcon(IconCompat.createWithContentUri(imageURL))
-                    else
-                        setSmallIcon(R.drawable.ic_checked)
+                    // androidx.core 1.3.2 has no setSmallIcon(IconCompat), so the image is not the icon
+                    setSmallIcon(R.drawable.ic_checked)
                 }
                 setContentTitle(title)
                 setContentText(body)

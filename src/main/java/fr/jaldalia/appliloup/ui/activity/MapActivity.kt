@@ -151,7 +151,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
                             // If no SID is stored, an empty string is sent.
                             val uSID = PreferencesUtils.getString("userSID", "", this@MapActivity)
                             for (report in reportsTable) {
-                                myReportsViewModel.synchronizeNewReportWithServer(report, uSID, this@MapActivity).observe(this@MapActivity, object : Observer<String>{
+                                myReportsViewModel.synchronizeNewReportWithServer(report, uSID, this@MapActivity).observe(this@MapActivity, object : Observer<String?>{
                                     override fun onChanged(status: String?) {
                                         // Only a "created" answer marks the local row as sent. Any
                                         // other status leaves the row unsent, so getSignalNotInDB
@@ -176,7 +176,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
             //login user if not connected
             fun loginUserIfNotConnected(){
-                autoLogin(this@MapActivity,this@MapActivity,loginViewModel)
+                autoLogin(this@MapActivity,loginViewModel)
                 Log.d("NEWLYAVAILABLE","loginUserIfNotConnected")
             }
 
@@ -316,7 +316,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
             }
             if (item.itemId == R.id.goToNotifications) {
                 // Without a network, this item does nothing.
-                if(isNetworkAvailable(this)) {
+                if(isNetworkAvailable()) {
                     val intentNotification = Intent(this, NotificationActivity::class.java)
                     // The extra picks the screen in NotificationActivity: 1 for the notification
                     // list here, 0 for the parameters item below.
@@ -458,15 +458,15 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
                         val reportsList = mutableListOf<ReportTable>()
                         val reports = reportsResponse.reports
                         for (report in reports) {
-                            val type = TypeTable(report.type.id, report.type.name, report.type.isShaped)
+                            val type = TypeTable(report.type.id.toLong(), report.type.name, report.type.isShaped)
                             // The status row is tied to its report's type through typeID.
-                            val status = StatusTable(report.status.id, type.typeID, report.status.name)
+                            val status = StatusTable(report.status.id.toLong(), type.typeID, report.status.name)
                             // A report may have no animal, so the row gets a null animalID.
                             // Predator, type and status are always required.
                             val animal = if (report.animal != null) {
-                                AnimalTable(report.animal.id, report.animal.name)
+                                AnimalTable(report.animal.id.toLong(), report.animal.name)
                             } else null
-                            val predator = PredatorTable(report.predator.id, report.predator.name)
+                            val predator = PredatorTable(report.predator.id.toLong(), report.predator.name)
 
                             val reportTable = initReportTable(report,type,status,animal,predator)
                             reportsList.add(reportTable)
@@ -490,7 +490,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
      * entities are stored only as IDs.
      */
     private fun initReportTable(report: Report, type: TypeTable, status: StatusTable, animal: AnimalTable?, predator: PredatorTable) : ReportTable{
-        val id = report.id
+        val id = report.id.toLong()
         val title = report.title
         val address = report.address
         val city = report.city
@@ -544,13 +544,13 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
      * statuses, each stored row by row. Nothing runs without a network.
      */
     fun synchronizeDynamicListInDB() {
-        if (isNetworkAvailable(this)) {
+        if (isNetworkAvailable()) {
             signalViewModel.getAnimalInvolvedList(PreferencesUtils.getString("userSID", "", this))
                 .observe(this, object : Observer<List<Animal>> {
                     override fun onChanged(animalList: List<Animal>?) {
                         // A null animal list throws here.
                         for (animal in animalList!!) {
-                            signalViewModel.storeAnimalInvolvedToDB(application, AnimalTable(animal.id, animal.name)).observe(
+                            signalViewModel.storeAnimalInvolvedToDB(application, AnimalTable(animal.id.toLong(), animal.name)).observe(
                                 this@MapActivity,
                                 object : Observer<Long> {
                                     override fun onChanged(insert: Long?) {
@@ -567,7 +567,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
                     for (predator in predatorList!!) {
                         signalViewModel.storeAnimalPredatorToDB(
                             application,
-                            PredatorTable(predator.id, predator.name)
+                            PredatorTable(predator.id.toLong(), predator.name)
                         ).observe(this@MapActivity, object : Observer<Long> {
                             override fun onChanged(insert: Long?) {
                                 insert.toString()
@@ -580,7 +580,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 override fun onChanged(signalTypesList: List<SignalType>?) {
                     for (signal in signalTypesList!!) {
                         // The type row keeps fromShaped as its shaped flag.
-                        val typeTable = TypeTable(signal.id, signal.name, signal.fromShaped)
+                        val typeTable = TypeTable(signal.id.toLong(), signal.name, signal.fromShaped)
                         signalViewModel.storeType(application, typeTable)
                             .observe(this@MapActivity, object : Observer<Long>{
                                 // Each status row takes the value returned by the type insert as
@@ -588,7 +588,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
                                 // only inside this observer. A null insert result throws here.
                                 override fun onChanged(insert: Long?) {
                                     val statusList = signal.status.map { status ->
-                                        StatusTable(status.id, insert!!, status.name)
+                                        StatusTable(status.id.toLong(), insert!!, status.name)
                                     }
                                     for (statusTable in statusList) {
                                         signalViewModel.storeStatus(application, statusTable)

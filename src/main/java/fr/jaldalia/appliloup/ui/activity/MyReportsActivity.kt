@@ -87,7 +87,6 @@ class MyReportsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
 
     internal fun loginUserIfNotConnected(){
         autoLogin(
-            connectedUser = this,
             context = this,
             viewModel = loginViewModel
         )
@@ -188,12 +187,12 @@ class MyReportsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
         when (item.itemId) {
             // This activity is passed as the dialog's listener.
             R.id.deleteSignal -> {TwoButtonVerticalDialog(
-                activity = this,
-                dialogActionListener = this,
-                positiveText = "OUI",
-                negativeText = "NON",
-                title = getStringResourceByName(this, "input_delete_signal_title", this),
-                messageText = getStringResourceByName(this, "input_delete_signal_body", this)
+                context = this,
+                listener = this,
+                valueValidate = "OUI",
+                valueCancel = "NON",
+                titleDialog = getStringResourceByName("input_delete_signal_title", this),
+                contentDialog = getStringResourceByName("input_delete_signal_body", this)
             ).show()
             }
         }
@@ -248,14 +247,14 @@ class MyReportsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
     override fun deleteReport() {
         reportViewModel.getReportId()?.let { reportId ->
             reportViewModel.deleteReport(
-                reportId = reportId,
-                userToken = PreferencesUtils.getString("userSID","",this)
+                reportToDelete = reportId,
+                sessionId = PreferencesUtils.getString("userSID","",this)
             )
         }
         HandleErrorDialog.Builder.createAlertDialogWithValidation(
             title = R.string.validation_delete_title,
-            message = getString(R.string.validation_delete_contenu),
-            activity = this as FragmentActivity,
+            contentMessage = getString(R.string.validation_delete_contenu),
+            context = this as FragmentActivity,
         )
     }
 }

@@ -1,9 +1,9 @@
 package fr.jaldalia.appliloup.ui.dialog
 
 /**
- * Both callbacks take a nullable value, so implementations must handle null.
+ * Both callbacks take the tag of the row that was ticked or unticked.
  */
 interface OnItemCheckListener {
-    fun addItemChecked(observation: String?)
-    fun removeItemChecked(observation: String?)
+    fun addItemChecked(observation: String)
+    fun removeItemChecked(observation: String)
 }

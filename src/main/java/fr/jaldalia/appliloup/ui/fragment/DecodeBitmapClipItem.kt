@@ -2,7 +2,9 @@ package fr.jaldalia.appliloup.ui.fragment
 
 import android.annotation.SuppressLint
 import android.content.ClipData
+import android.content.Context
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Parcelable
 import fr.jaldalia.appliloup.extension.convertToBase64String
 import fr.jaldalia.appliloup.extension.convertToByteArray
@@ -15,26 +17,27 @@ internal suspend fun SignalerStepThreeFragment.decodeBitmapClipItem(
     dataTarget: Parcelable,
     index: Int
 ) {
-    val resolver = requireContext().contentResolver
-    val bitmap =
-        BitmapFactory.decodeStream(resolver.openInputStream((dataTarget as ClipData).getItemAt(index).uri))
-    // An undecodable stream gives a null bitmap, so the item is skipped and neither list grows.
-    val encodedImage = bitmap?.convertToByteArray()?.convertToBase64String()
+    val encodedImage = decodeBitmapAsDataUri(requireContext(), (dataTarget as ClipData).getItemAt(index).uri)
     if (encodedImage != null) {
-        // Each entry is a data URI, "data:<MIME type>;base64,<payload>", so the MIME type and
-        // content travel together.
-        mediaBase64.add(
-            "data:${
-                requireContext().contentResolver.getType(
-                    (dataTarget as ClipData).getItemAt(
-                        index
-                    ).uri
-                )
-            };base64,$encodedImage"
-        )
+        mediaBase64.add(encodedImage)
         // Appended right after mediaBase64 so both lists keep matching indexes per picked file.
         mediaPick.add(fileName)
         // Adapter updates must run on Main, while this function runs on IO.
         withContext(Dispatchers.Main) { submitBitmapMediaList() }
     }
+}
+
+/**
+ * The picture behind uri, decoded and compressed, as a data URI; also read by ImageConverterClass.
+ */
+@SuppressLint("Recycle")
+internal fun decodeBitmapAsDataUri(context: Context, uri: Uri): String? {
+    val resolver = context.contentResolver
+    val bitmap =
+        BitmapFactory.decodeStream(resolver.openInputStream(uri))
+    // An undecodable stream gives a null bitmap, so the item is skipped and neither list grows.
+    val encodedImage = bitmap?.convertToByteArray()?.convertToBase64String()
+    // Each entry is a data URI, "data:<MIME type>;base64,<payload>", so the MIME type and
+    // content travel together.
+    return encodedImage?.let { "data:${resolver.getType(uri)};base64,$it" }
 }

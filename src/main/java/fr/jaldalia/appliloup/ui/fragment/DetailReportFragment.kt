@@ -6,15 +6,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.Report
 import fr.jaldalia.appliloup.data.model.ShapeFolder
+import fr.jaldalia.appliloup.data.networking.HttpClientManager
 import fr.jaldalia.appliloup.handler.PDFHandler
 import fr.jaldalia.appliloup.handler.PicturesHandler
 import fr.jaldalia.appliloup.ui.activity.DrawerLocker
@@ -23,7 +26,6 @@ import fr.jaldalia.appliloup.ui.adapter.LinkSentAdapter
 import fr.jaldalia.appliloup.ui.adapter.ReportMediaAdapter
 import fr.jaldalia.appliloup.ui.adapter.ReportPDFAdapter
 import fr.jaldalia.appliloup.ui.viewmodel.MyReportsViewModel
-import kotlinx.android.synthetic.main.fragment_report_detail.*
 
 class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
 
@@ -45,7 +47,7 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
         const val REPORT_LAT = "lat"
         const val REPORT_LNG = "lng"
         const val FROM_MAP = "fromMAP"
-        const val BASE_URL = "https://media-host.example"
+        val BASE_URL = HttpClientManager.host("https://media-host.example")
     }
 
     override fun onCreateView(
@@ -75,6 +77,23 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val detailDateObs = view.findViewById<TextView>(R.id.detailDateObs)
+        val detailHeaderTitle = view.findViewById<TextView>(R.id.detailHeaderTitle)
+        val detailReportTitle = view.findViewById<TextView>(R.id.detailReportTitle)
+        val detailNameAndSurname = view.findViewById<TextView>(R.id.detailNameAndSurname)
+        val detailPhoneNumber = view.findViewById<TextView>(R.id.detailPhoneNumber)
+        val detailStatus = view.findViewById<TextView>(R.id.detailStatus)
+        val detailCriteria = view.findViewById<TextView>(R.id.detailCriteria)
+        val detailPredator = view.findViewById<TextView>(R.id.detailPredator)
+        val detailAnimal = view.findViewById<TextView>(R.id.detailAnimal)
+        val detailAnimalHarmed = view.findViewById<TextView>(R.id.detailAnimalHarmed)
+        val detailAnimalKilled = view.findViewById<TextView>(R.id.detailAnimalKilled)
+        val detailCommentary = view.findViewById<TextView>(R.id.detailCommentary)
+        val mediaReportRecyclerView = view.findViewById<RecyclerView>(R.id.mediaReportRecyclerView)
+        val pdfReportRecyclerView = view.findViewById<RecyclerView>(R.id.pdfReportRecyclerView)
+        val linkSentRecyclerView = view.findViewById<RecyclerView>(R.id.linkSentRecyclerView)
+        val seeReportOnMap = view.findViewById<View>(R.id.seeReportOnMap)
+        val modifyReport = view.findViewById<View>(R.id.modifyReport)
 
         reportMediaAdapter = ReportMediaAdapter(this)
         reportPDFAdapter = ReportPDFAdapter(this)
@@ -227,7 +246,7 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
 
             detailHeaderTitle.text = getString(R.string.signalement, report.id)
 
-            detailReportTitle.text = getString(R.string.detail_report_title, report.title)
+            detailReportTitle.text = getString(R.string.detail_report_title, report.titleShape)
 
             if (report.status != null) {
                 detailStatus.text =

@@ -135,12 +135,12 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
                     ) {
                         position = registerViewModel.reverseGeoCoding(
                             address = requireView().findViewById<TextInputEditText>(R.id.registerAddressEdit).text.toString(),
-                            city = requireView().findViewById<TextInputEditText>(R.id.registerZipCodeEdit).text.toString(),
-                            postalCode = requireView().findViewById<TextInputEditText>(R.id.registerCityEdit).text.toString(),
+                            zipCode = requireView().findViewById<TextInputEditText>(R.id.registerZipCodeEdit).text.toString(),
+                            city = requireView().findViewById<TextInputEditText>(R.id.registerCityEdit).text.toString(),
                             country = requireView().findViewById<TextInputEditText>(R.id.registerCountryEdit).text.toString(),
                             requireContext()
                         )
-                        val birthdayDateString = birthdayDate.convertDateToString()
+                        val birthdayDateString = convertDateToString(birthdayDate)
                         val isProFromSpinner = jobTypeSelected == 2
                         val userSID =
                             PreferencesUtils.getString("userSID", "", requireContext())
@@ -156,34 +156,34 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
                             requireContext()
                         )
                         registerViewModel.updateProfileUser(
-                            userSID = userSID,
-                            mail = requireView().findViewById<EditText>(R.id.registerEmailEdit),
+                            sessionID = userSID,
+                            registerEmailEdit = requireView().findViewById<EditText>(R.id.registerEmailEdit),
                             password = newPassword,
-                            name = requireView().findViewById<EditText>(R.id.registerNameEdit),
-                            firstName = requireView().findViewById<EditText>(R.id.registerFirstNameEdit),
-                            phone = requireView().findViewById<EditText>(R.id.registerHomePhoneEdit),
-                            mobile = requireView().findViewById<EditText>(R.id.registerSmartphoneEdit),
-                            pseudo = requireView().findViewById<EditText>(R.id.registerPseudoEdit),
-                            address = requireView().findViewById<EditText>(R.id.registerAddressEdit),
-                            city = requireView().findViewById<EditText>(R.id.registerCityEdit),
-                            postalCode = requireView().findViewById<EditText>(R.id.registerZipCodeEdit),
-                            country = requireView().findViewById<EditText>(R.id.registerCountryEdit),
+                            registerNameEdit = requireView().findViewById<EditText>(R.id.registerNameEdit),
+                            registerFirstNameEdit = requireView().findViewById<EditText>(R.id.registerFirstNameEdit),
+                            registerHomePhoneEdit = requireView().findViewById<EditText>(R.id.registerHomePhoneEdit),
+                            registerSmartphoneEdit = requireView().findViewById<EditText>(R.id.registerSmartphoneEdit),
+                            registerPseudoEdit = requireView().findViewById<EditText>(R.id.registerPseudoEdit),
+                            registerAddressEdit = requireView().findViewById<EditText>(R.id.registerAddressEdit),
+                            registerCityEdit = requireView().findViewById<EditText>(R.id.registerCityEdit),
+                            registerZipCodeEdit = requireView().findViewById<EditText>(R.id.registerZipCodeEdit),
+                            registerCountryEdit = requireView().findViewById<EditText>(R.id.registerCountryEdit),
                             latitude = position.latitude,
                             longitude = position.longitude,
-                            isPro = isProFromSpinner,
-                            birthDay = birthdayDateString,
-                            civility = genderSelected.toString(),
+                            pro = isProFromSpinner,
+                            birthday = birthdayDateString,
+                            genderSelected = genderSelected.toString(),
                         )?.observe(viewLifecycleOwner, object : Observer<RegisterResponse> {
                             override fun onChanged(newUser: RegisterResponse) {
                                 newUser.response?.let {
                                     if (newUser.response == "updated") {
                                         val user = User(
-                                            id = -1,
+                                            id = PreferencesUtils.getInt("userID", -1, requireContext()),
                                             email = requireView().findViewById<TextInputEditText>(
                                                 R.id.registerEmailEdit
                                             ).text.toString(),
                                             password = newPassword,
-                                            name = requireView().findViewById<TextInputEditText>(
+                                            lastName = requireView().findViewById<TextInputEditText>(
                                                 R.id.registerNameEdit
                                             ).text.toString(),
                                             firstName = requireView().findViewById<TextInputEditText>(
@@ -201,18 +201,18 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
                                             address = requireView().findViewById<TextInputEditText>(
                                                 R.id.registerAddressEdit
                                             ).text.toString(),
-                                            addressCity = requireView().findViewById<TextInputEditText>(
+                                            city = requireView().findViewById<TextInputEditText>(
                                                 R.id.registerCityEdit
                                             ).text.toString(),
-                                            addressZip = requireView().findViewById<TextInputEditText>(
+                                            postalCode = requireView().findViewById<TextInputEditText>(
                                                 R.id.registerZipCodeEdit
                                             ).text.toString(),
-                                            addressCountry = requireView().findViewById<TextInputEditText>(
+                                            country = requireView().findViewById<TextInputEditText>(
                                                 R.id.registerCountryEdit
                                             ).text.toString(),
-                                            latitude = position.latitude.toString(),
-                                            longitude = position.longitude.toString(),
-                                            proIndicator = isProFromSpinner,
+                                            lat = position.latitude.toString(),
+                                            lng = position.longitude.toString(),
+                                            isPro = isProFromSpinner,
                                             birthday = birthdayDateString,
                                             civility = genderSelected.toString(),
                                         )
@@ -222,6 +222,8 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
                                             RegistrationValidator.generateHashedPassword(newPassword),
                                             requireContext()
                                         )
+                                        // the clear password is what later edits send and account deletion checks
+                                        PreferencesUtils.saveString("userPasswordClear", newPassword, requireContext())
                                         PreferencesUtils.remove(
                                             "tempNewPassword",
                                             requireContext()

@@ -112,7 +112,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
 
     //viewModel
     private lateinit var signalViewModel: SignalViewModel
-    private lateinit var mapViewModel: MapViewModel
+    internal lateinit var mapViewModel: MapViewModel
     private lateinit var myReportsViewModel: MyReportsViewModel
     private lateinit var citySearchAdapter: CitySearchAdapter
 
@@ -124,8 +124,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     //Filter Map
     private lateinit var mapFilterAdapter: MapFilterAdapter
     private var isFilterShown = true
-    private lateinit var filterKey: String
-    private var filterList: List<String> = emptyList()
+    internal lateinit var filterKey: String
+    internal var filterList: List<String> = emptyList()
 
     //new signal from map bundle
     private var loadSignal: Int = 0
@@ -153,16 +153,16 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     private var currentZoom = 8f
 
     //display cluster
-    private lateinit var googleMap: GoogleMap
-    private lateinit var tileOverlay: TileOverlay
+    internal lateinit var googleMap: GoogleMap
+    internal lateinit var tileOverlay: TileOverlay
 
     //display points and shapes
     private val mapMarkers: MutableList<Report> = mutableListOf()
-    private lateinit var mClusterManager: ClusterManager<Folder>
-    private var mapFolders: MutableList<Folder> = mutableListOf()
+    internal lateinit var mClusterManager: ClusterManager<Folder>
+    internal var mapFolders: MutableList<Folder> = mutableListOf()
     private val mapPolygon: MutableList<Polygon> = mutableListOf()
     private val shapes: MutableList<ShapeFolder> = mutableListOf()
-    private val mapShapes: MutableList<ShapeFolder> = mutableListOf()
+    internal val mapShapes: MutableList<ShapeFolder> = mutableListOf()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -188,7 +188,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         // getInt returns 0 for a missing key, so only an explicit 1 triggers either action below.
         arguments?.let {
             this.loadSignal = it.getInt("makeNewSignal")
-            detailReportLatLng = myReportsViewModel.getLatLngBackReport()
+            detailReportLatLng = myReportsViewModel.latLngBackReport
             newSignal = it.getInt("newSignal")
         }
 
@@ -253,7 +253,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         // pairs the array in the current locale (first) with the same array in French (second).
         // onItemClick relies on every label other than "Date" having an entry here, or its !!
         // throws.
-        for (filters in mapFilterAdapter.filtersItem) {
+        for (filters in mapFilterAdapter.getFiltersItem()) {
             when (filters.trim()) {
                 "Signes of presence", "Indice de présence", "Präsenz Indize", "Indici di presenza" -> {
                     val french = resources.getStringArray(R.array.observation_type_presence_indice)
@@ -359,17 +359,14 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
             MaterialDatePicker.Builder.dateRangePicker().setTitleText("Select dates").build()
         picker.show(childFragmentManager, "DatePicker")
 
-        picker.addOnPositiveButtonClickListener { dateSelected ->
-            val startDate = dateSelected.first?.convertToDate()
-            val endDate = dateSelected.second?.convertToDate()
-        }
+        picker.addOnPositiveButtonClickListener(MapFragmentRangeDatePickerListener(this))
     }
 
     /**
      * The result is month first in the default time zone. For example, 0L gives "01/01/1970" in
      * UTC but "12/31/1969" in UTC-5.
      */
-    private fun Long.convertToDate(): String {
+    internal fun Long.convertToDate(): String {
         val date = Date(this)
         val formatter: DateFormat = SimpleDateFormat("MM/dd/yyyy", Locale.FRANCE)
         return formatter.format(date)
@@ -507,14 +504,18 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
                 )
             ).observe(viewLifecycleOwner) {
                 view.findViewById<ProgressBar>(R.id.mapProgressBar)?.hide()
-                navigateThroughFragment()
+                // Only "created" counts as sent; any other answer leaves the row for the next sync.
+                signalViewModel.storePointToDB(requireActivity().application, it == "created").observe(viewLifecycleOwner) { }
+                if (it == "created") navigateThroughFragment()
             }
-        }
+        } else {
 
+        // Offline, so the row is stored as not sent.
         signalViewModel.storePointToDB(
             requireActivity().application,
             isNetworkAvailable()
         ).observe(viewLifecycleOwner) { }
+        }
     }
 
     private fun navigateThroughFragment() {
@@ -553,7 +554,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
                 ).observe(
                     viewLifecycleOwner
                 ) {
-                    setUpMarker(it)
+                    CoroutineScope(Dispatchers.Main).launch { showMapSignal(it) }
                     // The zoom changes by 0.00001, which is invisible to the user. It still counts
                     // as a camera move, so the camera-idle callback runs again. The cluster
                     // manager is registered for that callback in onMapReady.
@@ -579,106 +580,14 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     internal fun getPublicationInDB() {
         myReportsViewModel.getReportDB(requireActivity().application)
             .observe(viewLifecycleOwner) {
-                displayReportInDB(it)
+                CoroutineScope(Dispatchers.Main).launch {
+                    displayReportMarkers(it.orEmpty().filterNotNull().toMutableList())
+                }
             }
         // The progress bar is hidden at once, before the database result is delivered.
         requireView().findViewById<ProgressBar>(R.id.mapProgressBar).hide()
     }
 
-
-    internal fun setUpMarker(markers: MapSignalResponse) {
-        // The observer already runs on the main thread. Launching on Dispatchers.Main posts the
-        // work to a later pass of the main loop.
-        CoroutineScope(Dispatchers.Main).launch {
-
-            mapMarkers.clear()
-            mapFolders.clear()
-            shapes.clear()
-
-            if (markers.folders.isNotEmpty()) {
-                mapFolders.addAll(markers.folders)
-                // When the fragment was opened to create a signal, folders are still stored for
-                // clicks and filters but are not drawn as pins.
-                if (loadSignal != 1) {
-                    displayPoints(markers.folders)
-                }
-            }
-
-            if (markers.shapes.isNotEmpty()) {
-                // mapShapes is appended to, not cleared, here. displayShapes first removes the
-                // polygons it drew before, then draws every entry.
-                mapShapes.addAll(markers.shapes)
-                displayShapes()
-                // (0.0, 0.0) means "no report to return to". Both coordinates must be non-zero, so
-                // a report at latitude 0, longitude 7.75 is treated as none.
-                if (detailReportLatLng.latitude != 0.0 && detailReportLatLng.longitude != 0.0) {
-                    googleMap.animateCamera(
-                        CameraUpdateFactory.newLatLngZoom(
-                            detailReportLatLng,
-                            15f
-                        )
-                    )
-                }
-            }
-            requireView().findViewById<ProgressBar>(R.id.mapProgressBar).hide()
-
-            notificationData?.let {
-                withContext(Dispatchers.Main) {
-                    if (it.latitude?.isNotEmpty() == true) {
-                        googleMap.animateCamera(
-                            CameraUpdateFactory.newLatLngZoom(
-                                LatLng(
-                                    it.latitude.toDouble(),
-                                    it.longitude!!.toDouble()
-                                ),
-                                10f
-                            )
-                        )
-                        googleMap.addMarker(
-                            MarkerOptions().position(
-                                LatLng(
-                                    it.latitude.toDouble(),
-                                    it.longitude!!.toDouble()
-                                )
-                            ).title("Marker in Sydney")
-                        )
-                    }
-                }
-            }
-        }
-    }
-
-    private fun displayReportInDB(it: List<ReportTable>) {
-        // Coordinates are gathered off the main thread. Markers are added after switching to Main
-        // because GoogleMap must be used on the main thread. Every stored report needs
-        // createScoringPointStepOne, or the !! throws inside the coroutine.
-        CoroutineScope(Dispatchers.Default).launch {
-            val list: MutableList<Pair<LatLng?, Boolean>> = mutableListOf()
-
-            if (it.isNotEmpty()) {
-                it.forEach { point ->
-                    val data =
-                        Pair(point.coordinates.latlng, point.createScoringPointStepOne!!.isPointStep)
-                    list.add(data)
-                }
-
-                withContext(Dispatchers.Main) {
-                    list.forEach { point ->
-                        if (!point.second) {
-                            point.first?.let {
-                                MarkerOptions().position(it)
-                                    .icon(decodeIconFromZoom(R.drawable.pin_pending))
-                                    .snippet(getString(R.string.pending_status))
-                                    .let { marker ->
-                                        googleMap.addMarker(marker)?.tag = PREF_PENDING_POINT
-                                    }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-    }
 
     internal fun displayShapes() {
         mapPolygon.removeAllFromMap()
@@ -693,47 +602,6 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
             val polygon = googleMap.addPolygon(polygonOptions)
             polygon.tag = shape.id
             mapPolygon.add(polygon)
-        }
-    }
-
-    private fun displayPoints(mapFolders: List<Folder>) {
-        CoroutineScope(Dispatchers.Default).launch {
-            withContext(Dispatchers.Main) {
-                mapFolders.forEach {
-                    val point = LatLng(it.geoPoints.lat, it.geoPoints.lng)
-                    // Only these three observation types get a marker. All three are tagged
-                    // PREF_INFO_POINT and differ only by icon. Folders of any other type are not
-                    // drawn.
-                    when {
-                        it.typeObservation == PREF_INFO_POINT -> {
-                            MarkerOptions().position(point)
-                                .icon(decodeIconFromZoom(R.drawable.pin_information))
-                                .snippet(it.folderNum)
-                                .let { marker ->
-                                    googleMap.addMarker(marker)?.tag = PREF_INFO_POINT
-                                }
-                        }
-
-                        it.typeObservation == PREF_VALIDATE_POINT -> {
-                            MarkerOptions().position(point)
-                                .icon(decodeIconFromZoom(R.drawable.pin_validate))
-                                .snippet(it.folderNum)
-                                .let { marker ->
-                                    googleMap.addMarker(marker)?.tag = PREF_INFO_POINT
-                                }
-                        }
-
-                        it.typeObservation == PREF_IN_EXAMINATION_POINT -> {
-                            MarkerOptions().position(point)
-                                .icon(decodeIconFromZoom(R.drawable.pin_inexamination))
-                                .snippet(it.folderNum)
-                                .let { marker ->
-                                    googleMap.addMarker(marker)?.tag = PREF_INFO_POINT
-                                }
-                        }
-                    }
-                }
-            }
         }
     }
 
@@ -841,7 +709,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
             // A polygon needs at least three points. The first point is passed as the signal's
             // coordinates. With two points, only the warning dialog is shown.
             if (shapePoints.size > 2) {
-                signalViewModel.prepareFirstStep(
+                signalViewModel.signalStepOne = signalViewModel.prepareFirstStep(
                     shapePoints[0].lat,
                     shapePoints[0].lng,
                     true,
@@ -941,28 +809,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
                 true
             }
 
-            // Returning true consumes every cluster click. Only a one-item cluster moves the
-            // camera, to bounds around that item with 100 px padding.
-            mClusterManager.setOnClusterClickListener { cluster ->
-                if (cluster.items.size == 1) {
-                    val builder = LatLngBounds.Builder()
-                    builder.include(
-                        LatLng(
-                            cluster.items.first().geoPoints.lat,
-                            cluster.items.first().geoPoints.lng
-                        )
-                    )
-                    builder.include(
-                        LatLng(
-                            cluster.items.last().geoPoints.lat,
-                            cluster.items.last().geoPoints.lng
-                        )
-                    )
-                    moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100))
-                }
-
-                true
-            }
+            mClusterManager.setOnClusterClickListener(FolderClusterClickListener<Folder>(this, this@MapFragment, this))
 
             setListener(requireContext())
 
@@ -1178,7 +1025,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
 
         myReportsViewModel.saveReports(report)
         mapViewModel.saveCurrentPosition(googleMap.cameraPosition)
-        signalViewModel.setFromShape(isShape)
+        signalViewModel.isFromShape = isShape
         findNavController().navigate(R.id.action_mapFragment_to_reportDetailFragment)
     }
 
@@ -1189,7 +1036,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         detailReportLatLng = LatLng(0.0, 0.0)
 
         myReportsViewModel.saveShapeFolder(report)
-        signalViewModel.setFromShape(true)
+        signalViewModel.isFromShape = true
         mapViewModel.saveCurrentPosition(googleMap.cameraPosition)
 
         findNavController().navigate(

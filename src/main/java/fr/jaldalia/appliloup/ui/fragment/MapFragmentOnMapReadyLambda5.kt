@@ -21,8 +21,8 @@ suspend fun MapFragment.`mapFragmentOnMapReadyLambda$5`(
     fragment.googleMap.animateCamera(
         CameraUpdateFactory.newLatLngZoom(
             LatLng(
-                pendingGoToSignal.lat.toDouble(),
-                pendingGoToSignal.lng.toDouble()
+                pendingGoToSignal.latitude!!.toDouble(),
+                pendingGoToSignal.longitude!!.toDouble()
             ), 20f
         )
     )

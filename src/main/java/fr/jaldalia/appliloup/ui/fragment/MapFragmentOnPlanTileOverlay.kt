@@ -15,6 +15,6 @@ internal class MapFragmentOnPlanTileOverlay(fragment : MapFragment) :
     }
 
     override fun set(value: Any?) {
-        (this.receiver as MapFragment).tileOverlay = value as TileOverlay?
+        (this.receiver as MapFragment).tileOverlay = value as TileOverlay
     }
 }

@@ -13,6 +13,10 @@ import fr.jaldalia.appliloup.extension.hide
 import fr.jaldalia.appliloup.extension.show
 import fr.jaldalia.appliloup.utils.PreferencesUtils
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 /**
  * Receives the confirmed date range. selection.first is the start and selection.second the end,
  * each converted by convertToDate.
@@ -36,22 +40,22 @@ class MapFragmentRangeDatePickerListener(val fragment: MapFragment) :
         val southWestLngString = southwest.longitude.toString()
         // An empty SID is sent when none is stored.
         fragment.mapViewModel.getAllMarkersFromDate(
-            sid = PreferencesUtils.getString(
+            cookie = PreferencesUtils.getString(
                 "userSID",
                 "",
                 fragment.requireContext()
             ),
-            startDate = fragment.convertToDate(selection.first),
-            endDate = fragment.convertToDate(selection.second),
-            northEastLat = northEastLatString,
-            northEastLng = northEastLngString,
-            southWestLat = southWestLatString,
-            southWestLng = southWestLngString
+            dateStart = with(fragment) { selection.first!!.convertToDate() },
+            dateEnd = with(fragment) { selection.second!!.convertToDate() },
+            neLat = northEastLatString,
+            neLng = northEastLngString,
+            swLat = southWestLatString,
+            swLng = southWestLngString
         ).observe(fragment.viewLifecycleOwner, {
             // Clears the cluster items first so each result replaces the markers instead of adding
             // to them.
             fragment.mClusterManager.clearItems()
-            fragment.setUpMarker(it)
+            CoroutineScope(Dispatchers.Main).launch { fragment.showMapSignal(it) }
             // Tiny zoom change to trigger a camera move
             fragment.googleMap.animateCamera(
                 CameraUpdateFactory.newLatLngZoom(

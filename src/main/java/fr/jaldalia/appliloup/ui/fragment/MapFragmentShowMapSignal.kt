@@ -22,6 +22,9 @@ suspend fun MapFragment.showMapSignal(response: MapSignalResponse) {
                     // clear() removes everything drawn on the map, so it must run before the
                     // cluster manager re-adds items.
                     googleMap.clear()
+                    // Like the shapes below, the folders of an earlier answer are replaced, not kept.
+                    mapFolders.clear()
+                    mClusterManager.clearItems()
                     mapFolders.addAll(mFoldersTempList)
                     mClusterManager.addItems(mapFolders)
                     mClusterManager.cluster()

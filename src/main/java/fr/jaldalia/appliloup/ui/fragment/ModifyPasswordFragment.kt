@@ -72,8 +72,8 @@ class ModifyPasswordFragment : Fragment(), ModifyPassword {
 
                     return@setOnClickListener
                 }
-                registerViewModel.setPasswordModified(true)
-                registerViewModel.setNewPassword(requireView().findViewById<TextInputEditText>(R.id.registerPasswordEdit).text.toString())
+                registerViewModel.passwordModified = true
+                registerViewModel.newPassword = requireView().findViewById<TextInputEditText>(R.id.registerPasswordEdit).text.toString()
                 PreferencesUtils.saveString(
                     "tempNewPassword",
                     requireView().findViewById<TextInputEditText>(R.id.registerPasswordEdit).text.toString(),

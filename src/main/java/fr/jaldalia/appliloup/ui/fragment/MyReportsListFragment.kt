@@ -58,7 +58,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
      */
     override fun navigateToDetail(report: Report, isShape: Boolean) {
         myReportsViewModel.saveReports(report)
-        signalViewModel.setFromShape(isShape)
+        signalViewModel.isFromShape = isShape
         findNavController().navigate(R.id.action_myReportsFragment_to_reportDetailFragment, bundleOf("fromMAP" to false))
     }
 
@@ -96,7 +96,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
      */
     override fun navigateToDetail(report: ShapeFolder) {
         myReportsViewModel.saveShapeFolder(report)
-        signalViewModel.setFromShape(true)
+        signalViewModel.isFromShape = true
         findNavController().navigate(R.id.action_myReportsFragment_to_reportDetailFragment, bundleOf("fromMAP" to false))
     }
 
@@ -149,6 +149,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
                 // Each stored report waits on four nested lookups before it is added. reportsBD is
                 // only ever appended to, never cleared, so every further emission of any of these
                 // LiveData adds another entry.
+                reportsBD.clear()
                 it.forEach { report ->
                     myReportsViewModel.getTypeName(requireActivity().application, report.type).observe(viewLifecycleOwner, { typeName ->
                         myReportsViewModel.getStatusName(requireActivity().application, report.status).observe(viewLifecycleOwner, { statusName ->
@@ -194,7 +195,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
                                         "",
                                 )
 
-                                    val status = Status(report.status.toInt(), statusName)
+                                    val status = Status(report.status.toInt(), statusName!!)
 
                                     // authorityDate is filled from the stored findingDate. An
                                     // animal is built only when report.animal is set, and then
@@ -208,19 +209,19 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
                                             city = report.city,
                                             postalCode = report.postalCode,
                                             lat = report.lat,
-                                            lon = report.lng,
+                                            long = report.lng,
                                             country = report.country,
                                             showName = report.showName,
                                             showFirstName = report.showFirstName,
                                             showPhone = report.showPhone,
-                                            created = MyReportDate(report.create, 0, ""),
-                                            updated = MyReportDate(report.update, 0, ""),
+                                            create = MyReportDate(report.create, 0, ""),
+                                            update = MyReportDate(report.update, 0, ""),
                                             observationDate = observationDate,
-                                            authorityDate = findingDate,
+                                            findingDate = findingDate,
                                             attackDate = attackDate,
                                             status = status,
-                                            isPublic = report.isPublic,
-                                            type = Type(report.type.toInt(), typeName, true),
+                                            public = report.isPublic,
+                                            type = Type(report.type.toInt(), typeName!!, true),
                                             comment = report.comment,
                                             freeComment = report.freeComment,
                                             otherAnimal = report.otherAnimal,
@@ -229,12 +230,12 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
                                             validated = report.validated,
                                             otherPredator = report.otherPredator,
                                             links = report.links,
-                                            officalNumber = report.officialNum,
-                                            Waiting = report.isWaiting,
-                                            media = report.medias.map { Medias(0, it, "") },
-                                            statusAuthority = null,
+                                            officialNum = report.officialNum,
+                                            isWaiting = report.isWaiting,
+                                            medias = report.medias.map { Medias(0, "", it) },
+                                            shape = null,
                                             animal = report.animal?.let { Animal(it.toInt(), animalName!!) },
-                                            predator = Animal(report.predator.toInt(), predatorName)
+                                            predator = Animal(report.predator.toInt(), predatorName!!)
                                         )
                                     )
                                     // The same mutable list instance is submitted each time an

@@ -103,7 +103,7 @@ class NotificationFragment : Fragment(), OnClickDepartmentListener {
                 // Saved departments are appended to the checked list and never cleared, so every
                 // emission adds to it.
                 it.departmentsCode.forEach { department ->
-                    department.isChecked = true
+                    department.checked = true
                     departmentsClicked.add(department)
                 }
                 departmentAdapter.submitList(departmentsClicked)
@@ -216,7 +216,7 @@ class NotificationFragment : Fragment(), OnClickDepartmentListener {
      * item stays visible while it matches the query.
      */
     override fun removeDepartment(department: Department) {
-        department.isChecked = false
+        department.checked = false
         departmentsClicked.remove(department)
         try {
             departmentAdapter.submitList(
@@ -229,7 +229,7 @@ class NotificationFragment : Fragment(), OnClickDepartmentListener {
     }
 
     override fun addDepartment(department: Department) {
-        department.isChecked = true
+        department.checked = true
         departmentsClicked.add(department)
         departmentAdapter.submitList(
             ((departmentsClicked union departmentsFiltered).toList() as MutableList<Department>).distinctName()

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.Avatar
+import fr.jaldalia.appliloup.data.networking.HttpClientManager
 import fr.jaldalia.appliloup.extension.convertToBase64String
 import fr.jaldalia.appliloup.extension.convertToByteArray
 import fr.jaldalia.appliloup.extension.getStringResourceByName
@@ -75,12 +76,12 @@ class ProfileFragment : Fragment(), ChoosePictureListener {
 
         requireView().findViewById<FloatingActionButton>(R.id.addNewProfilPicture).setOnClickListener {
             TwoButtonVerticalDialog(
-                activity = requireActivity(),
+                context = requireActivity(),
                 listener = choosePictureListener,
-                topButtonText = "Séléctionner dans la Galerie",
-                bottomButtonText = "Prendre une photo",
-                titleHeader = getStringResourceByName("signal_import_media_title", requireContext()),
-                titleBody = getStringResourceByName("signal_import_media_body", requireContext())
+                valueValidate = "Séléctionner dans la Galerie",
+                valueCancel = "Prendre une photo",
+                titleDialog = getStringResourceByName("signal_import_media_title", requireContext()),
+                contentDialog = getStringResourceByName("signal_import_media_body", requireContext())
             ).show()
         }
 
@@ -99,15 +100,15 @@ class ProfileFragment : Fragment(), ChoosePictureListener {
                     findNavController().navigate(R.id.action_profileFragment_to_registerProFragment)
                 } else {
                     TwoButtonVerticalDialog(
-                        activity = requireActivity(),
+                        context = requireActivity(),
                         listener = choosePictureListener,
-                        topButtonText = "Séléctionner dans la Galerie",
-                        bottomButtonText = "Prendre une photo",
-                        titleHeader = getStringResourceByName(
+                        valueValidate = "Séléctionner dans la Galerie",
+                        valueCancel = "Prendre une photo",
+                        titleDialog = getStringResourceByName(
                             "become_professionnal_without_picture_header",
                             requireContext()
                         ),
-                        titleBody = getStringResourceByName(
+                        contentDialog = getStringResourceByName(
                             "become_professionnal_without_picture_body",
                             requireContext()
                         )
@@ -209,7 +210,7 @@ class ProfileFragment : Fragment(), ChoosePictureListener {
                 .sendProfilePicture(requestAvatar, PreferencesUtils.getString("userSID", "", requireContext()))
                 .observe(viewLifecycleOwner,
                     Observer<String> { avatarUrl ->
-                        val avatarUploadUrl = "https://app-server.example$avatarUrl"
+                        val avatarUploadUrl = HttpClientManager.host("https://app-server.example") + avatarUrl
                         // The server answers with a path; the full address is saved so later
                         // screens load the new avatar.
                         PreferencesUtils.saveString("userAvatar", avatarUploadUrl, requireContext())

@@ -166,8 +166,8 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
             // The dialog gets this fragment as its listener for the gallery and camera choices.
             TwoButtonVerticalDialog(requireActivity(),
                 this as BaseListener, "Séléctionner dans la Galerie", "Prendre une photo",
-                getStringResourceByName(this, "signal_import_media_title", requireContext() ),
-                getStringResourceByName(this, "signal_import_media_body", requireContext()))
+                getStringResourceByName("signal_import_media_title", requireContext() ),
+                getStringResourceByName("signal_import_media_body", requireContext()))
                 .show()
         }
 
@@ -181,7 +181,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
             // An empty SID means no session, and the request is not sent without one.
             val sid = PreferencesUtils.getString("userSID", "", requireContext())
 
-            if(isNetworkAvailable(this) && sid != "")
+            if(isNetworkAvailable() && sid != "")
             {
                 // All seven fields must be filled, an access type chosen and a picture converted.
                 // isInitialized is checked because reading an unset lateinit property throws.

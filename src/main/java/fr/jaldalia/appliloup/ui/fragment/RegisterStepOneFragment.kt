@@ -93,7 +93,8 @@ class RegisterStepOneFragment : Fragment(),
             requireContext(), birthdayDate
         ).observe(viewLifecycleOwner, object : Observer<DateModel> {
             override fun onChanged(model: DateModel?) {
-                birthdayDate = BirthdayDate(model!!.dayOfMonth, model.month, model.year)
+                // The picker posts a 1-based month; birthdayDate keeps Calendar's 0-based month
+                birthdayDate = BirthdayDate(model!!.dayOfMonth, model.month - 1, model.year)
             }
         })
 
@@ -178,7 +179,7 @@ class RegisterStepOneFragment : Fragment(),
                         age.years
                     }
 
-                    if(isNetworkAvailable(this@RegisterStepOneFragment)) {
+                    if(isNetworkAvailable()) {
                         if (age >= 15) {
                             requireView().findViewById<ProgressBar>(R.id.registerProgressBar).show()
 
@@ -266,9 +267,11 @@ class RegisterStepOneFragment : Fragment(),
                                         address, zipCode, city, country, requireContext()
                                     )
 
-                                val convertedBirthdayDate = birthdayDate.convertDateToString()
+                                val convertedBirthdayDate = convertDateToString(
+                                    BirthdayDate(birthdayDate.dayOfMonth, birthdayDate.month + 1, birthdayDate.year)
+                                )
 
-                                val isTeacher: Boolean = jobTypeSelected == 2
+                                val isTeacher: Boolean = jobTypeSelected == 1
 
                                 val insertUserRegistration = registerViewModel.sendUserRegistration(
                                     emailToCheck,
@@ -375,7 +378,7 @@ class RegisterStepOneFragment : Fragment(),
                             }
                         } else {
                             HandleErrorDialog
-                                .Builder_2
+                                .Builder
                                 .createAlertDialogWithValidationForSignal(
                                     R.string.beforefifteen_title,
                                     getString(R.string.beforefifteen_body),
@@ -461,7 +464,7 @@ class RegisterStepOneFragment : Fragment(),
      *
      */
     override fun emailAlreadyExist() {
-        HandleErrorDialog.Builder_2.createAlertDialogWithTitleAndBody(
+        HandleErrorDialog.Builder.createAlertDialogWithTitleAndBody(
             R.string.email_already_exist_title,
             R.string.email_already_exist_body,
             requireContext()
@@ -472,7 +475,7 @@ class RegisterStepOneFragment : Fragment(),
      *
      */
     override fun completeAllTheRequiredFields() {
-        HandleErrorDialog.Builder_2.createAlertDialogEmptyFields(
+        HandleErrorDialog.Builder.createAlertDialogEmptyFields(
             requireContext()
         )
     }

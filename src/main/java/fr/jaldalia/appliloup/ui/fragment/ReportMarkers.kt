@@ -19,9 +19,8 @@ internal suspend fun MapFragment.displayReportMarkers(reports: MutableList<Repor
             Log.d("REPORTDB", "${report.id}")
             var markerType = 1
 
-            // The type comes from the whole list, not this report, so every marker in one call
-            // gets the same icon.
-            markerType = reports.getMarkerTypeDB()
+            // The type comes from this report alone, so each marker gets its own report's icon.
+            markerType = listOf(report).getMarkerTypeDB()
 
             var markerTypeImageResource: Int = R.drawable.ic_pin_blue
 

@@ -80,9 +80,9 @@ class SignalerStepFourFragment : Fragment() {
         }
 
         // A missing preference shows as an empty label.
-        requireView().findViewById<TextView>(R.id.showMyNameLabel).text = PreferencesUtils.getString(context = requireContext(), cle = "userLastName", defaut = "")
-        requireView().findViewById<TextView>(R.id.showMyFirstNameLabel).text = PreferencesUtils.getString(context = requireContext(), cle = "userFirstName", defaut = "")
-        requireView().findViewById<TextView>(R.id.showMyPhoneNumberLabel).text = PreferencesUtils.getString(context = requireContext(), cle = "userMobile", defaut = "")
+        requireView().findViewById<TextView>(R.id.showMyNameLabel).text = PreferencesUtils.getString(key = "userLastName", defaultVal = "", context = requireContext())
+        requireView().findViewById<TextView>(R.id.showMyFirstNameLabel).text = PreferencesUtils.getString(key = "userFirstName", defaultVal = "", context = requireContext())
+        requireView().findViewById<TextView>(R.id.showMyPhoneNumberLabel).text = PreferencesUtils.getString(key = "userMobile", defaultVal = "", context = requireContext())
 
         requireView().findViewById<Button>(R.id.validateSignalStep).setOnClickListener {
             requireView().findViewById<ProgressBar>(R.id.signalProgressBar).show()
@@ -103,12 +103,12 @@ class SignalerStepFourFragment : Fragment() {
         // re-runs this check. Turning one back on shows nothing.
         if (!showMyName && !showMyFirstName && !showMyNumber) {
             val message = getString(R.string.verification_show_pseudo_contenu) +
-                PreferencesUtils.getString(context = requireContext(), cle = "userPseudo", defaut = "")
+                PreferencesUtils.getString(key = "userPseudo", defaultVal = "", context = requireContext())
             HandleErrorDialog.Builder
                 .createAlertDialogWithValidationForSignal(
                     title = R.string.verification_show_pseudo_title,
-                    message = message,
-                    activity = requireActivity())
+                    contentMessage = message,
+                    context = requireActivity())
         }
     }
 }

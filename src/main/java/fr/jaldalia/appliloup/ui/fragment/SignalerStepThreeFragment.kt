@@ -57,15 +57,15 @@ import kotlinx.coroutines.launch
 @Suppress("UNUSED_EXPRESSION")
 class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, PDFConverterHandler{
 
-    private lateinit var mediaPickAdapter: MediaPickAdapter
+    internal lateinit var mediaPickAdapter: MediaPickAdapter
     /**
      * Holds the URI strings shown in the media list.
      */
-    private val mediaPick = mutableListOf<String>()
+    internal val mediaPick = mutableListOf<String>()
     /**
      * Holds the encoded media contents. prepareThirdStep receives this list, not the URI list.
      */
-    private val mediaBase64 = mutableListOf<String>()
+    internal val mediaBase64 = mutableListOf<String>()
     private lateinit var linkPickAdapter: LinkPickAdapter
     private val linkPick = mutableListOf<String>()
     /**
@@ -267,7 +267,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                             fileName,
                                             imageUri,
                                             false
-                                        ).let { base64Media ->
+                                        )?.let { base64Media ->
                                             mediaBase64.add(base64Media)
                                             mediaPick.add(imageUri.toString())
 
@@ -285,7 +285,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                             fileName,
                                             imageUri,
                                             false
-                                        ).let { base64Media ->
+                                        )?.let { base64Media ->
                                             mediaBase64.add(base64Media)
                                             mediaPick.add(imageUri.toString())
 
@@ -318,7 +318,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                 fileName,
                                 media,
                                 false
-                            ).let{ base64Media ->
+                            )?.let{ base64Media ->
                                 mediaBase64.add(base64Media)
                                 mediaPick.add(media.toString())
 
@@ -366,7 +366,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                             }
                         }else if(media.toString().contains("pdf")){
                             CoroutineScope(Dispatchers.IO).launch {
-                                FileConverterClass(requireContext()).readFileAsByte64String(fileName, media, false).let{ base64Media ->
+                                FileConverterClass(requireContext()).readFileAsByte64String(fileName, media, false)?.let{ base64Media ->
                                     mediaBase64.add(base64Media)
                                     mediaPick.add(media.toString())
 
@@ -378,7 +378,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
 
                         }else {
                             CoroutineScope(Dispatchers.IO).launch {
-                                FileConverterClass(requireContext()).readFileAsByte64String(fileName, media, false).let{ base64Media ->
+                                FileConverterClass(requireContext()).readFileAsByte64String(fileName, media, false)?.let{ base64Media ->
                                     mediaBase64.add(base64Media)
                                     mediaPick.add(media.toString())
 
@@ -412,7 +412,10 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
      * @param it String
      */
     override fun onRemoveMediaClick(it: String) {
-        // List.remove drops only the first matching entry. Nothing happens if there is no match.
+        // Drops the first matching entry, and its encoded content, which shares its index.
+        // Nothing happens if there is no match.
+        val index = mediaPick.indexOf(it)
+        if (index >= 0) mediaBase64.removeAt(index)
         mediaPick.remove(it)
         mediaPickAdapter.submitList(mediaPick)
     }

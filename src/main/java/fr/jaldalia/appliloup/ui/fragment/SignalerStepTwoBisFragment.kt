@@ -120,10 +120,10 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             if (this.obsType != -1 && this.reliability != -1 && this.predator != -1) {
                 // The free-text predator is kept only when the stored predator value is 7 and the
                 // field is not empty.
-                if (isNotEmpty(requireView().findViewById<TextInputEditText>(R.id.otherPredatorEdit)) && this.predator == 7) {
+                if (requireView().findViewById<TextInputEditText>(R.id.otherPredatorEdit).isNotEmpty() && this.predator == 7) {
                     otherHunter = requireView().findViewById<TextInputEditText>(R.id.otherPredatorEdit).text.toString()
                 }
-                if(isNotEmpty(requireView().findViewById<TextInputEditText>(R.id.otherAnimalsInvolvedEdit))) {
+                if(requireView().findViewById<TextInputEditText>(R.id.otherAnimalsInvolvedEdit).isNotEmpty()) {
                     // The free-text animal is kept only when animalsConcerned is 8.
                     if (animalsConcerned == 8)
                         otherAnimal = requireView().findViewById<TextInputEditText>(R.id.otherAnimalsInvolvedEdit).text.toString()
@@ -166,7 +166,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             requireContext(),
             R.array.animals_involved, android.R.layout.simple_spinner_item
         ).apply {
-            requireView().findViewById<SmartMaterialSpinner>(R.id.involvedHarmed).also {
+            requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedHarmed).also {
                 this.alsoApply(it)
             }
         }
@@ -176,7 +176,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             requireContext(),
             R.array.observation_type, android.R.layout.simple_spinner_item
         ).apply {
-            requireView().findViewById<SmartMaterialSpinner>(R.id.observationType).also {
+            requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType).also {
                 this.alsoApply(it)
             }
         }
@@ -186,7 +186,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             requireContext(),
             R.array.empty_list, android.R.layout.simple_spinner_item
         ).apply {
-            requireView().findViewById<SmartMaterialSpinner>(R.id.reliabilityPicker).also {
+            requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker).also {
                 this.alsoApply(it)
             }
         }
@@ -196,7 +196,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             requireContext(),
             R.array.predator, android.R.layout.simple_spinner_item
         ).apply {
-            requireView().findViewById<SmartMaterialSpinner>(R.id.involvedPredator).also {
+            requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedPredator).also {
                 this.alsoApply(it)
             }
         }
@@ -205,7 +205,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
     private fun initializeAdapterFromApi(isFromShape: Boolean) {
         // With a network connection the lists come from the API using the stored userSID, which
         // defaults to an empty string. Without one they come from the local database tables.
-        if (isNetworkAvailable(this)) {
+        if (isNetworkAvailable()) {
             this.signalViewModel.getAnimalInvolvedList(
                 PreferencesUtils.getString(
                     "userSID",
@@ -220,7 +220,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                     val adapter =
                         ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                    adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner>(R.id.involvedHarmed))
+                    adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedHarmed))
                         .observe(viewLifecycleOwner, object : Observer<Int> {
                             override fun onChanged(t: Int?) {
                                 animalsConcerned = t!! + 1
@@ -243,7 +243,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner>(R.id.involvedPredator))
+                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedPredator))
                             .observe(viewLifecycleOwner, object : Observer<Int> {
                                 override fun onChanged(t: Int?) {
                                     predator = t!! + 1
@@ -274,14 +274,15 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner>(R.id.observationType))
+                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType))
                             .observe(viewLifecycleOwner, object : Observer<Int> {
                                 override fun onChanged(t: Int?) {
-                                    // Spinner positions are 0-based but are stored 1-based:
-                                    // position 0 becomes 1, position 6 becomes 7.
-                                    obsType = t!! + 1
+                                    // The picked name's type: names may leave "attaque" out, so
+                                    // the position is not the index in types.
+                                    val type = types.first { it.name.capitalize(Locale.ROOT) == names[t!!] }
+                                    obsType = type.id
 
-                                    val reliabilities = types[t].status.map { it.name.capitalize(
+                                    val reliabilities = type.status.map { it.name.capitalize(
                                         Locale.ROOT) }
                                     // The reliability choices depend on the chosen observation
                                     // type, so the picker is rebuilt on every type selection.
@@ -301,7 +302,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner>(R.id.involvedHarmed))
+                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedHarmed))
                             .observe(viewLifecycleOwner, object : Observer<Int> {
                                 override fun onChanged(t: Int?) {
                                     animalsConcerned = t!! + 1
@@ -319,7 +320,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner>(R.id.involvedPredator))
+                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedPredator))
                             .observe(viewLifecycleOwner, object : Observer<Int> {
                                 override fun onChanged(t: Int?) {
                                     predator = t!! + 1
@@ -341,12 +342,13 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner>(R.id.observationType))
+                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType))
                             .observe(viewLifecycleOwner, object : Observer<Int> {
                                 override fun onChanged(t: Int?) {
-                                    obsType = t!! + 1
+                                    val type = types.first { it.type.name == names[t!!] }
+                                    obsType = type.type.typeID.toInt()
 
-                                    val reliabilities = types[t].status.map { it.name.capitalize(
+                                    val reliabilities = type.status.map { it.name.capitalize(
                                         Locale.ROOT) }
                                     createStatusArrayAdapter(reliabilities)
                                 }
@@ -365,7 +367,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             requireContext(),
             android.R.layout.simple_spinner_item, statusName
         ).apply {
-            requireView().findViewById<SmartMaterialSpinner>(R.id.reliabilityPicker).also {
+            requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker).also {
                 this.alsoApply(it)
                     .observe(viewLifecycleOwner, object : Observer<Int> {
                         override fun onChanged(t: Int?) {
@@ -411,7 +413,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             .observe(viewLifecycleOwner, object : Observer<DateModel> {
                 override fun onChanged(t: DateModel?) {
                     observationDate = ObservationDate(t!!.dayOfMonth, t.month, t.year)
-                    obsDate = observationDate.convertDateToString()
+                    obsDate = convertDateToString(observationDate)
                 }
 
             })
@@ -421,7 +423,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             .observe(viewLifecycleOwner, object : Observer<DateModel> {
                 override fun onChanged(t: DateModel?) {
                     attackDate = AttackDate(t!!.dayOfMonth, t.month, t.year)
-                    attDate = attackDate.convertDateToString()
+                    attDate = convertDateToString(attackDate)
                 }
             })
 
@@ -430,7 +432,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             .observe(viewLifecycleOwner, object : Observer<DateModel> {
                 override fun onChanged(t: DateModel?) {
                     reportDate = ReportDate(t!!.dayOfMonth, t.month, t.year)
-                    rpDate = reportDate.convertDateToString()
+                    rpDate = convertDateToString(reportDate)
                 }
             })
 

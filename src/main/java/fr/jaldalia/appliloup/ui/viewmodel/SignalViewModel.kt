@@ -404,9 +404,9 @@ class SignalViewModel(private val signalRepository: SignalRepository) : ViewMode
     /**
      * Get List of Types and status  in signal from database
      * @param application Application
-     * @return LiveData<List<TypeWithStatusTable?>>
+     * @return LiveData<List<TypeWithStatusTable>>
      */
-    fun getTypeAndStatusDB(application: Application): LiveData<List<TypeWithStatusTable?>> =
+    fun getTypeAndStatusDB(application: Application): LiveData<List<TypeWithStatusTable>> =
         signalRepository.getTypeAndStatusDB(application).asLiveData(viewModelScope.coroutineContext)
 
     /**

@@ -12,7 +12,7 @@ class PendingReportViewHolder (itemView : View) : RecyclerView.ViewHolder(itemVi
 
     fun bindData(signal: SignalTable){
         val status = itemView.resources.getString(R.string
-            .status)
+            .status, signal.type, signal.status)
         itemView.findViewById<TextView>(R.id.statusLabel).text = status
 
         // The report number shown is signal.id, formatted into the R.string.signalement pattern.

@@ -1,0 +1,197 @@
+package fr.jaldalia.appliloup.login
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.fragment.NavHostFragment
+import fr.jaldalia.appliloup.R
+import fr.jaldalia.appliloup.data.model.User
+import fr.jaldalia.appliloup.data.networking.datasource.RegisterDataSource
+import fr.jaldalia.appliloup.extension.toMD5
+import fr.jaldalia.appliloup.testing.Backend
+import fr.jaldalia.appliloup.ui.activity.LoginActivity
+import fr.jaldalia.appliloup.ui.activity.MapActivity
+import fr.jaldalia.appliloup.utils.PreferencesUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.Calendar
+
+/** Jobs 1–4 from the app's start (LoginActivity), against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LoginJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val password = "Secret#123"
+
+    @Before
+    fun server() {
+        Backend.url
+    }
+
+    /** Runs the main looper, 100 ms of its clock a step, until [find] gives a value (at most 10 s). */
+    private fun <T : Any> waitFor(what: String, find: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            find()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun start(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+    private fun LoginActivity.at(destination: Int) = waitFor("destination") {
+        (supportFragmentManager.findFragmentById(R.id.loginFragmentContainerView) as NavHostFragment)
+            .navController.currentDestination?.id?.takeIf { it == destination }
+    }
+
+    private fun Activity.click(id: Int) = waitFor("view") { findViewById<View>(id)?.takeIf { it.isShown } }.performClick()
+
+    private fun Activity.type(id: Int, text: String) = waitFor("field") { findViewById<EditText>(id) }.setText(text)
+
+    private fun Activity.openedMap() =
+        assertEquals(MapActivity::class.java.name, waitFor("map") { shadowOf(this).nextStartedActivity }.component?.className)
+
+    private fun dialogTitle(title: Int) = waitFor("dialog") {
+        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing && shadowOf(it).title == app.getString(title) }
+    }
+
+    private fun chooseLogin() = start().apply { at(R.id.chooseLoginFragment) }
+
+    /** An account on the server, as another device registered it; returns its email. */
+    private fun account(): String = runBlocking {
+        val email = "u${System.nanoTime()}@example.org"
+        val user = User(-1, email, password.toMD5(), "Martin", "Paul", "0102030405", "0607080910", "paulm",
+            "2 rue Haute", "Gap", "05000", "France", "44.56", "6.08", false, "01-02-1990", "1")
+        assertEquals("created", RegisterDataSource.instance.sendUserRegistration(user).response)
+        email
+    }
+
+    // Job 1
+
+    @Test
+    fun startShowsTheSplashThenChooseLogin() {
+        val activity = start()
+        activity.at(R.id.splashFragment)
+        activity.at(R.id.chooseLoginFragment)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun storedCredentialsLogInAndOpenTheMap() {
+        PreferencesUtils.setIdentifier("token-of-an-earlier-run", app)
+        PreferencesUtils.saveString("userEmail", account(), app)
+        PreferencesUtils.saveString("userPassword", password.toMD5(), app)
+        start().openedMap()
+        assertTrue(PreferencesUtils.getString("userSID", "", app).startsWith("PHPSESSID="))
+    }
+
+    @Test
+    fun offlineWithStoredSessionOpensTheMapDisconnected() {
+        PreferencesUtils.saveString("userSID", "PHPSESSID=old", app)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        start().openedMap()
+        assertEquals(false, PreferencesUtils.getBoolean("userConnected", true, app))
+    }
+
+    // Job 2
+
+    @Test
+    fun laterOpensTheMapAsGuest() {
+        val activity = chooseLogin()
+        activity.click(R.id.laterConnect)
+        activity.openedMap()
+        assertEquals(false, PreferencesUtils.getBoolean("userConnected", true, app))
+    }
+
+    // Job 3
+
+    @Test
+    fun logInOpensTheMapAndStoresTheSession() {
+        val email = account()
+        val activity = chooseLogin()
+        activity.click(R.id.connectToApp)
+        activity.type(R.id.emailLoginEdit, email)
+        activity.type(R.id.passwordLoginEdit, password)
+        activity.click(R.id.appLogin)
+        activity.openedMap()
+        assertEquals(email, PreferencesUtils.getString("userEmail", "", app))
+        assertEquals(password.toMD5(), PreferencesUtils.getString("userPassword", "", app))
+        assertEquals(true, PreferencesUtils.getBoolean("userConnected", false, app))
+    }
+
+    @Test
+    fun wrongPasswordAndEmptyFieldsShowTheirDialogs() {
+        val email = account()
+        val activity = chooseLogin()
+        activity.click(R.id.connectToApp)
+        activity.type(R.id.emailLoginEdit, email)
+        activity.click(R.id.appLogin)
+        dialogTitle(R.string.empty_fields_title).dismiss()
+        activity.type(R.id.passwordLoginEdit, "Wrong#1234")
+        activity.click(R.id.appLogin)
+        dialogTitle(R.string.wrong_password_email_title)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    // Job 4
+
+    /** Opens registration from choose-login and fills the form, born [yearsAgo] years ago. */
+    private fun register(email: String, yearsAgo: Int): LoginActivity {
+        val activity = chooseLogin()
+        activity.click(R.id.register)
+        activity.at(R.id.registerStepOneFragment)
+        mapOf(
+            R.id.registerEmailEdit to email, R.id.registerPasswordEdit to password,
+            R.id.registerConfirmPasswordEdit to password, R.id.registerNameEdit to "Durand",
+            R.id.registerFirstNameEdit to "Marie", R.id.registerHomePhoneEdit to "0102030405",
+            R.id.registerSmartphoneEdit to "0607080910", R.id.registerPseudoEdit to "maried",
+            R.id.registerAddressEdit to "1 place Centrale", R.id.registerCityEdit to "Gap",
+            R.id.registerZipCodeEdit to "05000", R.id.registerCountryEdit to "France"
+        ).forEach { (id, text) -> activity.type(id, text) }
+        activity.click(R.id.birthdayDateEdit)
+        val picker = waitFor("date picker") { ShadowDialog.getLatestDialog() as? DatePickerDialog }
+        val today = Calendar.getInstance()
+        picker.updateDate(today.get(Calendar.YEAR) - yearsAgo, Calendar.DECEMBER, 1)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("birthday") { activity.findViewById<EditText>(R.id.birthdayDateEdit).text.takeIf { it.isNotEmpty() } }
+        activity.click(R.id.finalizeFirstStepRegister)
+        return activity
+    }
+
+    @Test
+    fun registerLogsInAndOpensTheMap() {
+        val email = "new${System.nanoTime()}@example.org"
+        register(email, 30).openedMap()
+        assertEquals(email, PreferencesUtils.getString("userEmail", "", app))
+        assertEquals("01-12-" + (Calendar.getInstance().get(Calendar.YEAR) - 30), PreferencesUtils.getString("userDate", "", app))
+    }
+
+    @Test
+    fun registerRefusesUnderFifteenAndATakenEmail() {
+        var activity = register("young${System.nanoTime()}@example.org", 14)
+        dialogTitle(R.string.beforefifteen_title)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        activity = register(account(), 40)
+        dialogTitle(R.string.email_already_exist_title)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
