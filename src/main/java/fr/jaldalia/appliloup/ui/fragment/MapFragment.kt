@@ -386,15 +386,15 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     }
 
     /**
-     * Any result, granted or denied, reruns the check. If both location permissions are still
-     * missing, it asks again.
+     * A result granting a permission reruns the check. After a refusal it does not ask again, or a
+     * refused request would be repeated without end.
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        initUserLocation()
+        if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) initUserLocation()
     }
 
     @SuppressLint("MissingPermission")
@@ -581,7 +581,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         myReportsViewModel.getReportDB(requireActivity().application)
             .observe(viewLifecycleOwner) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    displayReportMarkers(it.orEmpty().filterNotNull().toMutableList())
+                    displayReportMarkers(it.toMutableList())
                 }
             }
         // The progress bar is hidden at once, before the database result is delivered.

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.Report
 import fr.jaldalia.appliloup.data.model.ShapeFolder
+import fr.jaldalia.appliloup.data.networking.HttpClientManager
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -73,7 +74,7 @@ class MarkerInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // failing the whole bind.
         try {
             Glide.with(itemView)
-                .load("https://ep-map.com/${mediaPick.medias[0].media}?w=500&h=280")
+                .load(HttpClientManager.host("https://ep-map.com") + "/${mediaPick.medias[0].media}?w=500&h=280")
                 .into(itemView.findViewById<ImageView>(R.id.photoAdded))
         }
         catch (e : Exception) {
@@ -122,7 +123,7 @@ class MarkerInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Shape folder media are loaded under an assets path, unlike report media.
         try {
             Glide.with(itemView)
-                .load("https://ep-map.com/assets/${shapeFolder.medias[0].media}?w=500&h=280")
+                .load(HttpClientManager.host("https://ep-map.com") + "/assets/${shapeFolder.medias[0].media}?w=500&h=280")
                 .into(itemView.findViewById<ImageView>(R.id.photoAdded))
         } catch (e: Exception) {
             Log.d("Exception", "error photo")
