@@ -213,6 +213,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
 
         if (newSignal == 1) {
             sendNewSignal(view = view)
+            // Sent once: coming back to this map (back from the validation screen) must not send it again
+            arguments?.putInt("newSignal", 0)
         }
 
         notificationData = mapViewModel.getNotificationData()
