@@ -9,14 +9,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import fr.jaldalia.appliloup.R
-import fr.jaldalia.appliloup.data.model.User
-import fr.jaldalia.appliloup.data.networking.datasource.RegisterDataSource
 import fr.jaldalia.appliloup.extension.toMD5
+import fr.jaldalia.appliloup.profile.UserSteps
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.utils.PreferencesUtils
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -38,7 +36,7 @@ import java.util.Calendar
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LoginJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val password = "Secret#123"
+    private val password = UserSteps.PASSWORD
 
     @Before
     fun server() {
@@ -76,15 +74,6 @@ class LoginJobsTest {
 
     private fun chooseLogin() = start().apply { at(R.id.chooseLoginFragment) }
 
-    /** An account on the server, as another device registered it; returns its email. */
-    private fun account(): String = runBlocking {
-        val email = "u${System.nanoTime()}@example.org"
-        val user = User(-1, email, password.toMD5(), "Martin", "Paul", "0102030405", "0607080910", "paulm",
-            "2 rue Haute", "Gap", "05000", "France", "44.56", "6.08", false, "01-02-1990", "1")
-        assertEquals("created", RegisterDataSource.instance.sendUserRegistration(user).response)
-        email
-    }
-
     // Job 1
 
     @Test
@@ -98,7 +87,7 @@ class LoginJobsTest {
     @Test
     fun storedCredentialsLogInAndOpenTheMap() {
         PreferencesUtils.setIdentifier("token-of-an-earlier-run", app)
-        PreferencesUtils.saveString("userEmail", account(), app)
+        PreferencesUtils.saveString("userEmail", UserSteps.newAccount(), app)
         PreferencesUtils.saveString("userPassword", password.toMD5(), app)
         start().openedMap()
         assertTrue(PreferencesUtils.getString("userSID", "", app).startsWith("PHPSESSID="))
@@ -126,7 +115,7 @@ class LoginJobsTest {
 
     @Test
     fun logInOpensTheMapAndStoresTheSession() {
-        val email = account()
+        val email = UserSteps.newAccount()
         val activity = chooseLogin()
         activity.click(R.id.connectToApp)
         activity.type(R.id.emailLoginEdit, email)
@@ -140,7 +129,7 @@ class LoginJobsTest {
 
     @Test
     fun wrongPasswordAndEmptyFieldsShowTheirDialogs() {
-        val email = account()
+        val email = UserSteps.newAccount()
         val activity = chooseLogin()
         activity.click(R.id.connectToApp)
         activity.type(R.id.emailLoginEdit, email)
@@ -190,7 +179,7 @@ class LoginJobsTest {
         var activity = register("young${System.nanoTime()}@example.org", 14)
         dialogTitle(R.string.beforefifteen_title)
         assertNull(shadowOf(activity).nextStartedActivity)
-        activity = register(account(), 40)
+        activity = register(UserSteps.newAccount(), 40)
         dialogTitle(R.string.email_already_exist_title)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
