@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
@@ -28,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.util.Calendar
 
 /** Jobs 1–4 from the app's start (LoginActivity), against the server stand-in. */
@@ -43,16 +41,7 @@ class LoginJobsTest {
         Backend.url
     }
 
-    /** Runs the main looper, 100 ms of its clock a step, until [find] gives a value (at most 10 s). */
-    private fun <T : Any> waitFor(what: String, find: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            find()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
+    private fun <T : Any> waitFor(what: String, find: () -> T?): T = UserSteps.waitFor(what, 10_000, find)
 
     private fun start(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 

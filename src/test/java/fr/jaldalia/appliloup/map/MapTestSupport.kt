@@ -15,6 +15,7 @@ import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.local.database.AppDatabase
 import fr.jaldalia.appliloup.data.model.AddReport
 import fr.jaldalia.appliloup.data.model.GeoPoints
+import fr.jaldalia.appliloup.profile.UserSteps
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.ui.activity.MapActivity
@@ -29,7 +30,6 @@ import org.robolectric.android.controller.ActivityController
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import java.time.Duration
 import java.util.UUID
 
 /** A user of the server stand-in, with a session for filing reports as they would in the app. */
@@ -88,12 +88,7 @@ object MapTestSupport {
 
     /** Runs the main looper until the condition holds (network calls run on other threads). */
     fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for: $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        if (!condition()) UserSteps.waitFor(what, timeoutMs) { true.takeIf { condition() } }
         shadowOf(Looper.getMainLooper()).idle()
     }
 

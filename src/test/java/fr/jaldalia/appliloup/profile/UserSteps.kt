@@ -30,9 +30,9 @@ object UserSteps {
     const val PASSWORD = "Secret#123"
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    /** Runs the main looper, 100 ms of its clock a step, until [find] gives a value (at most 15 s). */
-    fun <T : Any> waitFor(what: String, find: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 15_000
+    /** Runs the main looper, 100 ms of its clock a step, until [find] gives a value (at most [timeoutMs]). */
+    fun <T : Any> waitFor(what: String, timeoutMs: Long = 15_000, find: () -> T?): T {
+        val deadline = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             find()?.let { return it }
