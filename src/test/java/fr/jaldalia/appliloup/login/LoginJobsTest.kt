@@ -8,12 +8,15 @@ import android.view.View
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import fr.jaldalia.appliloup.R
+import fr.jaldalia.appliloup.data.networking.datasource.LoginDataSource
 import fr.jaldalia.appliloup.extension.toMD5
 import fr.jaldalia.appliloup.profile.UserSteps
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.utils.PreferencesUtils
+import fr.jaldalia.appliloup.utils.RegistrationValidator
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -142,8 +145,8 @@ class LoginJobsTest {
             R.id.registerConfirmPasswordEdit to password, R.id.registerNameEdit to "Durand",
             R.id.registerFirstNameEdit to "Marie", R.id.registerHomePhoneEdit to "0102030405",
             R.id.registerSmartphoneEdit to "0607080910", R.id.registerPseudoEdit to "maried",
-            R.id.registerAddressEdit to "1 place Centrale", R.id.registerCityEdit to "Gap",
-            R.id.registerZipCodeEdit to "05000", R.id.registerCountryEdit to "France"
+            R.id.registerAddressEdit to "1 place Centrale", R.id.registerCityEdit to "Briançon",
+            R.id.registerZipCodeEdit to "05100", R.id.registerCountryEdit to "France"
         ).forEach { (id, text) -> activity.type(id, text) }
         activity.click(R.id.birthdayDateEdit)
         val picker = waitFor("date picker") { ShadowDialog.getLatestDialog() as? DatePickerDialog }
@@ -161,6 +164,8 @@ class LoginJobsTest {
         register(email, 30).openedMap()
         assertEquals(email, PreferencesUtils.getString("userEmail", "", app))
         assertEquals("01-12-" + (Calendar.getInstance().get(Calendar.YEAR) - 30), PreferencesUtils.getString("userDate", "", app))
+        val address = runBlocking { LoginDataSource.instance.sendUserLogin(email, RegistrationValidator.generateHashedPassword(password), "test") }.user!!.user.adresses[0]
+        assertEquals(44.89978 to 6.64201, address.lat to address.lng)
     }
 
     @Test

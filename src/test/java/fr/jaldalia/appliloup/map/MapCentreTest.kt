@@ -2,8 +2,9 @@ package fr.jaldalia.appliloup.map
 
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.NotificationData
@@ -57,9 +58,9 @@ class MapCentreTest {
     fun aSearchedPlaceIsShownAtZoom13() {
         val map = startWithoutAccount().get()
         val search = mapFragment(map).childFragmentManager.findFragmentById(R.id.autoCompleteFragment) as AutocompleteSupportFragment
-        search.selectPlace(Place("grenoble", "Grenoble", LatLng(45.19, 5.72)))
+        (search.requireView() as EditText).apply { setText("Grenoble") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val camera = mapFragment(map).googleMap.cameraPosition
-        assertEquals(45.19, camera.target.latitude, 1e-6)
+        assertEquals(LatLng(45.17869, 5.71479), camera.target)
         assertEquals(13f, camera.zoom, 0.01f)
     }
 }

@@ -17,8 +17,10 @@ import fr.jaldalia.appliloup.map.MapTestSupport.mapFragment
 import fr.jaldalia.appliloup.map.MapTestSupport.newUser
 import fr.jaldalia.appliloup.map.MapTestSupport.setOnline
 import fr.jaldalia.appliloup.map.MapTestSupport.waitUntil
+import fr.jaldalia.appliloup.profile.UserSteps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,8 +53,9 @@ class MapNetworkReturnTest {
         setOnline(true)
     }
 
+    /** A report kept offline, started by city: its coordinates are looked up when it is sent. */
     private fun pending(title: String, type: Int) = SignalTable(
-        0, "", "Colmar", "68000", "48.08", "7.36", "France", isAccurate = true, delayPublic = "",
+        0, "", "Colmar", "68000", "", "", "France", isAccurate = false, delayPublic = "",
         attackDate = "", findingDate = "", observationDate = "12-05-2024", type = type, status = 1,
         predator = 1, animal = 1, title = title, mediaBase64 = listOf(), links = listOf()
     )
@@ -66,9 +69,12 @@ class MapNetworkReturnTest {
         db { dao.insertAll(pending("refused $tag", type = 9)) }
 
         networkDropsAndReturns()
-        waitUntil("the report on the server") {
-            http("GET", "api/report/list?limit=1000&offset=0", sid = user.sid).second.contains("kept $tag")
+        val sent = UserSteps.waitFor("the report on the server") {
+            JSONArray(http("GET", "api/report/list?limit=1000&offset=0", sid = user.sid).second).let { list ->
+                (0 until list.length()).map { list.getJSONObject(it) }.singleOrNull { it.getString("title") == "kept $tag" }
+            }
         }
+        assertEquals(listOf(48.08078, 7.35584), listOf(sent.getDouble("lat"), sent.getDouble("long")))
         waitUntil("the reference lists stored") { db { dao.getAnimal().size == 8 && dao.getPredator().size == 7 && dao.getStatus().size == 9 } }
         assertEquals(listOf("refused $tag"), db { dao.getReportNotOnServer() }.map { it.title }.filter { it.endsWith(tag) })
         assertEquals(3, db { dao.getType() }.size)

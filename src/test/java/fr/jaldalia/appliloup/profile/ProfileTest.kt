@@ -100,6 +100,7 @@ class ProfileTest {
         assertEquals("2 rue Haute, 05200 Embrun", text(profile, R.id.userAddress))
         val address = serverLogin(email, PASSWORD).user!!.user.adresses[0]
         assertEquals("Embrun" to "05200", address.city to address.postalCode)
+        assertEquals(44.56387 to 6.49526, address.lat to address.lng)
     }
 
     @Test

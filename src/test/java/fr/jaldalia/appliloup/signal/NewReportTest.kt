@@ -94,8 +94,8 @@ class NewReportTest {
         map.findViewById<View>(R.id.addNewSignal).performClick()
         dialogClick(R.id.cancelAction)
         reach<SignalerStepTwoFragment>(map).apply {
-            type(R.id.signalStepTwoCityEdit, "Gap")
-            type(R.id.signalStepTwoZipEdit, "05000")
+            type(R.id.signalStepTwoCityEdit, "Munster")
+            type(R.id.signalStepTwoZipEdit, "68140")
             type(R.id.signalStepTwoCountryEdit, "France")
             click(R.id.validateSignalStep)
         }
@@ -145,7 +145,7 @@ class NewReportTest {
 
         map.onNavigateUp()
         startByCity(map)
-        assertEquals(false, step.signalStepOne.isAccurate)
+        assertEquals(SignalStepOne("48.04048", "7.13933", false), step.signalStepOne)
 
         map.onNavigateUp()
         reach<SignalerStepTwoFragment>(map)
@@ -203,7 +203,7 @@ class NewReportTest {
     fun reportSentOnlineReachesTheServer() {
         val user = newUser()
         val map = logInFromStart(user).get()
-        onMapAt(map, LatLng(44.55, 6.07))
+        onMapAt(map, LatLng(48.19, 7.32))
         details(map, reach(map), "sent $tag")
         val publication = shown(map) as SignalerStepThreeFragment
         publication.click(R.id.signalSwitchPublicSignal)
@@ -220,7 +220,8 @@ class NewReportTest {
         val mine = JSONArray(http("GET", "api/report/list?limit=1000&offset=0", sid = user.sid).second)
         val report = (0 until mine.length()).map { mine.getJSONObject(it) }.single { it.getString("title") == "sent $tag" }
         assertEquals("indice de présence / Indice avéré / Lynx", listOf("type", "status", "predator").joinToString(" / ") { report.getJSONObject(it).getString("name") })
-        assertEquals(listOf(2, 44.55, 6.07, true, false), listOf(report.getInt("nbKilled"), report.getDouble("lat"), report.getDouble("long"), report.getBoolean("public"), report.getBoolean("showName")))
+        assertEquals(listOf(2, 48.19, 7.32, true, false), listOf(report.getInt("nbKilled"), report.getDouble("lat"), report.getDouble("long"), report.getBoolean("public"), report.getBoolean("showName")))
+        assertEquals(listOf("Ribeauvillé", "68150", "France"), listOf("city", "postalCode", "country").map { report.getString(it) })
         assertEquals("https://example.org/$tag", report.getJSONArray("links").getString(0))
         assertEquals("2024-05-12", report.getJSONObject("observationDate").getString("date").take(10))
         assertEquals(listOf<SignalTable>(), db { dao.getReportNotOnServer() }.filter { it.title == "sent $tag" })
@@ -244,7 +245,7 @@ class NewReportTest {
         reach<MapFragment>(map)
         waitUntil("the report stored") { db { dao.getReportNotOnServer() }.any { it.title == "kept $tag" } }
         val kept = db { dao.getReportNotOnServer() }.single { it.title == "kept $tag" }
-        assertEquals(listOf("Gap", 3, 1, 2, 2), listOf(kept.city, kept.type, kept.status, kept.predator, kept.nbKilled))
+        assertEquals(listOf("Munster", 3, 1, 2, 2), listOf(kept.city, kept.type, kept.status, kept.predator, kept.nbKilled))
     }
 
     private val dao get() = AppDatabase.getInstance(app).reportDao()

@@ -1,5 +1,5 @@
 // Stand-in for the Places SDK's AutocompleteSupportFragment (its search needs Google's servers): a
-// search field that looks the typed name up with the device's Geocoder; selectPlace hands a place on.
+// search field that looks the typed name up with the device's Geocoder and hands the place found on.
 package com.google.android.libraries.places.widget
 
 import android.location.Address
@@ -45,12 +45,6 @@ class AutocompleteSupportFragment : Fragment() {
         this.listener = listener
     }
 
-    /** The user picked this place: it shows in the field and goes to the listener. */
-    fun selectPlace(place: Place) {
-        (view as? EditText)?.setText(place.name)
-        listener?.onPlaceSelected(place)
-    }
-
     private fun search(query: String) {
         val address: Address? = try {
             Geocoder(requireContext()).getFromLocationName(query, 1)?.firstOrNull()
@@ -61,7 +55,7 @@ class AutocompleteSupportFragment : Fragment() {
             listener?.onError(Status(CommonStatusCodes.ERROR, "No place found for $query"))
             return
         }
-        selectPlace(
+        listener?.onPlaceSelected(
             Place(
                 null,
                 if (Place.Field.NAME in placeFields) address.featureName ?: query else null,
