@@ -237,7 +237,8 @@ function removeReport(r) {
   r.medias.forEach((m) => files.delete(m.media));
 }
 
-// Folders (with their matching reports) and shapes inside the bounds and the optional date range.
+// Folders (with their matching reports) and shapes inside the bounds and the optional date range;
+// only public reports whose public day (sent as "dd-MM-yyyy") is today or past, by this machine's calendar.
 function map({ query }) {
   const [ne, sw] = [[num(query.neLat), num(query.neLng)], [num(query.swLat), num(query.swLng)]];
   const start = parseDate(query.dateStart, 'mdy');
@@ -248,7 +249,9 @@ function map({ query }) {
     return r.lat >= sw[0] && r.lat <= ne[0] && inLng
       && (!start || when >= start) && (!end || when < end.getTime() + 86400000);
   };
-  const found = reports.filter(inside);
+  const d = new Date();
+  const today = new Date(Date.UTC(d.getFullYear(), d.getMonth(), d.getDate()));
+  const found = reports.filter((r) => r.isPublic && !(r.publicFrom > today) && inside(r));
   const out = folders.map((f) => ({ ...f, reports: found.filter((r) => r.folderId === f.id).map(reportJson) }))
     .filter((f) => f.reports.length);
   return { folders: out, shapes: found.filter((r) => r.shape).map(reportJson) };
@@ -276,12 +279,13 @@ function setAlertParam({ user, body }) {
   return 'created';
 }
 
-// A followed department, or one of the user's (known) addresses within the radius, with push on.
+// A followed department, or (if the author asked to alert neighbours) one of the user's (known)
+// addresses within the radius, with push on.
 function notifyOthers(r) {
   const department = departmentOf(r.postalCode);
   for (const u of users) {
     const a = u.alert;
-    const near = u.adresses.some((ad) => (ad.lat || ad.lng) && distanceKm(ad.lat, ad.lng, r.lat, r.lng) <= a.radius);
+    const near = r.alertNeighbors && u.adresses.some((ad) => (ad.lat || ad.lng) && distanceKm(ad.lat, ad.lng, r.lat, r.lng) <= a.radius);
     if (u.id === r.userId || !a.push || !(a.departments.includes(department) || near)) continue;
     const type = r.type.name.charAt(0).toUpperCase() + r.type.name.slice(1);
     u.notifications.unshift({ title: `Nouveau signalement : ${type}`,

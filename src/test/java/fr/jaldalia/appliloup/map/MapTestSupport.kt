@@ -68,14 +68,14 @@ object MapTestSupport {
         return TestUser(email, password, JSONObject(login.second).getJSONObject("user").getString("sid"))
     }
 
-    /** Files a report as the app sends it (AddReport); returns the server's answer. */
+    /** Files a public report as the app sends it (AddReport); returns the server's answer. */
     fun fileReport(
         user: TestUser, lat: Double, lng: Double, type: Int = 1, status: Int = 1, predator: Int = 1,
         animal: Int? = 1, title: String = "", observationDate: String = "", officialNum: String = "",
         polygon: List<GeoPoints> = listOf()
     ): String {
         val report = AddReport(
-            "", "Strasbourg", "67000", lat.toString(), lng.toString(), "France", delayPublic = "",
+            "", "Strasbourg", "67000", lat.toString(), lng.toString(), "France", isPublic = true, delayPublic = "",
             attackDate = "", findingDate = "", observationDate = observationDate, type = type, status = status,
             predator = predator, animal = animal, title = title, officialNum = officialNum, polygon = polygon
         )

@@ -8,11 +8,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.app.NotificationCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.messaging.RemoteMessage
 import com.ramotion.fluidslider.FluidSlider
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.NotificationData
 import fr.jaldalia.appliloup.data.networking.datasource.NotificationDataSource
+import fr.jaldalia.appliloup.map.MapTestSupport.mapFragment
 import fr.jaldalia.appliloup.profile.UserSteps.anotherUserReportsInGap
 import fr.jaldalia.appliloup.profile.UserSteps.app
 import fr.jaldalia.appliloup.profile.UserSteps.drawer
@@ -32,6 +35,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
@@ -87,6 +93,31 @@ class NotificationTest {
         assertEquals("Brebis tuées, 05000 Gap", text(row, R.id.notificationBody))
         assertEquals(11, text(row, R.id.notificationDate).length)
         assertFalse(list.findViewById<View>(R.id.noNotifications).isShown)
+    }
+
+    @Test
+    fun othersMapsLeaveOutPrivateAndLaterReportsAndRadiusAlertsNeedAlertNeighbours() {
+        val map = logIn(newAccount()) as MapActivity
+        val tag = System.nanoTime()
+        val later = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 3) }
+        anotherUserReportsInGap("private $tag", isPublic = false)
+        anotherUserReportsInGap("later $tag", delayPublic = SimpleDateFormat("dd-MM-yyyy", Locale.FRANCE).format(later.time))
+        anotherUserReportsInGap("quiet $tag", alertNeighbors = false)
+        anotherUserReportsInGap("public $tag")
+
+        val fragment = mapFragment(map)
+        fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(44.57, 6.09), 10f))
+        map.findViewById<View>(R.id.doReload).performClick()
+        val titles = waitFor("the public reports on the map") {
+            fragment.mapFolders.flatMap { it.reports.orEmpty() }.map { it.title }.takeIf { "public $tag" in it && "quiet $tag" in it }
+        }
+        assertFalse("private $tag" in titles || "later $tag" in titles)
+
+        val list = drawer(map, R.id.goToNotifications)
+        firstRow(list, R.id.recyclerviewNotifications)
+        val bodies = rows(list, R.id.recyclerviewNotifications).map { text(it, R.id.notificationBody) }
+        assertTrue("public $tag, 05000 Gap" in bodies)
+        assertFalse("quiet $tag, 05000 Gap" in bodies)
     }
 
     @Test

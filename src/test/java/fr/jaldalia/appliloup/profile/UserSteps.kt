@@ -82,12 +82,14 @@ object UserSteps {
         return next(activity)
     }
 
-    /** Another user reports an attack in Gap through the app's data layer. */
-    fun anotherUserReportsInGap(title: String) = runBlocking {
+    /** Another user reports an attack in Gap through the app's data layer (public now, alerting neighbours unless told). */
+    fun anotherUserReportsInGap(
+        title: String, isPublic: Boolean = true, delayPublic: String = "", alertNeighbors: Boolean = true
+    ) = runBlocking {
         val email = newAccount()
         val sid = LoginDataSource.instance.sendUserLogin(email, RegistrationValidator.generateHashedPassword(PASSWORD), "other").user!!.user.sid
         check(SignalDataSource.instance.sendNewSignal("PHPSESSID=$sid", AddReport("3 place Grenette", "Gap", "05000",
-            "44.57", "6.09", "France", delayPublic = "", attackDate = "", findingDate = "", observationDate = "",
-            type = 1, status = 1, predator = 1, title = title)) == "created")
+            "44.57", "6.09", "France", isPublic = isPublic, alertNeighbors = alertNeighbors, delayPublic = delayPublic,
+            attackDate = "", findingDate = "", observationDate = "", type = 1, status = 1, predator = 1, title = title)) == "created")
     }
 }
