@@ -100,6 +100,7 @@ class ProfileTest {
         assertEquals("2 rue Haute, 05200 Embrun", text(profile, R.id.userAddress))
         val address = serverLogin(email, PASSWORD).user!!.user.adresses[0]
         assertEquals("Embrun" to "05200", address.city to address.postalCode)
+        assertEquals("01-02-1990", serverLogin(email, PASSWORD).user!!.user.birthday)
     }
 
     @Test

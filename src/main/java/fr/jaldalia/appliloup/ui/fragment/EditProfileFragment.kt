@@ -38,7 +38,9 @@ import fr.jaldalia.appliloup.ui.viewmodel.LoginViewModel
 import fr.jaldalia.appliloup.ui.viewmodel.RegisterViewModel
 import fr.jaldalia.appliloup.utils.PreferencesUtils
 import fr.jaldalia.appliloup.utils.RegistrationValidator
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -82,7 +84,7 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
                 override fun onChanged(newDate: DateModel) {
                     birthdayDate = BirthdayDate(
                         newDate.dayOfMonth,
-                        newDate.month,
+                        newDate.month - 1,
                         newDate.year
                     )
                 }
@@ -140,7 +142,7 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
                             country = requireView().findViewById<TextInputEditText>(R.id.registerCountryEdit).text.toString(),
                             requireContext()
                         )
-                        val birthdayDateString = convertDateToString(birthdayDate)
+                        val birthdayDateString = convertDateToString(BirthdayDate(birthdayDate.dayOfMonth, birthdayDate.month + 1, birthdayDate.year))
                         val isProFromSpinner = jobTypeSelected == 2
                         val userSID =
                             PreferencesUtils.getString("userSID", "", requireContext())
@@ -345,6 +347,7 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
 
     private fun initDatePickers() {
         val calendar: Calendar = Calendar.getInstance()
+        calendar.time = SimpleDateFormat("dd-MM-yyyy", Locale.FRANCE).parse(PreferencesUtils.getString("userDate", "", requireContext()))
         val dayOfMonth: Int = calendar.get(Calendar.DAY_OF_MONTH)
         val month: Int = calendar.get(Calendar.MONTH)
         val year: Int = calendar.get(Calendar.YEAR)
