@@ -155,6 +155,8 @@ class ProfileTest {
         assertEquals("Berger", text(profile, R.id.userSpecification))
         val user = serverLogin(email, PASSWORD).user!!.user
         assertEquals(Triple(true, "Berger", "05-1234"), Triple(user.isPro, user.access, user.numPaquage))
+        shown<View>(profile, R.id.becomeProfessionnal).performClick()
+        assertEquals("Berger", shown<SmartMaterialSpinner<*>>(profile, R.id.accessPickerSpinner).selectedItem)
     }
 
     @Test

@@ -106,13 +106,6 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
         super.onViewCreated(view, savedInstanceState)
 
         /**
-         * When registration is changed, we prefilled fields with informations previously
-         * given by user.
-         */
-        if(PreferencesUtils.getString("userEmailPro", "", requireContext()) != "")
-            initUserProData()
-
-        /**
          * Allows user to use the same address as <b>user</b> address.
          *
          */
@@ -157,6 +150,13 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
                 }
             })
         }
+
+        /**
+         * When registration is changed, we prefilled fields with informations previously
+         * given by user.
+         */
+        if(PreferencesUtils.getString("userEmailPro", "", requireContext()) != "")
+            initUserProData()
 
         /**
          * Add file button, prompts the user to import an image
