@@ -28,6 +28,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -556,7 +557,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
                 ).observe(
                     viewLifecycleOwner
                 ) {
-                    CoroutineScope(Dispatchers.Main).launch { showMapSignal(it) }
+                    viewLifecycleOwner.lifecycleScope.launch { showMapSignal(it) }
                     // The zoom changes by 0.00001, which is invisible to the user. It still counts
                     // as a camera move, so the camera-idle callback runs again. The cluster
                     // manager is registered for that callback in onMapReady.
