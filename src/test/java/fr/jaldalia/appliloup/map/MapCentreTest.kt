@@ -11,6 +11,7 @@ import fr.jaldalia.appliloup.map.MapTestSupport.mapFragment
 import fr.jaldalia.appliloup.map.MapTestSupport.openMap
 import fr.jaldalia.appliloup.map.MapTestSupport.setOnline
 import fr.jaldalia.appliloup.map.MapTestSupport.startWithoutAccount
+import fr.jaldalia.appliloup.map.MapTestSupport.waitUntil
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.ui.fragment.DetailReportFragment
@@ -44,13 +45,15 @@ class MapCentreTest {
     }
 
     @Test
-    fun aNotificationsPlaceIsShownAtZoom10() {
-        val camera = mapFragment(mapWith {
+    fun aNotificationsPlaceIsShownAtZoom10WithItsPin() {
+        val map = mapFragment(mapWith {
             putExtra("Notification", NotificationData("43.6", "1.44", 3) as Serializable)
-        }).googleMap.cameraPosition
+        }).googleMap
+        val camera = map.cameraPosition
         assertEquals(43.6, camera.target.latitude, 1e-6)
         assertEquals(1.44, camera.target.longitude, 1e-6)
         assertEquals(10f, camera.zoom, 0.01f)
+        waitUntil("the pin at the notification's place") { map.markers.any { it.position == LatLng(43.6, 1.44) } }
     }
 
     @Test

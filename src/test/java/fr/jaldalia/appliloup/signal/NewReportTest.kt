@@ -132,10 +132,16 @@ class NewReportTest {
 
     @Test
     fun eachWayStartsAReport() {
-        val start = logInFromStart(newUser()).get()
+        val user = newUser()
+        MapTestSupport.fileReport(user, 48.62, 7.71, title = "near $tag")
+        val start = logInFromStart(user).get()
         // The drawer's "new report" opens the map with the same choice; "on the map" shows the pointer.
         start.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.makeNewSignal, 0)
         val map = openMap(shadowOf(start).nextStartedActivity).get()
+        // The area's folders are kept for filters but not drawn as pins while a report is placed.
+        val folders = mapFragment(map).mapFolders
+        waitUntil("the area's folders") { folders.any { f -> f.reports!!.any { it.title == "near $tag" } } }
+        assertTrue(mapFragment(map).googleMap.markers.none { m -> folders.any { it.folderNum == m.snippet } })
         val step = ViewModelProvider(map, SignalViewModel.Factory)[SignalViewModel::class.java]
         mapFragment(map).googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(44.5, 6.1), 12f))
         dialogClick(R.id.validateAction)

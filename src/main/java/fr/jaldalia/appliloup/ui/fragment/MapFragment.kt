@@ -129,7 +129,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     internal var filterList: List<String> = emptyList()
 
     //new signal from map bundle
-    private var loadSignal: Int = 0
+    internal var loadSignal: Int = 0
     private var newSignal: Int = 0
 
     //signal draw on map
@@ -149,7 +149,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     private val mapObservationTypeValue: LinkedHashMap<String, Pair<List<String>, List<String>>> =
         linkedMapOf()
 
-    private var notificationData: NotificationData? = null
+    internal var notificationData: NotificationData? = null
 
     private var currentZoom = 8f
 
@@ -871,8 +871,6 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
                 }
             }
 
-            // Same (0.0, 0.0) rule as in setUpMarker. Both coordinates must be non-zero for the
-            // map to centre on the report and reload that area.
             if (detailReportLatLng.latitude != 0.0 && detailReportLatLng.longitude != 0.0) {
                 googleMap.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(

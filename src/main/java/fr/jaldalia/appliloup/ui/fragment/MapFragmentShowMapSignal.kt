@@ -1,6 +1,8 @@
 package fr.jaldalia.appliloup.ui.fragment
 
 import android.widget.ProgressBar
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.snackbar.Snackbar
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.MapSignalResponse
@@ -26,7 +28,11 @@ suspend fun MapFragment.showMapSignal(response: MapSignalResponse) {
                     mapFolders.clear()
                     mClusterManager.clearItems()
                     mapFolders.addAll(mFoldersTempList)
-                    mClusterManager.addItems(mapFolders)
+                    // When the fragment was opened to create a signal, folders are still stored for
+                    // clicks and filters but are not drawn as pins.
+                    if (loadSignal != 1) {
+                        mClusterManager.addItems(mapFolders)
+                    }
                     mClusterManager.cluster()
                 }
 
@@ -42,6 +48,18 @@ suspend fun MapFragment.showMapSignal(response: MapSignalResponse) {
             // Re-applies the active filter to the new data; skipped when no filter is set.
             if (filterList.isNotEmpty()) {
                 filterArea(filterList, filterKey)
+            }
+            notificationData?.let {
+                if (it.latitude?.isNotEmpty() == true) {
+                    googleMap.addMarker(
+                        MarkerOptions().position(
+                            LatLng(
+                                it.latitude.toDouble(),
+                                it.longitude!!.toDouble()
+                            )
+                        ).title("Marker in Sydney")
+                    )
+                }
             }
         } else {
             Snackbar.make(
