@@ -494,8 +494,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     }
 
     /**
-     * The point is stored locally in every case, together with the network state. Validation and
-     * navigation happen only when online, once the validation result arrives.
+     * The point is stored locally in every case, as sent only when the server created it. Validation
+     * and navigation happen only when online, once the validation result arrives.
      */
     private fun sendNewSignal(view: View) {
         if (isNetworkAvailable()) {

@@ -147,8 +147,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
             // Offline: rebuild each stored report once its type, status, animal and predator names are resolved
             myReportsViewModel.getReportDB(requireActivity().application).observe(viewLifecycleOwner, {
                 // Each stored report waits on four nested lookups before it is added. reportsBD is
-                // only ever appended to, never cleared, so every further emission of any of these
-                // LiveData adds another entry.
+                // emptied on each emission of the stored reports, then filled again.
                 reportsBD.clear()
                 it.forEach { report ->
                     myReportsViewModel.getTypeName(requireActivity().application, report.type).observe(viewLifecycleOwner, { typeName ->
@@ -197,8 +196,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
 
                                     val status = Status(report.status.toInt(), statusName!!)
 
-                                    // authorityDate is filled from the stored findingDate. An
-                                    // animal is built only when report.animal is set, and then
+                                    // An animal is built only when report.animal is set, and then
                                     // animalName must be non-null or the !! throws.
                                     reportsBD.add(
                                         Report(

@@ -35,7 +35,7 @@ class RegisterViewModel(private val registerRepository: RegisterRepository) : Vi
          * A factory that creates the view model with its repository
          */
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            // Every request builds a RegisterViewModel on the repository from getInstance(),
+            // Every request builds a RegisterViewModel on RegisterRepository.instance,
             // whatever modelClass asks for, so the cast holds only when T is RegisterViewModel.
             return RegisterViewModel(RegisterRepository.instance) as T
         }
