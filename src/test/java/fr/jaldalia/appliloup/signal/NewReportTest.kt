@@ -218,7 +218,7 @@ class NewReportTest {
         publication.click(R.id.validateSignalStep)
         val show = reach<SignalerStepFourFragment>(map)
         listOf(R.id.switchShowMyName, R.id.switchShowMyFirstName, R.id.switchShowMyPhoneNumber).forEach { show.click(it) }
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.endsWith("anne"))
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.endsWith("publié : anne"))
         show.click(R.id.validateSignalStep)
 
         val done = reach<ValidationFragment>(map)
