@@ -101,6 +101,7 @@ class ProfileTest {
         val address = serverLogin(email, PASSWORD).user!!.user.adresses[0]
         assertEquals("Embrun" to "05200", address.city to address.postalCode)
         assertEquals(44.56387 to 6.49526, address.lat to address.lng)
+        assertEquals("01-02-1990", serverLogin(email, PASSWORD).user!!.user.birthday)
     }
 
     @Test
@@ -155,6 +156,8 @@ class ProfileTest {
         assertEquals("Berger", text(profile, R.id.userSpecification))
         val user = serverLogin(email, PASSWORD).user!!.user
         assertEquals(Triple(true, "Berger", "05-1234"), Triple(user.isPro, user.access, user.numPaquage))
+        shown<View>(profile, R.id.becomeProfessionnal).performClick()
+        assertEquals("Berger", shown<SmartMaterialSpinner<*>>(profile, R.id.accessPickerSpinner).selectedItem)
     }
 
     @Test

@@ -28,6 +28,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -128,7 +129,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     internal var filterList: List<String> = emptyList()
 
     //new signal from map bundle
-    private var loadSignal: Int = 0
+    internal var loadSignal: Int = 0
     private var newSignal: Int = 0
 
     //signal draw on map
@@ -148,7 +149,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     private val mapObservationTypeValue: LinkedHashMap<String, Pair<List<String>, List<String>>> =
         linkedMapOf()
 
-    private var notificationData: NotificationData? = null
+    internal var notificationData: NotificationData? = null
 
     private var currentZoom = 8f
 
@@ -493,8 +494,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     }
 
     /**
-     * The point is stored locally in every case, together with the network state. Validation and
-     * navigation happen only when online, once the validation result arrives.
+     * The point is stored locally in every case, as sent only when the server created it. Validation
+     * and navigation happen only when online, once the validation result arrives.
      */
     private fun sendNewSignal(view: View) {
         if (isNetworkAvailable()) {
@@ -556,7 +557,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
                 ).observe(
                     viewLifecycleOwner
                 ) {
-                    CoroutineScope(Dispatchers.Main).launch { showMapSignal(it) }
+                    viewLifecycleOwner.lifecycleScope.launch { showMapSignal(it) }
                     // The zoom changes by 0.00001, which is invisible to the user. It still counts
                     // as a camera move, so the camera-idle callback runs again. The cluster
                     // manager is registered for that callback in onMapReady.
@@ -870,8 +871,6 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
                 }
             }
 
-            // Same (0.0, 0.0) rule as in setUpMarker. Both coordinates must be non-zero for the
-            // map to centre on the report and reload that area.
             if (detailReportLatLng.latitude != 0.0 && detailReportLatLng.longitude != 0.0) {
                 googleMap.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
