@@ -1,5 +1,6 @@
 package fr.jaldalia.appliloup.signal
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.app.DatePickerDialog
@@ -134,6 +135,9 @@ class NewReportTest {
     fun eachWayStartsAReport() {
         val user = newUser()
         MapTestSupport.fileReport(user, 48.62, 7.71, title = "near $tag")
+        // The user has allowed location: the map reopens here while a request left unanswered would
+        // get Android's empty answer at once, and the map asks again on every answer.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val start = logInFromStart(user).get()
         // The drawer's "new report" opens the map with the same choice; "on the map" shows the pointer.
         start.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.makeNewSignal, 0)

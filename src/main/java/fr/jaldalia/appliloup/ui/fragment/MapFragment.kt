@@ -389,15 +389,15 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     }
 
     /**
-     * A result granting a permission reruns the check. After a refusal it does not ask again, or a
-     * refused request would be repeated without end.
+     * Any result, granted or denied, reruns the check. If both location permissions are still
+     * missing, it asks again.
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) initUserLocation()
+        initUserLocation()
     }
 
     @SuppressLint("MissingPermission")
