@@ -8,15 +8,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import fr.jaldalia.appliloup.R
-import fr.jaldalia.appliloup.data.networking.datasource.LoginDataSource
 import fr.jaldalia.appliloup.extension.toMD5
 import fr.jaldalia.appliloup.profile.UserSteps
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.utils.PreferencesUtils
-import fr.jaldalia.appliloup.utils.RegistrationValidator
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -164,7 +161,7 @@ class LoginJobsTest {
         register(email, 30).openedMap()
         assertEquals(email, PreferencesUtils.getString("userEmail", "", app))
         assertEquals("01-12-" + (Calendar.getInstance().get(Calendar.YEAR) - 30), PreferencesUtils.getString("userDate", "", app))
-        val address = runBlocking { LoginDataSource.instance.sendUserLogin(email, RegistrationValidator.generateHashedPassword(password), "test") }.user!!.user.adresses[0]
+        val address = UserSteps.serverLogin(email).user!!.user.adresses[0]
         assertEquals(44.89978 to 6.64201, address.lat to address.lng)
     }
 

@@ -11,7 +11,7 @@ import fr.jaldalia.appliloup.map.MapTestSupport.BLUE
 import fr.jaldalia.appliloup.map.MapTestSupport.ORANGE
 import fr.jaldalia.appliloup.map.MapTestSupport.colour
 import fr.jaldalia.appliloup.map.MapTestSupport.fileReport
-import fr.jaldalia.appliloup.map.MapTestSupport.http
+import fr.jaldalia.appliloup.map.MapTestSupport.myReports
 import fr.jaldalia.appliloup.map.MapTestSupport.logInFromStart
 import fr.jaldalia.appliloup.map.MapTestSupport.mapFragment
 import fr.jaldalia.appliloup.map.MapTestSupport.newUser
@@ -20,7 +20,6 @@ import fr.jaldalia.appliloup.map.MapTestSupport.waitUntil
 import fr.jaldalia.appliloup.profile.UserSteps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,11 +68,7 @@ class MapNetworkReturnTest {
         db { dao.insertAll(pending("refused $tag", type = 9)) }
 
         networkDropsAndReturns()
-        val sent = UserSteps.waitFor("the report on the server") {
-            JSONArray(http("GET", "api/report/list?limit=1000&offset=0", sid = user.sid).second).let { list ->
-                (0 until list.length()).map { list.getJSONObject(it) }.singleOrNull { it.getString("title") == "kept $tag" }
-            }
-        }
+        val sent = UserSteps.waitFor("the report on the server") { myReports(user).singleOrNull { it.getString("title") == "kept $tag" } }
         assertEquals(listOf(48.08078, 7.35584), listOf(sent.getDouble("lat"), sent.getDouble("long")))
         waitUntil("the reference lists stored") { db { dao.getAnimal().size == 8 && dao.getPredator().size == 7 && dao.getStatus().size == 9 } }
         assertEquals(listOf("refused $tag"), db { dao.getReportNotOnServer() }.map { it.title }.filter { it.endsWith(tag) })

@@ -21,6 +21,7 @@ import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.ui.fragment.MapFragment
 import fr.jaldalia.appliloup.utils.RegistrationValidator
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -67,6 +68,12 @@ object MapTestSupport {
         val login = http("GET", "api/user/login?email=${URLEncoder.encode(email, "UTF-8")}&password=$hashed")
         return TestUser(email, password, JSONObject(login.second).getJSONObject("user").getString("sid"))
     }
+
+    /** The user's reports as the server lists them ("my reports"). */
+    fun myReports(user: TestUser): List<JSONObject> =
+        JSONArray(http("GET", "api/report/list?limit=1000&offset=0", sid = user.sid).second).let { list ->
+            (0 until list.length()).map { list.getJSONObject(it) }
+        }
 
     /** Files a public report as the app sends it (AddReport); returns the server's answer. */
     fun fileReport(

@@ -12,20 +12,17 @@ import android.widget.TextView
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner
 import com.google.android.material.textfield.TextInputLayout
 import fr.jaldalia.appliloup.R
-import fr.jaldalia.appliloup.data.model.LoginResponse
-import fr.jaldalia.appliloup.data.networking.datasource.LoginDataSource
 import fr.jaldalia.appliloup.profile.UserSteps.PASSWORD
 import fr.jaldalia.appliloup.profile.UserSteps.app
 import fr.jaldalia.appliloup.profile.UserSteps.drawer
 import fr.jaldalia.appliloup.profile.UserSteps.logIn
 import fr.jaldalia.appliloup.profile.UserSteps.newAccount
+import fr.jaldalia.appliloup.profile.UserSteps.serverLogin
 import fr.jaldalia.appliloup.profile.UserSteps.shown
 import fr.jaldalia.appliloup.profile.UserSteps.waitFor
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.utils.PreferencesUtils
-import fr.jaldalia.appliloup.utils.RegistrationValidator
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -47,10 +44,6 @@ class ProfileTest {
     private fun dialogButton(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 
     private fun alertTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
-
-    private fun serverLogin(email: String, password: String): LoginResponse = runBlocking {
-        LoginDataSource.instance.sendUserLogin(email, RegistrationValidator.generateHashedPassword(password), "test")
-    }
 
     private fun picture() = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
 
@@ -98,10 +91,11 @@ class ProfileTest {
         profile.findViewById<View>(R.id.finalizeFirstStepRegister).performClick()
         shown<View>(profile, R.id.goBackActivity).performClick()
         assertEquals("2 rue Haute, 05200 Embrun", text(profile, R.id.userAddress))
-        val address = serverLogin(email, PASSWORD).user!!.user.adresses[0]
+        val user = serverLogin(email, PASSWORD).user!!.user
+        val address = user.adresses[0]
         assertEquals("Embrun" to "05200", address.city to address.postalCode)
         assertEquals(44.56387 to 6.49526, address.lat to address.lng)
-        assertEquals("01-02-1990", serverLogin(email, PASSWORD).user!!.user.birthday)
+        assertEquals("01-02-1990", user.birthday)
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.navigation.NavigationView
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.AddReport
+import fr.jaldalia.appliloup.data.model.LoginResponse
 import fr.jaldalia.appliloup.data.model.User
 import fr.jaldalia.appliloup.data.networking.datasource.LoginDataSource
 import fr.jaldalia.appliloup.data.networking.datasource.RegisterDataSource
@@ -55,6 +56,11 @@ object UserSteps {
         email
     }
 
+    /** Logs in on the server through the app's data layer, as the login screen sends it. */
+    fun serverLogin(email: String, password: String = PASSWORD): LoginResponse = runBlocking {
+        LoginDataSource.instance.sendUserLogin(email, RegistrationValidator.generateHashedPassword(password), "test")
+    }
+
     /** Starts the app online, logs in on its login screen and returns the map it opens. */
     fun logIn(email: String, password: String = PASSWORD): Activity {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
@@ -87,7 +93,7 @@ object UserSteps {
         title: String, isPublic: Boolean = true, delayPublic: String = "", alertNeighbors: Boolean = true
     ) = runBlocking {
         val email = newAccount()
-        val sid = LoginDataSource.instance.sendUserLogin(email, RegistrationValidator.generateHashedPassword(PASSWORD), "other").user!!.user.sid
+        val sid = serverLogin(email).user!!.user.sid
         check(SignalDataSource.instance.sendNewSignal("PHPSESSID=$sid", AddReport("3 place Grenette", "Gap", "05000",
             "44.57", "6.09", "France", isPublic = isPublic, alertNeighbors = alertNeighbors, delayPublic = delayPublic,
             attackDate = "", findingDate = "", observationDate = "", type = 1, status = 1, predator = 1, title = title)) == "created")

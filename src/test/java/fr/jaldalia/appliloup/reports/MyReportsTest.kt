@@ -13,20 +13,18 @@ import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.local.database.AppDatabase
 import fr.jaldalia.appliloup.data.model.AddReport
 import fr.jaldalia.appliloup.data.model.SignalTable
-import fr.jaldalia.appliloup.data.networking.datasource.LoginDataSource
 import fr.jaldalia.appliloup.data.networking.datasource.MapDataSource
 import fr.jaldalia.appliloup.data.networking.datasource.SignalDataSource
-import fr.jaldalia.appliloup.profile.UserSteps.PASSWORD
 import fr.jaldalia.appliloup.profile.UserSteps.app
 import fr.jaldalia.appliloup.profile.UserSteps.drawer
 import fr.jaldalia.appliloup.profile.UserSteps.logIn
 import fr.jaldalia.appliloup.profile.UserSteps.newAccount
+import fr.jaldalia.appliloup.profile.UserSteps.serverLogin
 import fr.jaldalia.appliloup.profile.UserSteps.shown
 import fr.jaldalia.appliloup.profile.UserSteps.waitFor
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.utils.PreferencesUtils
-import fr.jaldalia.appliloup.utils.RegistrationValidator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -47,9 +45,7 @@ class MyReportsTest {
     private val pdf = "data:application/pdf;base64," + Base64.getEncoder().encodeToString("%PDF-1.4\n%%EOF".toByteArray())
     private val link = "https://example.org/loup"
 
-    private fun cookie(email: String) = runBlocking {
-        "PHPSESSID=" + LoginDataSource.instance.sendUserLogin(email, RegistrationValidator.generateHashedPassword(PASSWORD), "reports").user!!.user.sid
-    }
+    private fun cookie(email: String) = "PHPSESSID=" + serverLogin(email).user!!.user.sid
 
     /** A new user whose reports were sent by the app's sending code (as the new-report screens do). */
     private fun userWithReports(vararg titles: String): String {

@@ -31,7 +31,6 @@ import fr.jaldalia.appliloup.data.model.GeoPoints
 import fr.jaldalia.appliloup.data.model.SignalStepOne
 import fr.jaldalia.appliloup.data.model.SignalTable
 import fr.jaldalia.appliloup.map.MapTestSupport
-import fr.jaldalia.appliloup.map.MapTestSupport.http
 import fr.jaldalia.appliloup.map.MapTestSupport.logInFromStart
 import fr.jaldalia.appliloup.map.MapTestSupport.mapFragment
 import fr.jaldalia.appliloup.map.MapTestSupport.newUser
@@ -60,7 +59,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.json.JSONArray
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -227,8 +225,7 @@ class NewReportTest {
 
         val done = reach<ValidationFragment>(map)
         assertEquals("Votre signalement a bien\n été pris en compte\n", done.requireView().findViewById<TextView>(R.id.validateTextHolder).text)
-        val mine = JSONArray(http("GET", "api/report/list?limit=1000&offset=0", sid = user.sid).second)
-        val report = (0 until mine.length()).map { mine.getJSONObject(it) }.single { it.getString("title") == "sent $tag" }
+        val report = MapTestSupport.myReports(user).single { it.getString("title") == "sent $tag" }
         assertEquals("indice de présence / Indice avéré / Lynx", listOf("type", "status", "predator").joinToString(" / ") { report.getJSONObject(it).getString("name") })
         assertEquals(listOf(2, 48.19, 7.32, true, false), listOf(report.getInt("nbKilled"), report.getDouble("lat"), report.getDouble("long"), report.getBoolean("public"), report.getBoolean("showName")))
         assertEquals(listOf("Ribeauvillé", "68150", "France"), listOf("city", "postalCode", "country").map { report.getString(it) })
