@@ -5,6 +5,7 @@ import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.map.MapTestSupport.logInFromStart
 import fr.jaldalia.appliloup.map.MapTestSupport.newUser
 import fr.jaldalia.appliloup.map.MapTestSupport.startWithoutAccount
+import fr.jaldalia.appliloup.profile.UserSteps.startedActivity
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.ui.activity.MyReportsActivity
@@ -13,7 +14,6 @@ import fr.jaldalia.appliloup.ui.activity.ProfileActivity
 import fr.jaldalia.appliloup.utils.PreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,15 +27,11 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MapDrawerTest {
 
-    /** The next screen of the app started (the map also asks for location permissions). */
-    private fun startedScreen(map: MapActivity) =
-        generateSequence { shadowOf(map).nextStartedActivity }.firstOrNull { it.component != null }
-
     @Test
     fun eachDrawerItemOpensItsScreen() {
         val map = logInFromStart(newUser()).get()
         val menu = map.findViewById<NavigationView>(R.id.navigationView).menu
-        fun open(item: Int) = menu.performIdentifierAction(item, 0).let { startedScreen(map)!! }
+        fun open(item: Int) = menu.performIdentifierAction(item, 0).let { startedActivity(map) }
 
         assertEquals(ProfileActivity::class.java.name, open(R.id.goToMyAccount).component?.className)
         assertEquals(MyReportsActivity::class.java.name, open(R.id.goToMySignals).component?.className)
@@ -56,7 +52,7 @@ class MapDrawerTest {
     fun withoutAnAccountTheDrawerAsksToLogIn() {
         val map = startWithoutAccount().get()
         map.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.goToMySignals, 0)
-        assertNull(startedScreen(map))
+        assertTrue(generateSequence { shadowOf(map).nextStartedActivity }.all { it.component == null })
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -22,6 +22,7 @@ import fr.jaldalia.appliloup.profile.UserSteps.drawer
 import fr.jaldalia.appliloup.profile.UserSteps.logIn
 import fr.jaldalia.appliloup.profile.UserSteps.newAccount
 import fr.jaldalia.appliloup.profile.UserSteps.shown
+import fr.jaldalia.appliloup.profile.UserSteps.startedActivity
 import fr.jaldalia.appliloup.profile.UserSteps.waitFor
 import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.utils.MyFirebaseMessagingService
@@ -126,7 +127,7 @@ class NotificationTest {
         anotherUserReportsInGap("Chien errant")
         val list = drawer(map, R.id.goToNotifications)
         firstRow(list, R.id.recyclerviewNotifications).performClick()
-        val intent = waitFor("the map") { shadowOf(list).nextStartedActivity }
+        val intent = startedActivity(list)
         assertEquals(MapActivity::class.java.name, intent.component!!.className)
         val place = intent.getSerializableExtra("Notification") as NotificationData
         assertEquals("44.57" to "6.09", place.latitude to place.longitude)

@@ -19,6 +19,7 @@ import fr.jaldalia.appliloup.profile.UserSteps.logIn
 import fr.jaldalia.appliloup.profile.UserSteps.newAccount
 import fr.jaldalia.appliloup.profile.UserSteps.serverLogin
 import fr.jaldalia.appliloup.profile.UserSteps.shown
+import fr.jaldalia.appliloup.profile.UserSteps.startedActivity
 import fr.jaldalia.appliloup.profile.UserSteps.waitFor
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
@@ -168,7 +169,7 @@ class ProfileTest {
         delete("Autre#123")
         assertEquals(app.getString(R.string.wrong_password_user_title), alertTitle())
         delete(PASSWORD)
-        val next = waitFor("the login screen") { shadowOf(profile).nextStartedActivity }
+        val next = startedActivity(profile)
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         assertEquals(400, serverLogin(email, PASSWORD).responseCode)
     }

@@ -75,10 +75,15 @@ object UserSteps {
         return next(login)
     }
 
+    /** The next activity [from] starts, waited for; the system's permission request the map sends on its own is passed over. */
+    fun startedActivity(from: Activity): Intent = waitFor("an activity started by ${from.javaClass.simpleName}") {
+        generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+    }
+
     /** The activity [from] starts next, built and shown. */
     @Suppress("UNCHECKED_CAST")
     fun next(from: Activity): Activity {
-        val intent: Intent = waitFor("an activity started by ${from.javaClass.simpleName}") { shadowOf(from).nextStartedActivity }
+        val intent = startedActivity(from)
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 

@@ -21,6 +21,7 @@ import fr.jaldalia.appliloup.profile.UserSteps.logIn
 import fr.jaldalia.appliloup.profile.UserSteps.newAccount
 import fr.jaldalia.appliloup.profile.UserSteps.serverLogin
 import fr.jaldalia.appliloup.profile.UserSteps.shown
+import fr.jaldalia.appliloup.profile.UserSteps.startedActivity
 import fr.jaldalia.appliloup.profile.UserSteps.waitFor
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.MapActivity
@@ -75,8 +76,6 @@ class MyReportsTest {
 
     private fun detail(title: String, vararg others: String): Activity =
         myReports(title, *others).also { row(it, R.id.reportsRecyclerView, "Signalement $title").performClick() }
-
-    private fun started(activity: Activity): Intent = waitFor("an activity to be started") { shadowOf(activity).nextStartedActivity }
 
     @Test
     fun listFromServerTest() {
@@ -143,18 +142,18 @@ class MyReportsTest {
     fun pdfAndLinkOpenInAnotherAppTest() {
         val detail = detail("Document")
         waitFor("the PDF row") { detail.findViewById<TextView>(R.id.pdfFile)?.takeIf { it.text == "PDF 1" } }.performClick()
-        val pdfView = started(detail)
+        val pdfView = startedActivity(detail)
         assertEquals(Intent.ACTION_VIEW, pdfView.action)
         assertTrue(pdfView.dataString!!, pdfView.dataString!!.matches(Regex("${Backend.url}/media/\\d+\\.pdf")))
         waitFor("the link row") { detail.findViewById<View>(R.id.textLink) }.performClick()
-        assertEquals(link, started(detail).dataString)
+        assertEquals(link, startedActivity(detail).dataString)
     }
 
     @Test
     fun seeOnMapTest() {
         val detail = detail("Sur la carte")
         shown<View>(detail, R.id.seeReportOnMap).performClick()
-        val map = started(detail)
+        val map = startedActivity(detail)
         assertEquals(MapActivity::class.java.name, map.component!!.className)
         assertEquals(44.57, map.getDoubleExtra("lat", 0.0), 1e-9)
         assertEquals(6.09, map.getDoubleExtra("lng", 0.0), 1e-9)

@@ -38,6 +38,7 @@ import fr.jaldalia.appliloup.map.MapTestSupport.openMap
 import fr.jaldalia.appliloup.map.MapTestSupport.setOnline
 import fr.jaldalia.appliloup.map.MapTestSupport.startWithoutAccount
 import fr.jaldalia.appliloup.map.MapTestSupport.waitUntil
+import fr.jaldalia.appliloup.profile.UserSteps.startedActivity
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.ui.fragment.MapFragment
@@ -126,7 +127,7 @@ class NewReportTest {
         val guest = startWithoutAccount().get()
         guest.findViewById<View>(R.id.addNewSignal).performClick()
         dialogClick(R.id.buttonCancel)
-        assertEquals(LoginActivity::class.java.name, shadowOf(guest).nextStartedActivity.component?.className)
+        assertEquals(LoginActivity::class.java.name, startedActivity(guest).component?.className)
     }
 
     @Test
