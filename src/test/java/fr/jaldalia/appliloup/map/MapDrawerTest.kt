@@ -5,6 +5,7 @@ import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.map.MapTestSupport.logInFromStart
 import fr.jaldalia.appliloup.map.MapTestSupport.newUser
 import fr.jaldalia.appliloup.map.MapTestSupport.startWithoutAccount
+import fr.jaldalia.appliloup.profile.UserSteps.PERMISSION_REQUEST
 import fr.jaldalia.appliloup.profile.UserSteps.startedActivity
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.ui.activity.MapActivity
@@ -52,7 +53,7 @@ class MapDrawerTest {
     fun withoutAnAccountTheDrawerAsksToLogIn() {
         val map = startWithoutAccount().get()
         map.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.goToMySignals, 0)
-        assertTrue(generateSequence { shadowOf(map).nextStartedActivity }.all { it.component == null })
+        assertTrue(generateSequence { shadowOf(map).nextStartedActivity }.all { it.action == PERMISSION_REQUEST })
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -75,9 +75,12 @@ object UserSteps {
         return next(login)
     }
 
-    /** The next activity [from] starts, waited for; the system's permission request the map sends on its own is passed over. */
+    /** The system's permission request, which the map sends on its own; it is not one of the app's screens. */
+    const val PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS"
+
+    /** The next activity [from] starts, waited for; the [PERMISSION_REQUEST] is passed over. */
     fun startedActivity(from: Activity): Intent = waitFor("an activity started by ${from.javaClass.simpleName}") {
-        generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.action != PERMISSION_REQUEST }
     }
 
     /** The activity [from] starts next, built and shown. */
