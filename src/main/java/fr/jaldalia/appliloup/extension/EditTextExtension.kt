@@ -20,7 +20,8 @@ import java.util.regex.Pattern
 
 /******************** NAME VALIDATION **********************/
 fun EditText.isValidName(): Boolean {
-    var isValid = false
+    // Valid now if the text already passes; the watcher below keeps the error up to date.
+    var isValid = RegistrationValidator.isValidName(this, false)
     this.addTextChangedListener(object: TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             getText(this@isValidName).trim().length
@@ -39,7 +40,7 @@ fun EditText.isValidName(): Boolean {
 
 /************** EMAIL VALIDATION ************************/
 fun EditText.isValidEmail(): Boolean {
-    var isValid =false
+    var isValid = RegistrationValidator.isValidEmail(this, false)
     this.addTextChangedListener(object: TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -60,7 +61,7 @@ fun EditText.isValidEmail(): Boolean {
 
 /************** PHONE VALIDATION ************************/
 fun EditText.isValidPhone(): Boolean {
-    var isValid = false
+    var isValid = RegistrationValidator.isValidPhone(this, false)
     this.addTextChangedListener(object: TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -77,7 +78,7 @@ fun EditText.isValidPhone(): Boolean {
 
 /********************* Same password value  ******************************/
 fun EditText.isSamePassword(registerPasswordEdit: TextInputEditText): Boolean {
-    var isSame = false
+    var isSame = getText(this) == getText(registerPasswordEdit)
     this.addTextChangedListener(object: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -96,7 +97,7 @@ fun EditText.isSamePassword(registerPasswordEdit: TextInputEditText): Boolean {
 
 /********************** PASSWORD VALIDATION  *******************************/
 fun EditText.isValidPassword(): Boolean {
-    var isValid = false
+    var isValid = RegistrationValidator.isValidPassword(this, false)
     this.addTextChangedListener(object: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }

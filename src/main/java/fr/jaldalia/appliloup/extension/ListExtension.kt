@@ -55,12 +55,13 @@ fun List<ReportTable>.getMarkerTypeDB(): Int {
  * Retire de la liste les départements en double (même code) en ne gardant que la première occurrence
  */
 fun List<Department>.distinctName(): List<Department> {
-    // Codes are collected before any removal, so duplicates are rechecked until one entry per code
-    // remains, keeping the first.
-    this.map { it.code }.forEach { str ->
-        if (this.count { it.code == str } > 1) {
-            this.lastOrNull { it.code == str }?.let { (this as MutableCollection<Department>).remove(it) }
+    // Works on a copy, so the caller's list is left as it is. Codes are collected before any
+    // removal, so duplicates are rechecked until one entry per code remains, keeping the first.
+    val departments = this.toMutableList()
+    departments.map { it.code }.forEach { str ->
+        if (departments.count { it.code == str } > 1) {
+            departments.lastOrNull { it.code == str }?.let { departments.remove(it) }
         }
     }
-    return this
+    return departments
 }

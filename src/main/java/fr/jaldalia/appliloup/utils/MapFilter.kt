@@ -38,7 +38,7 @@ class MapFilter(private val dateSelector: DateSelector, private val filterCallba
     companion object Factory {
 
         /**
-         * The first created instance is kept for the life of the process.
+         * The last created instance is kept for the life of the process.
          */
         private var instance: MapFilter? = null
 
@@ -46,15 +46,9 @@ class MapFilter(private val dateSelector: DateSelector, private val filterCallba
             dateSelector: DateSelector,
             filterCallback: FilterCallback
         ): MapFilter {
-            // Only the first call's selector and callback are kept. Later calls return that same
-            // instance and ignore their arguments.
-            return if (instance == null) {
-                instance = MapFilter(dateSelector, filterCallback)
-                instance!!
-            }
-            else {
-                instance!!
-            }
+            // Each call replaces the kept instance, so the newest selector and callback are used.
+            instance = MapFilter(dateSelector, filterCallback)
+            return instance!!
         }
     }
 

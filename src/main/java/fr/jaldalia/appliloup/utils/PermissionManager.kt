@@ -41,7 +41,7 @@ class PermissionManager() {
 
                     })
             }
-            builder.create()
+            builder.show()
         }
 
 }

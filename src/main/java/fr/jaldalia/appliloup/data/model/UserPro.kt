@@ -26,9 +26,9 @@ data class UserPro(
     @SerializedName("access")
     val access: String,
     @SerializedName("lat")
-    val lat: String = "5.45",
+    val lat: String = "45.28830",
     @SerializedName("lng")
-    val lng: String = "45.28830",
+    val lng: String = "5.45",
     @SerializedName("media")
     val photoPro: String
 )

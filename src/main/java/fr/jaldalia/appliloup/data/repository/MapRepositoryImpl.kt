@@ -40,10 +40,11 @@ internal class MapRepositoryImpl : MapRepository {
         // A new LiveData is made on every call, so each request has its own result and observers
         // of an earlier call never see later data.
         val data = MutableLiveData<MapSignalResponse>()
-        try {
-            // Runs on the IO dispatcher inside the caller's scope. If that scope is cancelled
-            // first, the coroutine stops and may post nothing.
-            viewModelScope.launch(Dispatchers.IO) {
+        // Runs on the IO dispatcher inside the caller's scope. If that scope is cancelled
+        // first, the coroutine stops and may post nothing.
+        viewModelScope.launch(Dispatchers.IO) {
+            // The request's failure is caught inside the coroutine, where it is thrown.
+            try {
                 async {
                     // postValue, not setValue, because this runs off the main thread. Observers
                     // receive the value on the main thread.
@@ -51,9 +52,9 @@ internal class MapRepositoryImpl : MapRepository {
                         MapDataSource.instance.getMarkersFromAPI(cookie, neLat, neLng, swLat, swLng)
                     )
                 }.await()
+            } catch (e: Exception) {
+                data.postValue(MapSignalResponse(MapStructure(null, null), 301))
             }
-        } catch (e: Exception) {
-            data.postValue(MapSignalResponse(MapStructure(null, null), 301))
         }
         // Returned before the request finishes, so the LiveData holds no value until the post
         // arrives.

@@ -28,12 +28,13 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
         private const val DB_NAME = "pnc_db"
+        @Volatile
         var instance: AppDatabase? = null
         /**
-         * After the first call every caller gets the same instance; the Application context keeps
-         * it from holding an activity.
+         * After the first call every caller gets the same instance, also when threads ask at the
+         * same time; the Application context keeps it from holding an activity.
          */
-        fun getInstance(application: Application): AppDatabase {
+        fun getInstance(application: Application): AppDatabase = synchronized(this) {
             if (instance == null) {
                 instance = Room.databaseBuilder(
                     application,
@@ -43,7 +44,7 @@ abstract class AppDatabase : RoomDatabase() {
                     .fallbackToDestructiveMigration()
                     .build()
             }
-            return instance!!
+            instance!!
         }
     }
 }
