@@ -19,11 +19,13 @@ internal suspend fun SignalerStepThreeFragment.decodeBitmapClipItem(
 ) {
     val encodedImage = decodeBitmapAsDataUri(requireContext(), (dataTarget as ClipData).getItemAt(index).uri)
     if (encodedImage != null) {
-        mediaBase64.add(encodedImage)
-        // Appended right after mediaBase64 so both lists keep matching indexes per picked file.
-        mediaPick.add(fileName)
-        // Adapter updates must run on Main, while this function runs on IO.
-        withContext(Dispatchers.Main) { submitBitmapMediaList() }
+        // The lists and the adapter are updated on Main, while this function runs on IO. mediaPick is
+        // appended right after mediaBase64 so both lists keep matching indexes per picked file.
+        withContext(Dispatchers.Main) {
+            mediaBase64.add(encodedImage)
+            mediaPick.add(fileName)
+            submitBitmapMediaList()
+        }
     }
 }
 
@@ -33,8 +35,9 @@ internal suspend fun SignalerStepThreeFragment.decodeBitmapClipItem(
 @SuppressLint("Recycle")
 internal fun decodeBitmapAsDataUri(context: Context, uri: Uri): String? {
     val resolver = context.contentResolver
+    // The stream is closed once decoded.
     val bitmap =
-        BitmapFactory.decodeStream(resolver.openInputStream(uri))
+        resolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
     // An undecodable stream gives a null bitmap, so the item is skipped and neither list grows.
     val encodedImage = bitmap?.convertToByteArray()?.convertToBase64String()
     // Each entry is a data URI, "data:<MIME type>;base64,<payload>", so the MIME type and

@@ -20,10 +20,13 @@ internal suspend fun SignalerStepThreeFragment.readFileClipItem(
     try {
         val encodedFile = readFileAsDataUri(requireContext(), (dataTarget as ClipData).getItemAt(index).uri)
         if (encodedFile != null) {
-            // Appended together with mediaPick to keep indexes aligned.
-            mediaBase64.add(encodedFile)
-            mediaPick.add(fileName)
-            withContext(Dispatchers.Main) { submitFileMediaList() }
+            // Appended together with mediaPick, on the main thread where the adapter reads them, to
+            // keep indexes aligned.
+            withContext(Dispatchers.Main) {
+                mediaBase64.add(encodedFile)
+                mediaPick.add(fileName)
+                submitFileMediaList()
+            }
         }
     } catch (err: OutOfMemoryError) {
         // Files too large to encode are skipped

@@ -13,9 +13,11 @@ class SignalerResultLambda4Inner1(private val outer: SignalerResultLambda4) {
         val fragment = outer.fragment
         VideoConverterClass(fragment.requireContext())
             .readVideoAsByte64String(outer.fileName, Uri.parse(outer.uriToString), false)?.let {
-                fragment.mediaBase64.add(it)
-                fragment.mediaPick.add(outer.fileName)
-                withContext(Dispatchers.Main) { fragment.mediaPickAdapter.submitList(fragment.mediaPick) }
+                withContext(Dispatchers.Main) {
+                    fragment.mediaBase64.add(it)
+                    fragment.mediaPick.add(outer.fileName)
+                    fragment.mediaPickAdapter.submitList(fragment.mediaPick)
+                }
             }
     }
 }

@@ -27,7 +27,8 @@ class SignalerResultLambda5(
             if (fullPath != null) {
                 fis = FileInputStream(File(fullPath))
                 buf = ByteArray(4048)
-                do {
+                // The file is closed once read, or when reading fails.
+                fis.use { do {
                     // read returns -1 at end of file; a 10000-byte file arrives in chunks of 4048,
                     // 4048 and 1904.
                     len = fis.read(buf)
@@ -36,15 +37,15 @@ class SignalerResultLambda5(
                     } else {
                         break
                     }
-                } while (true)
+                } while (true) }
                 val data = bos.toByteArray()
                 val base64 = convertToBase64String(data)
                 val dataString = "data:" + fragment.requireContext().contentResolver.getType(dataTarget) + ";base64," + base64
-                // Both lists grow together, so an index in mediaPick matches its data URI in
-                // mediaBase64.
-                fragment.mediaBase64.add(dataString)
-                fragment.mediaPick.add(fileName)
+                // Both lists grow together, on the main thread where the adapter reads them, so an
+                // index in mediaPick matches its data URI in mediaBase64.
                 withContext(Dispatchers.Main, {
+                    fragment.mediaBase64.add(dataString)
+                    fragment.mediaPick.add(fileName)
                     fragment.mediaPickAdapter.submitList(fragment.mediaPick)
                 })
             }

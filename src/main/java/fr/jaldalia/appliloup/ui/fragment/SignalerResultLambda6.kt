@@ -26,7 +26,8 @@ class SignalerResultLambda6(
             if (fullPath != null) {
                 fis = FileInputStream(File(fullPath))
                 buf = ByteArray(4048)
-                do {
+                // The file is closed once read, or when reading fails.
+                fis.use { do {
                     len = fis.read(buf)
                     // Only the len bytes just read are copied; -1 marks end of file.
                     if (-1 != len) {
@@ -34,16 +35,16 @@ class SignalerResultLambda6(
                     } else {
                         break
                     }
-                } while (true)
+                } while (true) }
                 val data = bos.toByteArray()
                 val base64 = convertToBase64String(data)
                 // Yields a data URI of the form data:<MIME type>;base64,<payload>.
                 val dataString = "data:" + fragment.requireContext().contentResolver.getType(dataTarget) + ";base64," + base64
-                // Paired adds keep mediaBase64 and mediaPick index-aligned.
-                fragment.mediaBase64.add(dataString)
-                fragment.mediaPick.add(fileName)
-                // The adapter is only touched on the main thread.
+                // Paired adds keep mediaBase64 and mediaPick index-aligned. The lists and the
+                // adapter are only touched on the main thread.
                 withContext(Dispatchers.Main, {
+                    fragment.mediaBase64.add(dataString)
+                    fragment.mediaPick.add(fileName)
                     fragment.mediaPickAdapter.submitList(fragment.mediaPick)
                 })
             }

@@ -19,6 +19,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -50,9 +51,10 @@ import java.io.File
 import java.io.FileInputStream
 import java.util.Calendar
 
-import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Suppress("UNUSED_EXPRESSION")
 class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, PDFConverterHandler{
@@ -77,6 +79,13 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
     private var publicSignal = false
     private var alertNeighbors = false
     private var dayBeforePublicText = ""
+    /**
+     * A media too large to read in memory shows the same dialog as one too large in the pick loop.
+     */
+    private val tooLargeMedia = CoroutineExceptionHandler { _, exception ->
+        if (exception !is OutOfMemoryError) throw exception
+        HandleErrorDialog.createAlertDialogWithTitleAndBody(R.string.too_large_video_title, R.string.too_large_video_body, requireContext())
+    }
 
     companion object {
         const val REQUEST_CODE = 1
@@ -258,21 +267,22 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                     /*
                                     Class to read the selected image
                                      */
-                                    CoroutineScope(Dispatchers.IO).launch {
-                                        // Each conversion runs in its own IO coroutine. Entries in
-                                        // mediaBase64 and mediaPick are appended as conversions
+                                    lifecycleScope.launch(tooLargeMedia) {
+                                        // Each conversion runs on IO in its own coroutine, which
+                                        // ends with this screen. Entries in mediaBase64 and
+                                        // mediaPick are appended on the main thread as conversions
                                         // finish, so their order can differ from the order of the
                                         // picks.
-                                        ImageConverterClass(requireContext()).readImageAsByte64String(
+                                        withContext(Dispatchers.IO) { ImageConverterClass(requireContext()).readImageAsByte64String(
                                             fileName,
                                             imageUri,
                                             false
-                                        )?.let { base64Media ->
+                                        ) }?.let { base64Media ->
                                             mediaBase64.add(base64Media)
                                             mediaPick.add(imageUri.toString())
 
-                                            // The adapter is updated on the UI thread because the
-                                            // coroutine runs on an IO thread.
+                                            // The adapter is updated on the UI thread, where the
+                                            // coroutine resumes after the conversion.
                                             requireActivity().runOnUiThread {
                                                 mediaPickAdapter.submitList(mediaPick)
                                             }
@@ -280,12 +290,12 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                     }
                                 } else {
                                     // IF IS A VIDEO
-                                    CoroutineScope(Dispatchers.IO).launch {
-                                        VideoConverterClass(requireContext()).readVideoAsByte64String(
+                                    lifecycleScope.launch(tooLargeMedia) {
+                                        withContext(Dispatchers.IO) { VideoConverterClass(requireContext()).readVideoAsByte64String(
                                             fileName,
                                             imageUri,
                                             false
-                                        )?.let { base64Media ->
+                                        ) }?.let { base64Media ->
                                             mediaBase64.add(base64Media)
                                             mediaPick.add(imageUri.toString())
 
@@ -298,8 +308,8 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                             }
                         }
                     } catch (exception : OutOfMemoryError){
-                        // Only errors raised inside this loop are caught here. The conversions
-                        // themselves run in launched coroutines.
+                        // Errors raised inside this loop are caught here; the conversions' own go
+                        // to tooLargeMedia, which shows the same dialog.
                         HandleErrorDialog.createAlertDialogWithTitleAndBody(R.string.too_large_video_title, R.string.too_large_video_body, requireContext())
                     }
 
@@ -313,12 +323,12 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                     mediaFileName?.let { fileName ->
                         if(media.toString().contains("image")){
 
-                        CoroutineScope(Dispatchers.IO).launch {
-                            ImageConverterClass(requireContext()).readImageAsByte64String(
+                        lifecycleScope.launch(tooLargeMedia) {
+                            withContext(Dispatchers.IO) { ImageConverterClass(requireContext()).readImageAsByte64String(
                                 fileName,
                                 media,
                                 false
-                            )?.let{ base64Media ->
+                            ) }?.let{ base64Media ->
                                 mediaBase64.add(base64Media)
                                 mediaPick.add(media.toString())
 
@@ -344,17 +354,22 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                 val buff = ByteArray(400000)
                                 var inputAsString = ""
 
-                                CoroutineScope(Dispatchers.IO).launch {
+                                lifecycleScope.launch(tooLargeMedia) {
+                                    withContext(Dispatchers.IO) {
                                     // read() returns -1 at the end of the file, which ends the
-                                    // loop. The loop also stops on a read of 0 bytes.
-                                    while (mInputFileStream.read(buff).also { read = it } > 0) {
-                                        out.write(buff, 0, read)
+                                    // loop. The loop also stops on a read of 0 bytes. The file is
+                                    // closed once read.
+                                    mInputFileStream.use { input ->
+                                        while (input.read(buff).also { read = it } > 0) {
+                                            out.write(buff, 0, read)
+                                        }
                                     }
                                     // The stream must be closed before bOut is read, because close
                                     // writes the last partial group and its padding. Three input
                                     // bytes become four characters.
                                     out.close()
                                     inputAsString = bOut.toByteArray().toString(charset("UTF-8"))
+                                    }
 
                                     mediaBase64.add(inputAsString)
                                     mediaPick.add(media.toString())
@@ -365,8 +380,8 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                 }
                             }
                         }else if(media.toString().contains("pdf")){
-                            CoroutineScope(Dispatchers.IO).launch {
-                                FileConverterClass(requireContext()).readFileAsByte64String(fileName, media, false)?.let{ base64Media ->
+                            lifecycleScope.launch(tooLargeMedia) {
+                                withContext(Dispatchers.IO) { FileConverterClass(requireContext()).readFileAsByte64String(fileName, media, false) }?.let{ base64Media ->
                                     mediaBase64.add(base64Media)
                                     mediaPick.add(media.toString())
 
@@ -377,8 +392,8 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                             }
 
                         }else {
-                            CoroutineScope(Dispatchers.IO).launch {
-                                FileConverterClass(requireContext()).readFileAsByte64String(fileName, media, false)?.let{ base64Media ->
+                            lifecycleScope.launch(tooLargeMedia) {
+                                withContext(Dispatchers.IO) { FileConverterClass(requireContext()).readFileAsByte64String(fileName, media, false) }?.let{ base64Media ->
                                     mediaBase64.add(base64Media)
                                     mediaPick.add(media.toString())
 

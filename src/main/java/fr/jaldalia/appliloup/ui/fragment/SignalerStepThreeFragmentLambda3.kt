@@ -28,8 +28,8 @@ private class SignalerStepThreeFragmentLambda3(
             val inputStream =
                 fragment.requireContext().contentResolver.openInputStream(dataTarget as Uri)
             // decodeStream yields null for content it cannot decode, and then nothing is added to
-            // the lists.
-            val bmp = BitmapFactory.decodeStream(inputStream)
+            // the lists. The stream is closed once read.
+            val bmp = inputStream.use { BitmapFactory.decodeStream(it) }
             // View access has to happen on the Main thread, not on IO.
             withContext(Dispatchers.Main) {
                 fragment.requireActivity().findViewById<ProgressBar>(R.id.progressBar).show()
@@ -37,16 +37,17 @@ private class SignalerStepThreeFragmentLambda3(
             bmp?.convertToByteArray()?.convertToBase64String()?.let {
                 val b64EncodedImage =
                     "data:${fragment.requireContext().contentResolver.getType(dataTarget as Uri)};base64,$it"
-                // mediaBase64 and mediaPick are appended together so their entries stay
-                // index-aligned.
-                fragment.mediaBase64.add(b64EncodedImage)
-                fragment.mediaPick.add(fileName)
+                // mediaBase64 and mediaPick are appended together on the main thread, where the
+                // adapter reads them, so their entries stay index-aligned.
                 withContext(Dispatchers.Main) {
-                    fragment.requireActivity().findViewById<ProgressBar>(R.id.progressBar).hide()
-                }
-                withContext(Dispatchers.Main) {
+                    fragment.mediaBase64.add(b64EncodedImage)
+                    fragment.mediaPick.add(fileName)
                     fragment.mediaPickAdapter.submitList(fragment.mediaPick)
                 }
+            }
+            // Hidden whether or not the picture could be decoded.
+            withContext(Dispatchers.Main) {
+                fragment.requireActivity().findViewById<ProgressBar>(R.id.progressBar).hide()
             }
         }
     }

@@ -30,9 +30,9 @@ private class SignalerStepThreeFragmentLambda41(private val outer: SignalerStepT
                     "data:${
                         outer.fragment.requireContext().contentResolver.getType(outer.dataTarget as Uri)
                     };base64,$stringBase64"
-                outer.fragment.mediaBase64.add(b64EncodedVideo)
-                outer.fragment.mediaPick.add(outer.fileName)
                 withContext(Dispatchers.Main) {
+                    outer.fragment.mediaBase64.add(b64EncodedVideo)
+                    outer.fragment.mediaPick.add(outer.fileName)
                     outer.fragment.mediaPickAdapter.submitList(outer.fragment.mediaPick)
                 }
             }

@@ -119,7 +119,9 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
         requireView().findViewById<Button>(R.id.validateSignalStep).setOnClickListener {
             if (this.obsType != -1 && this.reliability != -1 && this.predator != -1) {
                 // The free-text predator is kept only when the stored predator value is 7 and the
-                // field is not empty.
+                // field is not empty; an earlier validation's texts are not kept.
+                otherHunter = null
+                otherAnimal = null
                 if (requireView().findViewById<TextInputEditText>(R.id.otherPredatorEdit).isNotEmpty() && this.predator == 7) {
                     otherHunter = requireView().findViewById<TextInputEditText>(R.id.otherPredatorEdit).text.toString()
                 }
@@ -135,8 +137,9 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                     attDate,
                     rpDate,
                     requireView().findViewById<TextInputEditText>(R.id.titleObservationEdit).text.toString(),
-                    requireView().findViewById<TextInputEditText>(R.id.animalsKilledEdit).text.toString().toInt(),
-                    requireView().findViewById<TextInputEditText>(R.id.animalsHarmedEdit).text.toString().toInt(),
+                    // An empty count is 0, as the plus button counts it.
+                    requireView().findViewById<TextInputEditText>(R.id.animalsKilledEdit).text.toString().toIntOrNull() ?: 0,
+                    requireView().findViewById<TextInputEditText>(R.id.animalsHarmedEdit).text.toString().toIntOrNull() ?: 0,
                     requireView().findViewById<TextInputEditText>(R.id.signalCriteriaEdit).text.toString(),
                     requireView().findViewById<TextInputEditText>(R.id.signalAdditionalContentEdit).text.toString(),
                     this.obsType,
