@@ -75,10 +75,17 @@ class LoginActivity : AppCompatActivity() {
         return findNavController(R.id.loginFragmentContainerView).navigateUp()
     }
 
+    /**
+     * onStart runs each time the activity comes back to the foreground. The graph is set only once
+     * per instance, so a return keeps the current screen and what was typed.
+     */
+    private var isNavigationSet = false
+
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so the graph is set again and navigation returns to its start
-        // destination.
-        findNavController(R.id.loginFragmentContainerView).setGraph(R.navigation.login_navigation)
+        if (!isNavigationSet) {
+            findNavController(R.id.loginFragmentContainerView).setGraph(R.navigation.login_navigation)
+            isNavigationSet = true
+        }
     }
 }

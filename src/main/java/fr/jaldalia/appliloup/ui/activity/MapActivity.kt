@@ -92,6 +92,11 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
      * This is set once the nav graph has been assigned in onStart.
      */
     private var isNavigationSet = false
+    /**
+     * Registered in onCreate and unregistered in onDestroy, so a destroyed map no longer syncs or
+     * logs in.
+     */
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -199,7 +204,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 super.onLosing(network, maxMsToLive)
                 Log.d("Network","Network Losing $maxMsToLive")
             }
-        })
+        }.also { networkCallback = it })
         setupToolbar()
         configureDrawerLayout()
         val groupToggle = findViewById<RadioGroup>(R.id.groupTogglePeriod)
@@ -285,6 +290,11 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        networkCallback?.let { ContextCompat.getSystemService(this, ConnectivityManager::class.java)?.unregisterNetworkCallback(it) }
+    }
+
     //DrawerLayout initialization
     private fun configureDrawerLayout(){
             // barToggle is reassigned on every call, and setDrawerEnabled reads it later.
@@ -364,7 +374,8 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
         this.findViewById<DrawerLayout>(R.id.drawerLayout).setDrawerLockMode(lockMode)
         barToggle.isDrawerIndicatorEnabled = enabled
         if(enabled){
-            // Each re-enable builds a new toggle and adds it as another drawer listener.
+            // Each re-enable builds a new toggle, so the old one stops listening to the drawer.
+            this.findViewById<DrawerLayout>(R.id.drawerLayout).removeDrawerListener(barToggle)
             configureDrawerLayout()
         }else {
             // enabled is false in this branch, so this always turns the up arrow on.
@@ -443,7 +454,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
     }
 
     override fun setBackIconColor(enabled: Boolean) {
-        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_button_arrow_back_accent)
+        supportActionBar?.setHomeAsUpIndicator(if (enabled) R.drawable.ic_button_arrow_back_accent else R.drawable.ic_button_arrow_back)
     }
 
     /**

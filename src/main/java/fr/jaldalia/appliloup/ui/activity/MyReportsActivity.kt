@@ -43,6 +43,8 @@ class MyReportsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
 
     private lateinit var barToggle: ActionBarDrawerToggle
     private var isNavigationSet = false
+    /** Registered in onCreate and unregistered in onDestroy. */
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
     private lateinit var reportViewModel : MyReportsViewModel
     private lateinit var loginViewModel : LoginViewModel
 
@@ -79,7 +81,7 @@ class MyReportsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
                     // Clearing the flag here makes the next onAvailable attempt the login again.
                     PreferencesUtils.saveBoolean("userConnected",false,this@MyReportsActivity)
                 }
-            })
+            }.also { networkCallback = it })
         setContentView(R.layout.activity_my_reports)
         setupToolbar()
         configureDrawerLayout()
@@ -113,6 +115,11 @@ class MyReportsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
             findNavController(R.id.reportsFragmentContainerView).setGraph(R.navigation.report_navigation)
             isNavigationSet = true
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        networkCallback?.let { ContextCompat.getSystemService(this, ConnectivityManager::class.java)?.unregisterNetworkCallback(it) }
     }
 
     private fun configureDrawerLayout(){
@@ -206,6 +213,8 @@ class MyReportsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
         findViewById<DrawerLayout>(R.id.drawerLayout).setDrawerLockMode(if(enabled) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         barToggle.isDrawerIndicatorEnabled = enabled
         if(enabled){
+            // configureDrawerLayout builds a new toggle, so the old one stops listening first.
+            findViewById<DrawerLayout>(R.id.drawerLayout).removeDrawerListener(barToggle)
             configureDrawerLayout()
         }else {
             supportActionBar?.let{
@@ -237,7 +246,7 @@ class MyReportsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
     }
 
     override fun setBackIconColor(enabled: Boolean) {
-        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_button_arrow_back_accent)
+        supportActionBar?.setHomeAsUpIndicator(if (enabled) R.drawable.ic_button_arrow_back_accent else R.drawable.ic_button_arrow_back)
     }
 
     /**

@@ -27,6 +27,7 @@ class NotificationActivity : AppCompatActivity(),
      * onStart. The drawer sends 1 for the notifications item and 0 for the parameters item.
      */
     var goToList : Int = 0
+    private var isNavigationSet = false
 
     companion object{
         /**
@@ -68,9 +69,12 @@ class NotificationActivity : AppCompatActivity(),
      */
     override fun onStart() {
         super.onStart()
-        // Runs on every onStart, so the graph goes back to its start destination with the current
-        // goToList each time the screen becomes visible again.
-        this.findNavController(R.id.notificationFragmentContainer).setGraph(R.navigation.notification_navigation, bundleOf(GOTO_LIST to goToList))
+        // Set once per instance with the current goToList, so a return to the screen keeps the
+        // current destination.
+        if (!isNavigationSet) {
+            this.findNavController(R.id.notificationFragmentContainer).setGraph(R.navigation.notification_navigation, bundleOf(GOTO_LIST to goToList))
+            isNavigationSet = true
+        }
     }
 
     /**

@@ -182,12 +182,13 @@ class ProfileActivity : AppCompatActivity(),
      */
     override fun onBackPressed() {
         if(findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.START)){
-            // Only read while the drawer is open.
-            val previousFragment = this.findNavController(R.id.profileFragmentContainer).previousBackStackEntry!!.destination
+            // Only read while the drawer is open; null on the start destination, where back goes
+            // on as usual.
+            val previousFragment = this.findNavController(R.id.profileFragmentContainer).previousBackStackEntry?.destination
 
             // When the previous destination is the validation screen, back only closes the drawer
             // and does not navigate back to it.
-            if(previousFragment.displayName == "ValidationFragment"){
+            if(previousFragment?.displayName == "ValidationFragment"){
                 // Only close the drawer instead of navigating back
                 findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.START)
             }else{

@@ -70,14 +70,15 @@ class MarkerInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 itemView.context.getString(R.string.signal_not_accurate)
             }
 
-        // An empty medias list throws at index 0; the catch leaves the image unloaded instead of
-        // failing the whole bind.
+        // An empty medias list throws at index 0; the catch clears the image, so a recycled card
+        // shows no earlier report's photo, instead of failing the whole bind.
         try {
             Glide.with(itemView)
                 .load(HttpClientManager.host("https://ep-map.com") + "/${mediaPick.medias[0].media}?w=500&h=280")
                 .into(itemView.findViewById<ImageView>(R.id.photoAdded))
         }
         catch (e : Exception) {
+            Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.photoAdded))
         }
 
     }
@@ -127,6 +128,7 @@ class MarkerInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 .into(itemView.findViewById<ImageView>(R.id.photoAdded))
         } catch (e: Exception) {
             Log.d("Exception", "error photo")
+            Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.photoAdded))
         }
 
     }
@@ -143,7 +145,8 @@ class MarkerInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 LocalDate.parse(
                     date.trim(),
                 ).format(DateTimeFormatter.ofPattern("dd-MMMM-yyyy")).replace('-', ' ')
-                    .also { it[5].uppercaseChar() }
+                    // The month's first letter, after "dd ", is capitalised.
+                    .let { it.replaceRange(3, 4, it[3].uppercase()) }
             } else {
                 // The input is an ISO date string, so it has to be parsed before formatting
                 SimpleDateFormat("dd-MMMM-yyyy").format(SimpleDateFormat("yyyy-MM-dd").parse(date.trim()))

@@ -18,7 +18,8 @@ class ReportPictureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         // A string with no "." makes lastIndexOf return -1, and substring then throws
         // StringIndexOutOfBoundsException.
         val filetype = mediaBase64.substring(mediaBase64.lastIndexOf("."))
-        setUpImageView(mediaBase64)
+        // Same rule as the full-screen viewer: an ".mp4" file plays, anything else is a picture.
+        if (filetype == ".mp4") setUpVideoView(mediaBase64) else setUpImageView(mediaBase64)
     }
 
     /**
@@ -33,7 +34,8 @@ class ReportPictureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             setMediaController(controller)
             requestFocus()
             show(this)
-            findViewById<ImageView>(R.id.picturesReport)?.let {
+            // The picture is the row's view, beside this video, not inside it.
+            itemView.findViewById<ImageView>(R.id.picturesReport)?.let {
                 hide(it)
             }
         }
