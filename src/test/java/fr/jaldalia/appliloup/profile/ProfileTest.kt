@@ -9,6 +9,8 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner
 import com.google.android.material.textfield.TextInputLayout
 import fr.jaldalia.appliloup.R
@@ -24,7 +26,9 @@ import fr.jaldalia.appliloup.profile.UserSteps.waitFor
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.utils.PreferencesUtils
+import fr.jaldalia.appliloup.utils.RegistrationValidator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -69,6 +73,10 @@ class ProfileTest {
         assertEquals("0607080910", text(profile, R.id.userSmartphone))
         assertEquals("2 rue Haute, 05000 Gap", text(profile, R.id.userAddress))
         assertEquals("Particulier", text(profile, R.id.userSpecification))
+        // Back with the drawer open on this first screen leaves it as back does without the drawer.
+        profile.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START, false)
+        profile.onBackPressed()
+        assertTrue(profile.isFinishing)
     }
 
     @Test
@@ -118,7 +126,8 @@ class ProfileTest {
         shown<View>(profile, R.id.goBackActivity)
         assertNotNull(serverLogin(email, "Nouveau#456").user)
         assertNull(serverLogin(email, PASSWORD).user)
-        assertEquals("Nouveau#456", PreferencesUtils.getString("userPasswordClear", "", app))
+        assertEquals(RegistrationValidator.generateHashedPassword("Nouveau#456"), PreferencesUtils.getString("userPassword", "", app))
+        assertFalse(UserSteps.keptInClear("Nouveau#456"))
     }
 
     @Test

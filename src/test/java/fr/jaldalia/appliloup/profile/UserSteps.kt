@@ -19,6 +19,7 @@ import fr.jaldalia.appliloup.data.networking.datasource.RegisterDataSource
 import fr.jaldalia.appliloup.data.networking.datasource.SignalDataSource
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.LoginActivity
+import fr.jaldalia.appliloup.utils.PreferencesUtils
 import fr.jaldalia.appliloup.utils.RegistrationValidator
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -41,6 +42,10 @@ object UserSteps {
             Thread.sleep(20)
         }
     }
+
+    /** Whether the app's preferences hold [password] as it was typed. */
+    fun keptInClear(password: String) =
+        app.getSharedPreferences(PreferencesUtils.COMMON_PREFERENCE, 0).all.containsValue(password)
 
     fun <T : View> shown(activity: Activity, id: Int): T =
         waitFor(activity.resources.getResourceEntryName(id)) { activity.findViewById<T>(id)?.takeIf { it.isShown } }

@@ -24,6 +24,7 @@ import fr.jaldalia.appliloup.ui.dialog.InputDialog
 import fr.jaldalia.appliloup.ui.dialog.TwoButtonVerticalDialog
 import fr.jaldalia.appliloup.ui.viewmodel.ProfileViewModel
 import fr.jaldalia.appliloup.utils.PreferencesUtils
+import fr.jaldalia.appliloup.utils.RegistrationValidator
 
 /**
  * Class to make navigation work for user profile
@@ -223,10 +224,10 @@ class ProfileActivity : AppCompatActivity(),
      */
     override fun deleteUserAccount(input: String) {
         // Check that password is correct
-        if(PreferencesUtils.getString("userPasswordClear", "", this) == input) {
+        if(PreferencesUtils.getString("userPassword", "", this) == RegistrationValidator.generateHashedPassword(input)) {
             // Delete user account
             val userID =  PreferencesUtils.getInt("userID", 1, this)
-            // The entered text is compared with the stored clear password before any request is
+            // The entered text's hash is compared with the stored hash before any request is
             // made. The session id and user id are then read from preferences.
             val userSID = PreferencesUtils.getString("userSID", "", this)
 

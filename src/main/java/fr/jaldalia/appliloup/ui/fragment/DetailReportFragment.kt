@@ -1,5 +1,6 @@
 package fr.jaldalia.appliloup.ui.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -358,18 +359,24 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
         }
     }
 
-    // The PDF is handed to whichever app handles ACTION_VIEW. startActivity throws
-    // ActivityNotFoundException when none does.
+    // The PDF is handed to whichever app handles ACTION_VIEW. When none does, nothing opens.
     override fun loadPDF(pdfURL: String) {
         val intent = Intent(Intent.ACTION_VIEW)
         val uri = Uri.parse(pdfURL)
         intent.data = uri
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
-    // Same delegation as loadPDF, so the same exception applies when no app can open the link.
+    // Same delegation as loadPDF: a link that no app can open (one typed without a scheme, say)
+    // opens nothing.
     override fun openWebLink(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 }

@@ -37,7 +37,6 @@ import fr.jaldalia.appliloup.ui.dialog.HandleErrorDialog
 import fr.jaldalia.appliloup.ui.viewmodel.LoginViewModel
 import fr.jaldalia.appliloup.ui.viewmodel.RegisterViewModel
 import fr.jaldalia.appliloup.utils.PreferencesUtils
-import fr.jaldalia.appliloup.utils.RegistrationValidator
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -146,8 +145,9 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
                         val isProFromSpinner = jobTypeSelected == 2
                         val userSID =
                             PreferencesUtils.getString("userSID", "", requireContext())
+                        // The stored hash; the server receives the password hashed.
                         val userPassword = PreferencesUtils.getString(
-                            "userPasswordClear",
+                            "userPassword",
                             "",
                             requireContext()
                         )
@@ -219,13 +219,14 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
                                             civility = genderSelected.toString(),
                                         )
                                         loginViewModel.saveUserLocally(user, requireContext())
+                                        // newPassword is already hashed; later edits send it and account
+                                        // deletion checks against it.
                                         PreferencesUtils.saveString(
                                             "userPassword",
-                                            RegistrationValidator.generateHashedPassword(newPassword),
+                                            newPassword,
                                             requireContext()
                                         )
-                                        // the clear password is what later edits send and account deletion checks
-                                        PreferencesUtils.saveString("userPasswordClear", newPassword, requireContext())
+                                        PreferencesUtils.remove("userPasswordClear", requireContext())
                                         PreferencesUtils.remove(
                                             "tempNewPassword",
                                             requireContext()

@@ -74,11 +74,8 @@ class LoginFragment : Fragment(), LoginCallback {
                                     requireContext()
                                 )
 
-                                PreferencesUtils.saveString(
-                                    "userPasswordClear",
-                                    requireView().findViewById<TextInputEditText>(R.id.passwordLoginEdit).text.toString(),
-                                    requireContext()
-                                )
+                                // Only the hash is kept: a clear password left by an earlier version is removed.
+                                PreferencesUtils.remove("userPasswordClear", requireContext())
                                 findNavController().navigate(R.id.action_loginFragment_to_mapActivity)
                             } else {
                                 loginViewModel.handleResponseCode(

@@ -434,8 +434,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         googleMap.setOnPolygonClickListener { p0 ->
             val folderId = p0.tag
             // Only polygons drawn by displayShapes carry a tag, which is the Int shape id. The
-            // cast requires a tagged polygon.
-            displayListReports(folderId as Int)
+            // polygon being drawn for a new report has none, and a tap on it opens nothing.
+            (folderId as? Int)?.let { displayListReports(it) }
         }
     }
 

@@ -74,9 +74,10 @@ class ModifyPasswordFragment : Fragment(), ModifyPassword {
                 }
                 registerViewModel.passwordModified = true
                 registerViewModel.newPassword = requireView().findViewById<TextInputEditText>(R.id.registerPasswordEdit).text.toString()
+                // Kept hashed, as the profile edit sends it and as "userPassword" holds it.
                 PreferencesUtils.saveString(
                     "tempNewPassword",
-                    requireView().findViewById<TextInputEditText>(R.id.registerPasswordEdit).text.toString(),
+                    RegistrationValidator.generateHashedPassword(requireView().findViewById<TextInputEditText>(R.id.registerPasswordEdit).text.toString()),
                     requireContext()
                 )
                 findNavController().navigate(R.id.action_modifyPasswordFragment_to_profileEditFragment)

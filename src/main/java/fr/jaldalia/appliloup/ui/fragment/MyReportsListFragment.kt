@@ -82,8 +82,8 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The progress bar is only hidden by the online observer, including when that response has
-        // null reports.
+        // The progress bar is hidden by the online observer, including when that response has null
+        // reports, or by the first list read from the database offline.
         requireView().findViewById<ProgressBar>(R.id.mySignalsProgressBar).show()
         // This creates both adapters. It must run before any observer that submits lists to them.
         memoryServeur()
@@ -148,6 +148,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
             myReportsViewModel.getReportDB(requireActivity().application).observe(viewLifecycleOwner, {
                 // Each stored report waits on four nested lookups before it is added. reportsBD is
                 // emptied on each emission of the stored reports, then filled again.
+                requireView().findViewById<ProgressBar>(R.id.mySignalsProgressBar).hide()
                 reportsBD.clear()
                 it.forEach { report ->
                     myReportsViewModel.getTypeName(requireActivity().application, report.type).observe(viewLifecycleOwner, { typeName ->

@@ -100,8 +100,9 @@ class NotificationFragment : Fragment(), OnClickDepartmentListener {
                     requireView().findViewById<CheckBox>(R.id.smsCB).isChecked =
                         it.sms
                 }, 100)
-                // Saved departments are appended to the checked list and never cleared, so every
-                // emission adds to it.
+                // The saved departments replace the checked list, so a view made again (back from
+                // another screen) shows each one once.
+                departmentsClicked.clear()
                 it.departmentsCode.forEach { department ->
                     department.checked = true
                     departmentsClicked.add(department)

@@ -337,13 +337,8 @@ class RegisterStepOneFragment : Fragment(),
                                                                             requireContext()
                                                                         )
 
-                                                                        PreferencesUtils.saveString(
-                                                                            "userPasswordClear",
-                                                                            requireView().findViewById<TextInputEditText>(
-                                                                                R.id.registerPasswordEdit
-                                                                            ).text.toString(),
-                                                                            requireContext()
-                                                                        )
+                                                                        // Only the hash is kept, never the clear password.
+                                                                        PreferencesUtils.remove("userPasswordClear", requireContext())
 
                                                                         requireView()
                                                                             .findViewById<ProgressBar>(
@@ -354,6 +349,9 @@ class RegisterStepOneFragment : Fragment(),
                                                                         findNavController().navigate(
                                                                             R.id.action_registerStepOneFragment_to_mapActivity
                                                                         )
+                                                                    } else {
+                                                                        requireView().findViewById<ProgressBar>(R.id.registerProgressBar)
+                                                                            .hide()
                                                                     }
                                                                 }
                                                             })

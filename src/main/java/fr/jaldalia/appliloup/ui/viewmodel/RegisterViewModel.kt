@@ -205,8 +205,8 @@ class RegisterViewModel(private val registerRepository: RegisterRepository) : Vi
         birthday: String,
         genderSelected: String
     ): LiveData<RegisterResponse>? {
-        // Unlike registration, both phones must be valid here. The password is not checked, only
-        // hashed. A null result means a checked field failed.
+        // Unlike registration, both phones must be valid here. The password is not checked. A null
+        // result means a checked field failed.
         return if (isValidEmail(registerEmailEdit)
             && isValidName(registerNameEdit)
             && isValidName(registerFirstNameEdit)
@@ -215,8 +215,9 @@ class RegisterViewModel(private val registerRepository: RegisterRepository) : Vi
             && isValidName(registerCountryEdit)
         ) {
 
-            // The password string given is hashed again before it goes into the User.
-            val passwordLocal = generateHashedPassword(password)
+            // The password given is already hashed (the stored hash, or the new one), and goes into
+            // the User as it is.
+            val passwordLocal = password
 
             val user = User(
                 -1,
