@@ -7,7 +7,13 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.textfield.TextInputEditText
 import fr.jaldalia.appliloup.R
+import fr.jaldalia.appliloup.extension.isSamePassword
+import fr.jaldalia.appliloup.extension.isValidEmail
+import fr.jaldalia.appliloup.extension.isValidName
+import fr.jaldalia.appliloup.extension.isValidPassword
+import fr.jaldalia.appliloup.extension.isValidPhone
 import fr.jaldalia.appliloup.extension.toMD5
 import fr.jaldalia.appliloup.profile.UserSteps
 import fr.jaldalia.appliloup.testing.Backend
@@ -15,6 +21,7 @@ import fr.jaldalia.appliloup.ui.activity.LoginActivity
 import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.utils.PreferencesUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -113,6 +120,7 @@ class LoginJobsTest {
         activity.openedMap()
         assertEquals(email, PreferencesUtils.getString("userEmail", "", app))
         assertEquals(password.toMD5(), PreferencesUtils.getString("userPassword", "", app))
+        assertFalse(UserSteps.keptInClear(password))
         assertEquals(true, PreferencesUtils.getBoolean("userConnected", false, app))
     }
 
@@ -131,6 +139,29 @@ class LoginJobsTest {
     }
 
     // Job 4
+
+    @Test
+    fun leavingAndComingBackKeepsTheRegistrationScreenAndItsText() {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = screen.get().apply { at(R.id.chooseLoginFragment) }
+        activity.click(R.id.register)
+        activity.at(R.id.registerStepOneFragment)
+        activity.type(R.id.registerEmailEdit, "marie@example.org")
+        screen.pause().stop().restart().start().resume()
+        activity.at(R.id.registerStepOneFragment)
+        assertEquals("marie@example.org", activity.findViewById<EditText>(R.id.registerEmailEdit).text.toString())
+    }
+
+    @Test
+    fun fieldChecksAnswerForTheTextAlreadyTyped() {
+        val activity = start()
+        fun field(text: String) = TextInputEditText(activity).apply { setText(text) }
+        assertEquals(listOf(true, false), listOf(field("Joe"), field("Jo")).map { it.isValidName() })
+        assertEquals(listOf(true, false), listOf(field("marie@example.org"), field("marie@")).map { it.isValidEmail() })
+        assertEquals(listOf(true, false), listOf(field("0607080910"), field("06-x")).map { it.isValidPhone() })
+        assertEquals(listOf(true, false), listOf(field(password), field("password")).map { it.isValidPassword() })
+        assertEquals(listOf(true, false), listOf(field(password), field("Other#123")).map { it.isSamePassword(field(password)) })
+    }
 
     /** Opens registration from choose-login and fills the form, born [yearsAgo] years ago. */
     private fun register(email: String, yearsAgo: Int): LoginActivity {
@@ -160,6 +191,7 @@ class LoginJobsTest {
         val email = "new${System.nanoTime()}@example.org"
         register(email, 30).openedMap()
         assertEquals(email, PreferencesUtils.getString("userEmail", "", app))
+        assertFalse(UserSteps.keptInClear(password))
         assertEquals("01-12-" + (Calendar.getInstance().get(Calendar.YEAR) - 30), PreferencesUtils.getString("userDate", "", app))
         val address = UserSteps.serverLogin(email).user!!.user.adresses[0]
         assertEquals(44.89978 to 6.64201, address.lat to address.lng)

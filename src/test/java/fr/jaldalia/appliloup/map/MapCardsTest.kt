@@ -1,9 +1,13 @@
 package fr.jaldalia.appliloup.map
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.google.android.gms.maps.model.LatLng
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.GeoPoints
@@ -14,6 +18,7 @@ import fr.jaldalia.appliloup.map.MapTestSupport.mapFragment
 import fr.jaldalia.appliloup.map.MapTestSupport.newUser
 import fr.jaldalia.appliloup.map.MapTestSupport.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +53,13 @@ class MapCardsTest {
         assertEquals("Observation : attaque", card.findViewById<TextView>(R.id.cardMarkerObservation).text)
         assertEquals("Prédateur : Lynx", card.findViewById<TextView>(R.id.cardMarkerHunter).text)
         assertEquals("Animaux concernés : Caprins", card.findViewById<TextView>(R.id.cardMarkerAnimalsInvolved).text)
+        // A card used again for a report without media shows no earlier report's photo.
+        val photo = card.findViewById<ImageView>(R.id.photoAdded)
+        Glide.with(card).load(ColorDrawable(Color.RED)).override(8).into(photo)
+        waitUntil("an earlier photo") { photo.drawable != null }
+        fragment.googleMap.performMarkerClick(pin)
+        assertEquals(card, cards.boundRows(map).first())
+        assertNull(photo.drawable)
 
         fragment.googleMap.performMapClick(LatLng(0.0, 0.0))
         assertEquals(View.GONE, map.findViewById<View>(R.id.markerInfoContainer).visibility)

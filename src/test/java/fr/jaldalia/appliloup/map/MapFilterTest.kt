@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.datepicker.DateSelector
 import com.google.android.material.datepicker.MaterialDatePicker
 import fr.jaldalia.appliloup.R
+import fr.jaldalia.appliloup.handler.FilterCallback
 import fr.jaldalia.appliloup.map.MapTestSupport.boundRows
 import fr.jaldalia.appliloup.map.MapTestSupport.fileReport
 import fr.jaldalia.appliloup.map.MapTestSupport.logInFromStart
@@ -17,6 +18,8 @@ import fr.jaldalia.appliloup.map.MapTestSupport.mapFragment
 import fr.jaldalia.appliloup.map.MapTestSupport.newUser
 import fr.jaldalia.appliloup.map.MapTestSupport.waitUntil
 import fr.jaldalia.appliloup.ui.fragment.MapFragment
+import fr.jaldalia.appliloup.utils.DateSelector as MapDateSelector
+import fr.jaldalia.appliloup.utils.MapFilter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,5 +80,14 @@ class MapFilterTest {
         dateSelector.select(19_900 * 2 * noon + noon) // 2024-06-26
         picker.requireView().findViewById<Button>(com.google.android.material.R.id.confirm_button).performClick()
         waitUntil("the folders of the range") { fragment.shownTitles(tag) == setOf("cattle $tag") }
+    }
+
+    @Test
+    fun aNewDateFilterUpdatesThroughItsOwnCallback() {
+        val updated = mutableListOf<String>()
+        fun callback(name: String) = object : FilterCallback { override fun updateMapUI() { updated += name } }
+        MapFilter.createInstance(MapDateSelector.WEEKLY, callback("week")).switchDateSelector()
+        MapFilter.createInstance(MapDateSelector.PICKER, callback("range")).switchDateSelector()
+        assertEquals(listOf("week", "range"), updated)
     }
 }

@@ -63,7 +63,7 @@ class MapNetworkReturnTest {
     fun pendingReportsAreSentAndMarkedSentOnlyWhenCreated() {
         val user = newUser()
         val tag = UUID.randomUUID().toString()
-        logInFromStart(user)
+        val map = logInFromStart(user)
         db { dao.insertAll(pending("kept $tag", type = 1)) }
         db { dao.insertAll(pending("refused $tag", type = 9)) }
 
@@ -73,6 +73,11 @@ class MapNetworkReturnTest {
         waitUntil("the reference lists stored") { db { dao.getAnimal().size == 8 && dao.getPredator().size == 7 && dao.getStatus().size == 9 } }
         assertEquals(listOf("refused $tag"), db { dao.getReportNotOnServer() }.map { it.title }.filter { it.endsWith(tag) })
         assertEquals(3, db { dao.getType() }.size)
+        // A destroyed map stops listening to the network.
+        val callbacks = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        val registered = callbacks.size
+        map.destroy()
+        assertEquals(registered - 1, callbacks.size)
     }
 
     @Test

@@ -7,14 +7,17 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.app.NotificationCompat
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.messaging.RemoteMessage
 import com.ramotion.fluidslider.FluidSlider
 import fr.jaldalia.appliloup.R
+import fr.jaldalia.appliloup.data.model.Department
 import fr.jaldalia.appliloup.data.model.NotificationData
 import fr.jaldalia.appliloup.data.networking.datasource.NotificationDataSource
+import fr.jaldalia.appliloup.extension.distinctName
 import fr.jaldalia.appliloup.map.MapTestSupport.mapFragment
 import fr.jaldalia.appliloup.profile.UserSteps.anotherUserReportsInGap
 import fr.jaldalia.appliloup.profile.UserSteps.app
@@ -79,6 +82,25 @@ class NotificationTest {
         val saved = runBlocking { NotificationDataSource.instance.getNotification(PreferencesUtils.getString("userSID", "", app)) }
         assertEquals(listOf(50, true, true, false), listOf(saved.radius, saved.sms, saved.push, saved.email))
         assertEquals(listOf("05"), saved.departmentsCode.map { it.code })
+
+        // Back on the parameters from another screen, the saved department is listed once.
+        parameters.findViewById<View>(R.id.goBackActivity).performClick()
+        waitFor("the saved department") { rows(parameters, R.id.recyclerviewDepartment).takeIf { it.isNotEmpty() } }
+        waitFor("the saved switches") { parameters.findViewById<CheckBox>(R.id.mobileCB).takeIf { it.isChecked } }
+        val navigation = parameters.findNavController(R.id.notificationFragmentContainer)
+        navigation.navigate(R.id.action_notificationFragment_to_notificationsListFragment)
+        waitFor("the other screen") { true.takeIf { parameters.findViewById<View>(R.id.recyclerviewDepartment) == null } }
+        navigation.popBackStack()
+        val departments = waitFor("the saved department again") { rows(parameters, R.id.recyclerviewDepartment).takeIf { it.isNotEmpty() } }
+        assertEquals("Hautes-Alpes", text(departments.first(), R.id.departmentName))
+        assertEquals(1, parameters.findViewById<RecyclerView>(R.id.recyclerviewDepartment).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aDepartmentFoundTwiceIsListedOnceAndTheListGivenIsKept() {
+        val found = listOf(Department(5, "Hautes-Alpes", "05", true), Department(5, "Hautes-Alpes", "05"), Department(38, "Isère", "38"))
+        assertEquals(listOf("05" to true, "38" to false), found.distinctName().map { it.code to it.checked })
+        assertEquals(3, found.size)
     }
 
     @Test

@@ -25,13 +25,16 @@ import fr.jaldalia.appliloup.profile.UserSteps.startedActivity
 import fr.jaldalia.appliloup.profile.UserSteps.waitFor
 import fr.jaldalia.appliloup.testing.Backend
 import fr.jaldalia.appliloup.ui.activity.MapActivity
+import fr.jaldalia.appliloup.ui.activity.MyReportsActivity
 import fr.jaldalia.appliloup.utils.PreferencesUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -45,18 +48,19 @@ class MyReportsTest {
     private val png = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
     private val pdf = "data:application/pdf;base64," + Base64.getEncoder().encodeToString("%PDF-1.4\n%%EOF".toByteArray())
     private val link = "https://example.org/loup"
+    private val mp4 = "data:video/mp4;base64," + Base64.getEncoder().encodeToString("....ftypmp42".toByteArray())
 
     private fun cookie(email: String) = "PHPSESSID=" + serverLogin(email).user!!.user.sid
 
     /** A new user whose reports were sent by the app's sending code (as the new-report screens do). */
-    private fun userWithReports(vararg titles: String): String {
+    private fun userWithReports(vararg titles: String, media: List<String> = listOf(png, pdf)): String {
         AppDatabase.instance = null
         val email = newAccount()
         titles.forEach {
             val report = AddReport("3 place Grenette", "Gap", "05000", "44.57", "6.09", "France", showName = true,
                 showFirstName = true, showPhone = true, comment = "Traces fraîches", freeComment = "Vu à l'aube",
                 delayPublic = "", attackDate = "", findingDate = "", observationDate = "12-05-2024", type = 1, status = 1,
-                predator = 1, animal = 1, title = it, nbKilled = 2, nbInjured = 1, mediaBase64 = listOf(png, pdf), links = listOf(link))
+                predator = 1, animal = 1, title = it, nbKilled = 2, nbInjured = 1, mediaBase64 = media, links = listOf(link))
             check(runBlocking { SignalDataSource.instance.sendNewSignal(cookie(email), report) } == "created")
         }
         return email
@@ -82,6 +86,12 @@ class MyReportsTest {
         val list = myReports("Brebis attaquées", "Veau blessé")
         assertEquals("attaque - Attaque avérée", status(row(list, R.id.reportsRecyclerView, "Signalement Brebis attaquées")))
         row(list, R.id.reportsRecyclerView, "Signalement Veau blessé")
+        // The screen stops listening to the network once destroyed.
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val screen = Robolectric.buildActivity(MyReportsActivity::class.java).setup()
+        val registered = shadowOf(manager).networkCallbacks.size
+        screen.destroy()
+        assertEquals(registered - 1, shadowOf(manager).networkCallbacks.size)
     }
 
     @Test
@@ -101,6 +111,7 @@ class MyReportsTest {
         assertEquals("attaque - Attaque avérée", status(row(list, R.id.reportsRecyclerView, "Signalement Chèvres attaquées")))
         assertEquals(1, list.findViewById<RecyclerView>(R.id.reportsRecyclerView).adapter!!.itemCount)
         assertEquals("1 - 1", status(row(list, R.id.pendingRecyclerView, "Signalement $pendingId")))
+        assertFalse(list.findViewById<View>(R.id.mySignalsProgressBar).isShown)
         // The stored report opens too, its media paths still parted into pictures and PDFs, and back
         // on the list it is not shown twice.
         row(list, R.id.reportsRecyclerView, "Signalement Chèvres attaquées").performClick()
@@ -139,6 +150,15 @@ class MyReportsTest {
     }
 
     @Test
+    fun videoPlaysInTheCarouselTest() {
+        val detail = drawer(logIn(userWithReports("Vidéo", media = listOf(mp4))), R.id.goToMySignals)
+        row(detail, R.id.reportsRecyclerView, "Signalement Vidéo").performClick()
+        val video = waitFor("the video") { detail.findViewById<RecyclerView>(R.id.mediaReportRecyclerView).getChildAt(0) }
+        assertEquals(View.VISIBLE, video.findViewById<View>(R.id.videoReport).visibility)
+        assertEquals(View.GONE, video.findViewById<View>(R.id.picturesReport).visibility)
+    }
+
+    @Test
     fun pdfAndLinkOpenInAnotherAppTest() {
         val detail = detail("Document")
         waitFor("the PDF row") { detail.findViewById<TextView>(R.id.pdfFile)?.takeIf { it.text == "PDF 1" } }.performClick()
@@ -147,6 +167,10 @@ class MyReportsTest {
         assertTrue(pdfView.dataString!!, pdfView.dataString!!.matches(Regex("${Backend.url}/media/\\d+\\.pdf")))
         waitFor("the link row") { detail.findViewById<View>(R.id.textLink) }.performClick()
         assertEquals(link, startedActivity(detail).dataString)
+        // With no app to open it, the link opens nothing and the detail stays.
+        shadowOf(app).checkActivities(true)
+        detail.findViewById<View>(R.id.textLink).performClick()
+        shown<View>(detail, R.id.detailReportTitle)
     }
 
     @Test

@@ -166,6 +166,8 @@ class NewReportTest {
             fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 12f))
             map.findViewById<View>(R.id.addPoint).performClick()
         }
+        // A tap on the polygon being drawn opens no cards.
+        fragment.googleMap.performPolygonClick(fragment.googleMap.polygons.last())
         map.findViewById<View>(R.id.validateShape).performClick()
         reach<SignalerStepTwoBisFragment>(map)
         assertEquals(corners.map { GeoPoints(it.latitude, it.longitude) }, step.signalStepOne.polygon)
@@ -247,13 +249,15 @@ class NewReportTest {
         shadowOf(manager).networkCallbacks.forEach { it.onLost(manager.activeNetwork!!); it.onAvailable(manager.activeNetwork!!) }
         waitUntil("the lists stored") { db { dao.getTypeWithStatus().size == 3 && dao.getPredator().size == 7 } }
         setOnline(false)
-        details(map, startByCity(map), "kept $tag")
+        // An emptied count is sent as 0.
+        val step = startByCity(map).apply { type(R.id.animalsHarmedEdit, "") }
+        details(map, step, "kept $tag")
         (shown(map) as SignalerStepThreeFragment).click(R.id.validateSignalStep)
         reach<SignalerStepFourFragment>(map).click(R.id.validateSignalStep)
         reach<MapFragment>(map)
         waitUntil("the report stored") { db { dao.getReportNotOnServer() }.any { it.title == "kept $tag" } }
         val kept = db { dao.getReportNotOnServer() }.single { it.title == "kept $tag" }
-        assertEquals(listOf("Munster", 3, 1, 2, 2), listOf(kept.city, kept.type, kept.status, kept.predator, kept.nbKilled))
+        assertEquals(listOf("Munster", 3, 1, 2, 2, 0), listOf(kept.city, kept.type, kept.status, kept.predator, kept.nbKilled, kept.nbInjured))
     }
 
     private val dao get() = AppDatabase.getInstance(app).reportDao()
