@@ -281,11 +281,9 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                             mediaBase64.add(base64Media)
                                             mediaPick.add(imageUri.toString())
 
-                                            // The adapter is updated on the UI thread, where the
-                                            // coroutine resumes after the conversion.
-                                            requireActivity().runOnUiThread {
-                                                mediaPickAdapter.submitList(mediaPick)
-                                            }
+                                            // The coroutine resumes on the UI thread after the
+                                            // conversion, so the adapter is updated there.
+                                            mediaPickAdapter.submitList(mediaPick)
                                         }
                                     }
                                 } else {
@@ -299,9 +297,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                             mediaBase64.add(base64Media)
                                             mediaPick.add(imageUri.toString())
 
-                                            requireActivity().runOnUiThread {
-                                                mediaPickAdapter.submitList(mediaPick)
-                                            }
+                                            mediaPickAdapter.submitList(mediaPick)
                                         }
                                     }
                                 }
@@ -332,9 +328,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                 mediaBase64.add(base64Media)
                                 mediaPick.add(media.toString())
 
-                                requireActivity().runOnUiThread {
-                                    mediaPickAdapter.submitList(mediaPick)
-                                }
+                                mediaPickAdapter.submitList(mediaPick)
                             }
                         }
                         }else if(media.toString().contains("video")){
@@ -374,9 +368,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                     mediaBase64.add(inputAsString)
                                     mediaPick.add(media.toString())
 
-                                    requireActivity().runOnUiThread {
-                                        mediaPickAdapter.submitList(mediaPick)
-                                    }
+                                    mediaPickAdapter.submitList(mediaPick)
                                 }
                             }
                         }else if(media.toString().contains("pdf")){
@@ -385,9 +377,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                     mediaBase64.add(base64Media)
                                     mediaPick.add(media.toString())
 
-                                    requireActivity().runOnUiThread {
-                                        mediaPickAdapter.submitList(mediaPick)
-                                    }
+                                    mediaPickAdapter.submitList(mediaPick)
                                 }
                             }
 
@@ -397,9 +387,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                     mediaBase64.add(base64Media)
                                     mediaPick.add(media.toString())
 
-                                    requireActivity().runOnUiThread {
-                                        mediaPickAdapter.submitList(mediaPick)
-                                    }
+                                    mediaPickAdapter.submitList(mediaPick)
                                 }
                             }
                         }
