@@ -1,1 +1,0 @@
-package com.talmevex.bcrypt
