@@ -103,7 +103,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map)
         myReportsViewModel = ViewModelProvider(this, MyReportsViewModel.Factory)[MyReportsViewModel::class.java]
-        mapViewModel = ViewModelProvider(this, MapViewModel.Factor)[MapViewModel::class.java]
+        mapViewModel = ViewModelProvider(this, MapViewModel.Factory)[MapViewModel::class.java]
         loginViewModel = ViewModelProvider(this,LoginViewModel.Factory)[LoginViewModel::class.java]
         signalViewModel = ViewModelProvider(this,SignalViewModel.Factory)[SignalViewModel::class.java]
 

@@ -40,7 +40,7 @@ class ProfileActivity : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The ViewModel is scoped to this activity, so it is kept across configuration changes.
-        profileViewModel = ViewModelProvider(this, ProfileViewModel.Factor).get(ProfileViewModel::class.java)
+        profileViewModel = ViewModelProvider(this, ProfileViewModel.Factory).get(ProfileViewModel::class.java)
         setContentView(R.layout.activity_profile)
         setupToolbar()
         configureDrawerLayout()

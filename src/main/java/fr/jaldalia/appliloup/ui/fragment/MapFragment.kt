@@ -179,7 +179,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
 
         mapViewModel = ViewModelProvider(
             activity ?: throw IllegalStateException("Invalid Activity"),
-            MapViewModel.Factor
+            MapViewModel.Factory
         )[MapViewModel::class.java]
 
         myReportsViewModel = ViewModelProvider(

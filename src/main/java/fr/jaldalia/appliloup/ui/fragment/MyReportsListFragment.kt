@@ -70,7 +70,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
         // see the same instances. If the activity is null, the lateinit fields stay unset and the
         // first use throws.
         activity?.apply {
-            mapViewModel = ViewModelProvider(this, MapViewModel.Factor).get(MapViewModel::class.java)
+            mapViewModel = ViewModelProvider(this, MapViewModel.Factory).get(MapViewModel::class.java)
             myReportsViewModel = ViewModelProvider(this, MyReportsViewModel.Factory).get(MyReportsViewModel::class.java)
             signalViewModel = ViewModelProvider(this, SignalViewModel.Factory).get(SignalViewModel::class.java)
         }

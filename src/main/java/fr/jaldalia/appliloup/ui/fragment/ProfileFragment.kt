@@ -63,7 +63,7 @@ class ProfileFragment : Fragment(), ChoosePictureListener {
         // Both view models are scoped to the activity and are shared with its other fragments.
         activity?.let {
             loginViewModel = ViewModelProvider(it, LoginViewModel.Factory)[LoginViewModel::class.java]
-            profileViewModel = ViewModelProvider(it, ProfileViewModel.Factor)[ProfileViewModel::class.java]
+            profileViewModel = ViewModelProvider(it, ProfileViewModel.Factory)[ProfileViewModel::class.java]
         } ?: throw IllegalStateException("Invalid Activity")
 
         return inflater.inflate(R.layout.fragment_profile, container, false)

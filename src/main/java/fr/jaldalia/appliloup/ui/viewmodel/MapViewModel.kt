@@ -112,7 +112,7 @@ class MapViewModel(private val mapRepository: MapRepository) : ViewModel() {
         return cameraPosition
     }
     /** Factory of the ViewModel. */
-    companion object Factor : ViewModelProvider.Factory {
+    companion object Factory : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored, so this factory only works for MapViewModel requests.

@@ -25,7 +25,7 @@ class ProfileViewModel(private val profileRepository: ProfileRepository) : ViewM
      * Always builds a ProfileViewModel from the shared repository and ignores modelClass. The cast
      * only holds for this class.
      */
-    companion object Factor: ViewModelProvider.Factory {
+    companion object Factory: ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ProfileViewModel(ProfileRepository.instance) as T
         }
