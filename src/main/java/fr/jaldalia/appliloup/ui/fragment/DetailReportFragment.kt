@@ -102,7 +102,7 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
 
         // report and shapeFolder stay uninitialised when the view model holds none, hence the
         // isInitialized checks below.
-        myReportsViewModel.reports?.let {
+        myReportsViewModel.report?.let {
             report = it
         }
 

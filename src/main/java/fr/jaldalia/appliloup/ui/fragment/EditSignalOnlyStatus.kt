@@ -64,7 +64,7 @@ class EditSignalOnlyStatus: Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Only non-null values overwrite report and shape. A null leaves the field as it was.
-        myReportsViewModel.reports?.also {
+        myReportsViewModel.report?.also {
             report = it
         }
 

@@ -1017,14 +1017,14 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     override fun navigateToDetail(report: Report, isShape: Boolean) {
         // Both slots are cleared before one is filled, so the detail screen sees either a report
         // or a shape folder, never both.
-        myReportsViewModel.saveReports(null)
+        myReportsViewModel.saveReport(null)
         myReportsViewModel.saveShapeFolder(null)
 
         // Resets the return point so later data loads in this fragment do not jump back to the
         // report.
         detailReportLatLng = LatLng(0.0, 0.0)
 
-        myReportsViewModel.saveReports(report)
+        myReportsViewModel.saveReport(report)
         mapViewModel.saveCurrentPosition(googleMap.cameraPosition)
         signalViewModel.isFromShape = isShape
         findNavController().navigate(R.id.action_mapFragment_to_reportDetailFragment)
@@ -1032,7 +1032,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
 
     override fun navigateToDetail(report: ShapeFolder) {
         // Same exclusivity as the report overload: only the shape folder is left set.
-        myReportsViewModel.saveReports(null)
+        myReportsViewModel.saveReport(null)
         myReportsViewModel.saveShapeFolder(null)
         detailReportLatLng = LatLng(0.0, 0.0)
 

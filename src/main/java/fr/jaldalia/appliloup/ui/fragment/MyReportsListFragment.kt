@@ -57,7 +57,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
      * path starts from the list.
      */
     override fun navigateToDetail(report: Report, isShape: Boolean) {
-        myReportsViewModel.saveReports(report)
+        myReportsViewModel.saveReport(report)
         signalViewModel.isFromShape = isShape
         findNavController().navigate(R.id.action_myReportsFragment_to_reportDetailFragment, bundleOf("fromMAP" to false))
     }

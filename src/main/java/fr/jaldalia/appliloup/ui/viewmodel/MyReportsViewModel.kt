@@ -28,14 +28,14 @@ import fr.jaldalia.appliloup.data.repository.SignalRepository
 class MyReportsViewModel(private val reportRepository : ReportRepository,
                          private val signalRepository: SignalRepository): ViewModel() {
 
-    var reports : Report? = null
+    var report : Report? = null
         private set
 
     var shapeFolder  : ShapeFolder? = null
         private set
 
     /**
-     * Shared by saveReports and saveShapeFolder, so the most recent save decides which id
+     * Shared by saveReport and saveShapeFolder, so the most recent save decides which id
      * getReportId returns.
      */
     private var reportToDeleteId : Int? = null
@@ -47,16 +47,16 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
     var latLngBackReport : LatLng = LatLng(0.0, 0.0)
         private set
 
-    fun saveReports(reports: Report?) {
+    fun saveReport(report: Report?) {
         // Assigned even when null, so saving null clears the stored id.
-        this.reportToDeleteId = reports?.id
-        this.reports = reports
+        this.reportToDeleteId = report?.id
+        this.report = report
     }
 
-    fun saveShapeFolder(reports: ShapeFolder?) {
-        // Replaces any id stored by saveReports but leaves the reports field as it was.
-        this.reportToDeleteId = reports?.id
-        this.shapeFolder = reports
+    fun saveShapeFolder(shapeFolder: ShapeFolder?) {
+        // Replaces any id stored by saveReport but leaves the report field as it was.
+        this.reportToDeleteId = shapeFolder?.id
+        this.shapeFolder = shapeFolder
     }
 
     fun saveLatLngBackReport(latLng: LatLng) {
@@ -167,8 +167,8 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
     fun getAnimalName(application: Application, animal : Long?) : LiveData<String?>
             = reportRepository.getAnimalName(application, animal).asLiveData(viewModelScope.coroutineContext)
 
-    fun getPredatorName(application: Application, animal : Long) : LiveData<String?>
-            = reportRepository.getPredatorName(application, animal).asLiveData(viewModelScope.coroutineContext)
+    fun getPredatorName(application: Application, predator : Long) : LiveData<String?>
+            = reportRepository.getPredatorName(application, predator).asLiveData(viewModelScope.coroutineContext)
 
     /**
      * Returns a MyReportsViewModel whatever modelClass is asked for. The unchecked cast only holds
