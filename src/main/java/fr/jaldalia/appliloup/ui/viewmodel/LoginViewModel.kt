@@ -167,32 +167,32 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
     /**
      * Method used to save user data on SharedPreferences from a [User].
      */
-    fun saveUserLocally(userLogin: User, context: Context) {
+    fun saveUserLocally(user: User, context: Context) {
         // This overload writes no address id, address type or _PRO keys, and leaves their earlier
         // values untouched. Phone and mobile are written even when absent here, unlike in the
         // UserLogin overload.
-        PreferencesUtils.saveInt(UserKey.USER_ID, userLogin.id, context)
+        PreferencesUtils.saveInt(UserKey.USER_ID, user.id, context)
         // Civility codes "1", "2" and "3" are stored as display labels. Any other code writes
         // nothing and keeps the previous label.
-        when (userLogin.civility) {
+        when (user.civility) {
             "1" -> PreferencesUtils.saveString(UserKey.USER_CIVILITY, "M", context)
             "2" -> PreferencesUtils.saveString(UserKey.USER_CIVILITY, "Mme", context)
             "3" -> PreferencesUtils.saveString(UserKey.USER_CIVILITY, "Autre", context)
         }
-        PreferencesUtils.saveString(UserKey.USER_FIRST_NAME, userLogin.firstName, context)
-        PreferencesUtils.saveString(UserKey.USER_LAST_NAME, userLogin.lastName, context)
-        PreferencesUtils.saveString(UserKey.USER_PSEUDO, userLogin.pseudo, context)
-        PreferencesUtils.saveString(UserKey.USER_PHONE, userLogin.phone, context)
-        PreferencesUtils.saveString(UserKey.USER_MOBILE, userLogin.mobile, context)
-        PreferencesUtils.saveString(UserKey.USER_EMAIL, userLogin.email, context)
-        PreferencesUtils.saveBoolean(UserKey.USER_IS_PRO, userLogin.isPro, context)
-        PreferencesUtils.saveString(UserKey.USER_DATE, userLogin.birthday, context)
-        PreferencesUtils.saveString(UserKey.USER_ADDRESS_CITY, userLogin.city, context)
-        PreferencesUtils.saveString(UserKey.USER_ADDRESS_COUNTRY, userLogin.country, context)
-        PreferencesUtils.saveString(UserKey.USER_ADDRESS_POSTAL_CODE, userLogin.postalCode, context)
-        PreferencesUtils.saveString(UserKey.USER_ADDRESS, userLogin.address, context)
-        PreferencesUtils.saveDouble(UserKey.USER_ADDRESS_LAT, userLogin.lat.toDouble(), context)
-        PreferencesUtils.saveDouble(UserKey.USER_ADDRESS_LONG, userLogin.lng.toDouble(), context)
+        PreferencesUtils.saveString(UserKey.USER_FIRST_NAME, user.firstName, context)
+        PreferencesUtils.saveString(UserKey.USER_LAST_NAME, user.lastName, context)
+        PreferencesUtils.saveString(UserKey.USER_PSEUDO, user.pseudo, context)
+        PreferencesUtils.saveString(UserKey.USER_PHONE, user.phone, context)
+        PreferencesUtils.saveString(UserKey.USER_MOBILE, user.mobile, context)
+        PreferencesUtils.saveString(UserKey.USER_EMAIL, user.email, context)
+        PreferencesUtils.saveBoolean(UserKey.USER_IS_PRO, user.isPro, context)
+        PreferencesUtils.saveString(UserKey.USER_DATE, user.birthday, context)
+        PreferencesUtils.saveString(UserKey.USER_ADDRESS_CITY, user.city, context)
+        PreferencesUtils.saveString(UserKey.USER_ADDRESS_COUNTRY, user.country, context)
+        PreferencesUtils.saveString(UserKey.USER_ADDRESS_POSTAL_CODE, user.postalCode, context)
+        PreferencesUtils.saveString(UserKey.USER_ADDRESS, user.address, context)
+        PreferencesUtils.saveDouble(UserKey.USER_ADDRESS_LAT, user.lat.toDouble(), context)
+        PreferencesUtils.saveDouble(UserKey.USER_ADDRESS_LONG, user.lng.toDouble(), context)
     }
 
     /**

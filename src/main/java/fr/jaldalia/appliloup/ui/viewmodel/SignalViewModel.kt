@@ -340,13 +340,13 @@ class SignalViewModel(private val signalRepository: SignalRepository) : ViewMode
     /**
      * Store signal in database
      * @param application Application
-     * @param signalSignal SignalTable
+     * @param signalTable SignalTable
      * @return LiveData<Long>
      */
-    fun storePointToDB(application: Application, signalSignal: SignalTable): LiveData<Long> {
+    fun storePointToDB(application: Application, signalTable: SignalTable): LiveData<Long> {
         // Stores a row the caller already built, without reading any draft step. This makes it
         // usable when no step has been prepared.
-        return  signalRepository.storePointToDB(signalSignal, application).asLiveData(viewModelScope.coroutineContext)
+        return  signalRepository.storePointToDB(signalTable, application).asLiveData(viewModelScope.coroutineContext)
     }
 
     /**
