@@ -217,12 +217,10 @@ class RegisterViewModel(private val registerRepository: RegisterRepository) : Vi
 
             // The password given is already hashed (the stored hash, or the new one), and goes into
             // the User as it is.
-            val passwordLocal = password
-
             val user = User(
                 -1,
                 registerEmailEdit.text.toString(),
-                passwordLocal,
+                password,
                 registerNameEdit.text.toString(),
                 registerFirstNameEdit.text.toString(),
                 registerHomePhoneEdit.text.toString(),
