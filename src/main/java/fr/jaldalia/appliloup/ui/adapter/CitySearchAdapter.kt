@@ -34,8 +34,8 @@ class CitySearchAdapter(private val searchListener: SearchListener) : RecyclerVi
     /**
      * Keeps the given list as is and redraws every row.
      */
-    fun submitList(map: List<Address>) {
-        citiesSearch = map
+    fun submitList(cities: List<Address>) {
+        citiesSearch = cities
         notifyDataSetChanged()
     }
 }

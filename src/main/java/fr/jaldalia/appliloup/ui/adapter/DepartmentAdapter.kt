@@ -37,8 +37,8 @@ class DepartmentAdapter(private val listener: OnClickDepartmentListener) : Recyc
     /**
      * Call again after the selection changes so rows and taps reflect it.
      */
-    fun submitList(filter: List<Department>) {
-        departments = filter
+    fun submitList(departments: List<Department>) {
+        this.departments = departments
         notifyDataSetChanged()
     }
 }

@@ -10,7 +10,7 @@ import fr.jaldalia.appliloup.ui.fragment.RemoveListener
 /**
  * Reuses the media pick row, but its remove icon reports a link instead of a media item.
  */
-class LinkPickAdapter(private val removeMediaListener: RemoveListener) : RecyclerView.Adapter<MediaPickViewHolder>() {
+class LinkPickAdapter(private val removeListener: RemoveListener) : RecyclerView.Adapter<MediaPickViewHolder>() {
     private var linkList: List<String> = emptyList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaPickViewHolder {
@@ -22,19 +22,19 @@ class LinkPickAdapter(private val removeMediaListener: RemoveListener) : Recycle
     }
 
     override fun onBindViewHolder(holder: MediaPickViewHolder, position: Int) {
-        val mediaPick = linkList[position]
-        holder.bindData(mediaPick)
+        val link = linkList[position]
+        holder.bindData(link)
         holder.itemView.findViewById<ImageView>(R.id.removeMedia).setOnClickListener {
             // Removal happens only in the listener; the row stays until a new list is submitted.
-            removeMediaListener.onRemoveLinkClick(mediaPick)
+            removeListener.onRemoveLinkClick(link)
         }
     }
 
     /**
      * Keeps the given list as is and redraws every row.
      */
-    fun submitList(mediaList: List<String>) {
-        linkList = mediaList
+    fun submitList(links: List<String>) {
+        linkList = links
         notifyDataSetChanged()
     }
 }

@@ -31,8 +31,8 @@ class LinkSentAdapter(private val webLink: WebLink) : RecyclerView.Adapter<LinkV
     /**
      * Keeps the given list as is and redraws every row.
      */
-    fun submitList(apiList: List<String>) {
-        links = apiList
+    fun submitList(links: List<String>) {
+        this.links = links
         notifyDataSetChanged()
     }
 }

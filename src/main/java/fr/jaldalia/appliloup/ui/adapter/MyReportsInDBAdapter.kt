@@ -32,8 +32,8 @@ class MyReportsInDBAdapter() : RecyclerView.Adapter<PendingReportViewHolder>() {
     /**
      * Replaces the whole list and rebinds every row, since no item-level diff is computed.
      */
-    fun submitList(it: List<SignalTable>) {
-        pendingReports = it
+    fun submitList(pendingReports: List<SignalTable>) {
+        this.pendingReports = pendingReports
         this.notifyDataSetChanged()
     }
 
