@@ -9,13 +9,13 @@ import fr.jaldalia.appliloup.R
 
 class LinkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    fun bindData(it: String) {
+    fun bindData(link: String) {
         // Links over 64 characters show a leading space, the first 64 characters and "...", so a
         // 100-character link displays as 68 characters.
-        if(it.length > 64) {
-            itemView.findViewById<TextView>(R.id.textLink).text = " ${it.substring(0, 64)}..."
+        if(link.length > 64) {
+            itemView.findViewById<TextView>(R.id.textLink).text = " ${link.substring(0, 64)}..."
         } else {
-            itemView.findViewById<TextView>(R.id.textLink).text = it
+            itemView.findViewById<TextView>(R.id.textLink).text = link
         }
     }
 

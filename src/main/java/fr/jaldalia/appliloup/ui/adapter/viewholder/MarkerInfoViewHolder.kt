@@ -23,33 +23,33 @@ import java.time.format.DateTimeFormatter
 class MarkerInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
-    fun bindData(mediaPick: Report) {
+    fun bindData(report: Report) {
 
 
-        val date = mediaPick.create.date.substring(0, 10)
+        val date = report.create.date.substring(0, 10)
         val resultdate = parseDate(date)
         itemView.findViewById<TextView>(R.id.cardMarkerDate).text = resultdate
 
         // The date shown follows a fixed priority: observation, then finding, then attack, then
         // creation date.
-        if (mediaPick.observationDate != null) {
+        if (report.observationDate != null) {
             // Eleven characters are taken and then trimmed in parseDate, so a trailing separator
             // after the yyyy-MM-dd part is dropped.
-            val date = mediaPick.observationDate.date.substring(0, 11)
+            val date = report.observationDate.date.substring(0, 11)
             val resultdate = parseDate(date)
             itemView.findViewById<TextView>(R.id.cardMarkerDate).text = resultdate
         } else {
-            if (mediaPick.findingDate != null) {
-                val date = mediaPick.findingDate.date.substring(0, 11)
+            if (report.findingDate != null) {
+                val date = report.findingDate.date.substring(0, 11)
                 val resultdate = parseDate(date)
                 itemView.findViewById<TextView>(R.id.cardMarkerDate).text = resultdate
             } else {
-                if (mediaPick.attackDate != null) {
-                    val date = mediaPick.attackDate.date.substring(0, 11)
+                if (report.attackDate != null) {
+                    val date = report.attackDate.date.substring(0, 11)
                     val resultdate = parseDate(date)
                     itemView.findViewById<TextView>(R.id.cardMarkerDate).text = resultdate
                 } else {
-                    val date = mediaPick.create.date.substring(0, 11)
+                    val date = report.create.date.substring(0, 11)
                     val resultdate = parseDate(date)
                     itemView.findViewById<TextView>(R.id.cardMarkerDate).text = resultdate
                 }
@@ -58,13 +58,13 @@ class MarkerInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // A missing type, predator or animal prints as null in these labels.
         itemView.findViewById<TextView>(R.id.cardMarkerObservation).text =
-            "Observation : ${mediaPick.type?.name}"
+            "Observation : ${report.type?.name}"
         itemView.findViewById<TextView>(R.id.cardMarkerHunter).text =
-            "Prédateur : ${mediaPick.predator?.name}"
+            "Prédateur : ${report.predator?.name}"
         itemView.findViewById<TextView>(R.id.cardMarkerAnimalsInvolved).text =
-            "Animaux concernés : ${mediaPick.animal?.name}"
+            "Animaux concernés : ${report.animal?.name}"
         itemView.findViewById<TextView>(R.id.cardMarkerIsAccurate).text =
-            if (mediaPick.isAccurate) {
+            if (report.isAccurate) {
                 itemView.context.getString(R.string.signal_accurate)
             } else {
                 itemView.context.getString(R.string.signal_not_accurate)
@@ -74,7 +74,7 @@ class MarkerInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // shows no earlier report's photo, instead of failing the whole bind.
         try {
             Glide.with(itemView)
-                .load(HttpClientManager.host("https://ep-map.com") + "/${mediaPick.medias[0].media}?w=500&h=280")
+                .load(HttpClientManager.host("https://ep-map.com") + "/${report.medias[0].media}?w=500&h=280")
                 .into(itemView.findViewById<ImageView>(R.id.photoAdded))
         }
         catch (e : Exception) {

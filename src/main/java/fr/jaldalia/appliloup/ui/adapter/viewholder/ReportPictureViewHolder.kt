@@ -14,21 +14,21 @@ import fr.jaldalia.appliloup.extension.show
 
 class ReportPictureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    fun setData(mediaBase64 : String){
+    fun setData(mediaUrl : String){
         // A string with no "." makes lastIndexOf return -1, and substring then throws
         // StringIndexOutOfBoundsException.
-        val filetype = mediaBase64.substring(mediaBase64.lastIndexOf("."))
+        val filetype = mediaUrl.substring(mediaUrl.lastIndexOf("."))
         // Same rule as the full-screen viewer: an ".mp4" file plays, anything else is a picture.
-        if (filetype == ".mp4") setUpVideoView(mediaBase64) else setUpImageView(mediaBase64)
+        if (filetype == ".mp4") setUpVideoView(mediaUrl) else setUpImageView(mediaUrl)
     }
 
     /**
      * Attaches a MediaController bound to this same VideoView, so the playback controls drive this
      * view.
      */
-    private fun setUpVideoView(mediaBase64: String){
+    private fun setUpVideoView(mediaUrl: String){
         itemView.findViewById<VideoView>(R.id.videoReport).apply {
-            setVideoPath(mediaBase64)
+            setVideoPath(mediaUrl)
             val controller = MediaController(context)
             controller.setMediaPlayer(this)
             setMediaController(controller)
@@ -44,10 +44,10 @@ class ReportPictureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
      * Shows the image view and hides the video view, so a recycled row never keeps the video view
      * from an earlier binding visible.
      */
-    private fun setUpImageView(mediaBase64: String){
+    private fun setUpImageView(mediaUrl: String){
         itemView.run {
             // Glide loads asynchronously; the picture appears after binding returns.
-            Glide.with(this).load(mediaBase64)
+            Glide.with(this).load(mediaUrl)
                 .into(findViewById(R.id.picturesReport))
             show(findViewById<ImageView>(R.id.picturesReport))
             hide(findViewById(R.id.videoReport))
