@@ -34,31 +34,31 @@ class HandleErrorDialog {
          * Pressing OK also calls onBackPressed on the activity, which leaves the current screen.
          */
         fun createAlertDialogWithValidation(title: Int, contentMessage: String, context: FragmentActivity) {
-            val alertDialog = AlertDialog.Builder(context)
+            val alertDialogBuilder = AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(contentMessage)
                 .setPositiveButton("OK") { _: DialogInterface, _: Int ->
                     context.onBackPressed()
                 }
-            val alertDialog2: AlertDialog = alertDialog.create()
+            val alertDialog: AlertDialog = alertDialogBuilder.create()
 
-            alertDialog2.show()
+            alertDialog.show()
             // The positive button exists only after show(), so recolouring it must follow that
             // call.
-            val textViewOk = alertDialog2.getButton(AlertDialog.BUTTON_POSITIVE)
-            textViewOk.setTextColor(context.getColor(R.color.colorPrimary))
+            val okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
+            okButton.setTextColor(context.getColor(R.color.colorPrimary))
         }
         fun createAlertDialogWithValidationForSignal(title: Int, contentMessage: String, context: FragmentActivity) {
-            val alertDialog = AlertDialog.Builder(context)
+            val alertDialogBuilder = AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(contentMessage)
                 .setPositiveButton("OK") { _: DialogInterface, _: Int ->
                 }
-            val alertDialog2: AlertDialog = alertDialog.create()
+            val alertDialog: AlertDialog = alertDialogBuilder.create()
 
-            alertDialog2.show()
-            val textViewOk = alertDialog2.getButton(AlertDialog.BUTTON_POSITIVE)
-            textViewOk.setTextColor(context.getColor(R.color.colorPrimary))
+            alertDialog.show()
+            val okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
+            okButton.setTextColor(context.getColor(R.color.colorPrimary))
         }
     }
 }
