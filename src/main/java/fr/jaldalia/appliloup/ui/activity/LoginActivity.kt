@@ -3,7 +3,6 @@ package fr.jaldalia.appliloup.ui.activity
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
@@ -49,7 +48,7 @@ class LoginActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Throws if the container is not a NavHostFragment or has no child fragment yet.
         val navHost = supportFragmentManager.findFragmentById(R.id.loginFragmentContainerView) as NavHostFragment
-        val currentFragment = navHost.childFragmentManager.fragments[0] as Fragment
+        val currentFragment = navHost.childFragmentManager.fragments[0]
 
         // On these two screens back works normally; elsewhere it closes this activity and those
         // below it in the task.

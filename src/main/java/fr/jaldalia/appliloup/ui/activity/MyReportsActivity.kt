@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
@@ -263,7 +262,7 @@ class MyReportsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
         HandleErrorDialog.Builder.createAlertDialogWithValidation(
             title = R.string.validation_delete_title,
             contentMessage = getString(R.string.validation_delete_contenu),
-            context = this as FragmentActivity,
+            context = this,
         )
     }
 }
