@@ -13,10 +13,10 @@ class CityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * A null address returns without touching the text, so a recycled row keeps the previous city.
      */
-    fun bindData(locality: Address?) {
-        locality?.run {
+    fun bindData(address: Address?) {
+        address?.run {
             // Null fields are printed as the word null by string templates.
-            itemView.findViewById<TextView>(R.id.cityItem).text = "${locality.locality} ${locality.postalCode}, ${locality.countryName}"
+            itemView.findViewById<TextView>(R.id.cityItem).text = "${address.locality} ${address.postalCode}, ${address.countryName}"
         }
     }
 
