@@ -101,14 +101,14 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
 
         // The conversion has to stay after the geocoding step. Moving it earlier would send the
         // location fields before they are filled in.
-        return reportRepository.synchronizeNewReportWithServer(transformReportTableToNewReport(newSignal),cookie).asLiveData(viewModelScope.coroutineContext)
+        return reportRepository.synchronizeNewReportWithServer(transformSignalTableToNewReport(newSignal),cookie).asLiveData(viewModelScope.coroutineContext)
     }
 
     /**
      * Arguments are passed by position. They must follow AddReport's parameter order, because
      * swapping two fields of the same type still compiles.
      */
-    private fun transformReportTableToNewReport(signalTable: SignalTable) : AddReport {
+    private fun transformSignalTableToNewReport(signalTable: SignalTable) : AddReport {
         return AddReport(signalTable.address,
             signalTable.city,
             signalTable.postalCode,
