@@ -1,1 +1,0 @@
-package fr.jaldalia.appliloup.utils
