@@ -22,7 +22,7 @@ interface HttpClientManager {
      * Callers get the single object implementation through HttpClientManager.instance, so every
      * Retrofit shares one OkHttpClient.
      */
-    companion object INSTANCE {
+    companion object {
         val instance: HttpClientManager by lazy {
             HttpClientManagerImpl }
 

@@ -37,7 +37,7 @@ interface SignalAPI
         @Body newReport : AddReport
     ) : Response<String>
 
-    companion object SignalAPiObject {
+    companion object {
         const val BASE_URL = "https://wildlife-reports.example/"
         const val GET_TYPES = "api/report/types/"
         const val GET_ANIMAL_INVOLVED_LIST = "api/report/animals/"

@@ -1,5 +1,3 @@
-@file:JvmName("HttpClientManagerKt")
-
 package fr.jaldalia.appliloup.data.networking
 
 /**
@@ -10,7 +8,7 @@ inline fun <reified T> HttpClientManager.createMapApi(): T {
     return getMapRetrofit().create(T::class.java)
 }
 
-inline fun <reified T> HttpClientManager.createRegisterRetrofit(): T {
+inline fun <reified T> HttpClientManager.createRegisterApi(): T {
     return getRegisterRetrofit().create(T::class.java)
 }
 
@@ -30,6 +28,6 @@ inline fun <reified T> HttpClientManager.createReportApi(): T {
     return getReportRetrofit().create(T::class.java)
 }
 
-inline fun <reified T> HttpClientManager.createNotificationAPI(): T {
+inline fun <reified T> HttpClientManager.createNotificationApi(): T {
     return getNotificationRetrofit().create(T::class.java)
 }
