@@ -11,8 +11,8 @@ interface MapDataSource {
         //aDataSource: mapDataSource sera lazy
         val instance: MapDataSource by lazy {
             // Created lazily once and shared, like the other data sources.
-            val itemService = HttpClientManager.instance.getMapRetrofit().create(MapAPI::class.java)
-            MapDataSourceImpl(itemService)
+            val mapService = HttpClientManager.instance.getMapRetrofit().create(MapAPI::class.java)
+            MapDataSourceImpl(mapService)
         }
     }
 

@@ -1,7 +1,6 @@
 package fr.jaldalia.appliloup.data.networking.datasource
 
 import fr.jaldalia.appliloup.data.model.MapSignalResponse
-import fr.jaldalia.appliloup.data.model.MapStructure
 import fr.jaldalia.appliloup.data.model.ReportsResponse
 import fr.jaldalia.appliloup.data.networking.api.MapAPI
 
@@ -22,14 +21,13 @@ class MapDataSourceImpl(private val mapApi: MapAPI) : MapDataSource {
 
             return if (response.isSuccessful) {
                 //en cas de succès, on traite l'info
-                val signals = response.body() as MapStructure?
-                MapSignalResponse(signals)
+                MapSignalResponse(response.body())
             } else {
                 //en cas d'échec, on génère un 'code'
                 MapSignalResponse(null, response.code())
             }
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             // en cas d'erreur, on renvoie le code 301
         }
 
@@ -44,11 +42,11 @@ class MapDataSourceImpl(private val mapApi: MapAPI) : MapDataSource {
 
         return if (response.isSuccessful) {
             //en cas de succès, on traite l'info
-            val report = response.body()
+            val reports = response.body()
 
-            // report may be null on a successful response with no body. ReportsResponse then holds
+            // reports may be null on a successful response with no body. ReportsResponse then holds
             // null and no code.
-            ReportsResponse(report)
+            ReportsResponse(reports)
         } else {
             //en cas d'échec, on génère un 'code'
             ReportsResponse(null, response.code())
@@ -61,9 +59,7 @@ class MapDataSourceImpl(private val mapApi: MapAPI) : MapDataSource {
 
         return if (response.isSuccessful) {
             //en cas de succès, on traite l'info
-            val signals2 = response.body() as MapStructure?
-
-            MapSignalResponse(signals2)
+            MapSignalResponse(response.body())
         } else {
             //en cas d'échec, on génère un 'code'
             MapSignalResponse(null, response.code())

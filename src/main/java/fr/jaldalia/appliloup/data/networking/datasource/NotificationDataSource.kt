@@ -11,9 +11,9 @@ interface NotificationDataSource {
         //aDataSource: notificationDataSource sera lazy
         val instance: NotificationDataSource by lazy {
             // Built once on first access from the notification Retrofit instance.
-            val AlertService =
+            val alertService =
                 HttpClientManager.instance.getNotificationRetrofit().create(NotificationAPI::class.java)
-            NotificationDataSourceImpl(AlertService)
+            NotificationDataSourceImpl(alertService)
         }
     }
 

@@ -11,17 +11,16 @@ class NotificationDataSourceImpl(private val notificationAPI: NotificationAPI) :
     override suspend fun sendNotification(sessionID: String, alertParam: AlertParam): String {
         val response = notificationAPI.sendNotification(sessionID, alertParam)
         return if (response.isSuccessful) {
-            // The !! throws if a successful response has no body, and the cast throws if the body
-            // isn't a String.
-            response.body()!! as String
+            // The !! throws if a successful response has no body.
+            response.body()!!
         } else ""
     }
 
     override suspend fun getNotifications(sessionID: String): List<PushNotification> {
         val response = notificationAPI.getNotifications(sessionID)
         return if (response.isSuccessful) {
-            // This cast is unchecked, so element types are only verified when items are read.
-            response.body()!! as List<PushNotification>
+            // Element types are only verified when items are read.
+            response.body()!!
         } else {
             listOf<PushNotification>()
         }
@@ -30,7 +29,7 @@ class NotificationDataSourceImpl(private val notificationAPI: NotificationAPI) :
     override suspend fun getNotification(session: String): UserAlertParam {
         val response = notificationAPI.getInfoNotifications(session)
         return if (response.isSuccessful) {
-            response.body()!! as UserAlertParam
+            response.body()!!
         } else {
             // Fallback settings are returned on any HTTP error. Exceptions from the call still
             // propagate.
