@@ -79,7 +79,7 @@ class NotificationTest {
         parameters.findViewById<View>(R.id.validateNotification).performClick()
         assertEquals("Les Notifications ont bien été enregistrées", shown<TextView>(parameters, R.id.validateTextHolder).text)
 
-        val saved = runBlocking { NotificationDataSource.instance.getNotification(PreferencesUtils.getString("userSID", "", app)) }
+        val saved = runBlocking { NotificationDataSource.instance.getAlertParam(PreferencesUtils.getString("userSID", "", app)) }
         assertEquals(listOf(50, true, true, false), listOf(saved.radius, saved.sms, saved.push, saved.email))
         assertEquals(listOf("05"), saved.departmentsCode.map { it.code })
 

@@ -20,13 +20,13 @@ interface NotificationRepository {
     fun getNotifications(session: String, viewModelScope: CoroutineScope): LiveData<List<PushNotification>>
 
     /**
-     * Get Notification (User Alert Param)
+     * Get the user's alert parameters
      *
      * @param session Session ID
      * @param viewModelScope Coroutine scope
      * @return LiveData of UserAlertParam
      */
-    fun getNotification(session: String, viewModelScope: CoroutineScope): LiveData<UserAlertParam>
+    fun getAlertParam(session: String, viewModelScope: CoroutineScope): LiveData<UserAlertParam>
 
     /**
      * Companion object

@@ -36,20 +36,20 @@ class NotificationRepositoryImpl : NotificationRepository {
     }
 
     /**
-     * Get Notification (User Alert Param)
+     * Get the user's alert parameters
      *
      * @param session Session ID
      * @param viewModelScope Coroutine scope
      * @return LiveData of UserAlertParam
      */
-    override fun getNotification(
+    override fun getAlertParam(
         session: String,
         viewModelScope: CoroutineScope
     ): LiveData<UserAlertParam> {
         val data = MutableLiveData<UserAlertParam>()
         viewModelScope.launch(Dispatchers.IO) {
             // Same pattern for the alert parameters.
-            data.postValue(NotificationDataSource.instance.getNotification(session))
+            data.postValue(NotificationDataSource.instance.getAlertParam(session))
         }
         return data
     }

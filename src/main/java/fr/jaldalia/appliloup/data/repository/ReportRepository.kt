@@ -98,13 +98,13 @@ interface ReportRepository {
     fun getDepartments(sessionID: String, viewModelScope: CoroutineScope) : LiveData<DepartmentsResponse>
 
     /**
-     * Send a notification
+     * Send the alert parameters
      * @param sessionID The session id
      * @param alertParam The alert parameter
      * @param viewModelScope The view model scope
-     * @return A LiveData of the result of the notification
+     * @return A LiveData of the server's answer
      */
-    fun sendNotification(sessionID: String, alertParam: AlertParam, viewModelScope: CoroutineScope) : LiveData<String>
+    fun sendAlertParam(sessionID: String, alertParam: AlertParam, viewModelScope: CoroutineScope) : LiveData<String>
 
     /**
      * Remove a report

@@ -54,7 +54,7 @@ internal class ReportRepositoryImpl : ReportRepository {
     }
 
 
-    override fun sendNotification(
+    override fun sendAlertParam(
         sessionID: String,
         alertParam: AlertParam,
         viewModelScope: CoroutineScope
@@ -62,7 +62,7 @@ internal class ReportRepositoryImpl : ReportRepository {
         val response = MutableLiveData<String>()
         viewModelScope.launch(Dispatchers.IO) {
             response.postValue(
-                NotificationDataSource.instance.sendNotification(
+                NotificationDataSource.instance.sendAlertParam(
                     sessionID =
                     sessionID,
                     alertParam = alertParam

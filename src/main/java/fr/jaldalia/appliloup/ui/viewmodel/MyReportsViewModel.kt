@@ -76,7 +76,7 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
     }
 
     fun sendNotification(sessionID : String, alertParam : AlertParam) : LiveData<String> {
-        return reportRepository.sendNotification(sessionID, alertParam, viewModelScope)
+        return reportRepository.sendAlertParam(sessionID, alertParam, viewModelScope)
     }
 
     /**

@@ -20,7 +20,7 @@ class NotificationViewModel private constructor(private val repository: Notifica
     }
 
     fun getNotification(session: String) : LiveData<UserAlertParam> {
-        return repository.getNotification(session, viewModelScope)
+        return repository.getAlertParam(session, viewModelScope)
     }
 
     companion object Factory : ViewModelProvider.Factory {

@@ -17,8 +17,8 @@ interface NotificationAPI
         @Header("Cookie") sessionID: String
     ): Response<List<PushNotification>>
 
-    @GET(GET_NOTIFICATION)
-    suspend fun getInfoNotifications(
+    @GET(GET_ALERT_PARAM)
+    suspend fun getAlertParam(
         @Header("Cookie") sessionID: String
     ): Response<UserAlertParam>
 
@@ -26,16 +26,16 @@ interface NotificationAPI
         "User-Agent: Android",
         "Content-Type: application/json",
         "Accept: application/json")
-    @POST(NOTIFICATIONS)
-    suspend fun sendNotification(
+    @POST(ALERT_PARAM)
+    suspend fun sendAlertParam(
         @Header("Cookie") sessionID: String,
         @Body alertParam : AlertParam
     ): Response<String>
 
     companion object {
         const val BASE_URL = "https://wildlife-reports.example/api/"
-        const val NOTIFICATIONS = "user/alertparam"
-        const val GET_NOTIFICATION = "user/alertParam"
+        const val ALERT_PARAM = "user/alertparam"
+        const val GET_ALERT_PARAM = "user/alertParam"
         const val GET_NOTIFICATIONS = "user/notifications"
     }
 }

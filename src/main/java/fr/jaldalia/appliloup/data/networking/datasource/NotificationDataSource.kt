@@ -20,7 +20,7 @@ interface NotificationDataSource {
     /**
      * Returns the response body as text, or "" when the server answers with an HTTP error.
      */
-    suspend fun sendNotification(
+    suspend fun sendAlertParam(
         sessionID: String,
         alertParam: AlertParam
     ): String
@@ -33,5 +33,5 @@ interface NotificationDataSource {
     /**
      * Returns fixed fallback settings when the request fails.
      */
-    suspend fun getNotification(session: String): UserAlertParam
+    suspend fun getAlertParam(session: String): UserAlertParam
 }

@@ -8,8 +8,8 @@ import fr.jaldalia.appliloup.data.networking.api.NotificationAPI
 class NotificationDataSourceImpl(private val notificationAPI: NotificationAPI) :
     NotificationDataSource {
 
-    override suspend fun sendNotification(sessionID: String, alertParam: AlertParam): String {
-        val response = notificationAPI.sendNotification(sessionID, alertParam)
+    override suspend fun sendAlertParam(sessionID: String, alertParam: AlertParam): String {
+        val response = notificationAPI.sendAlertParam(sessionID, alertParam)
         return if (response.isSuccessful) {
             // The !! throws if a successful response has no body.
             response.body()!!
@@ -26,8 +26,8 @@ class NotificationDataSourceImpl(private val notificationAPI: NotificationAPI) :
         }
     }
 
-    override suspend fun getNotification(session: String): UserAlertParam {
-        val response = notificationAPI.getInfoNotifications(session)
+    override suspend fun getAlertParam(session: String): UserAlertParam {
+        val response = notificationAPI.getAlertParam(session)
         return if (response.isSuccessful) {
             response.body()!!
         } else {
