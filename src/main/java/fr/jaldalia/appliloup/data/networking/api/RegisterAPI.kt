@@ -37,10 +37,10 @@ interface RegisterAPI
         "User-Agent: Android",
         "Content-Type: application/json",
         "Accept: application/json")
-    @PUT(UPDATE_PROFILE_PRO)
+    @PUT(UPDATE_PROFILE)
     suspend fun updateProfileUser(
         @Header("Cookie") sessionID: String,
-        @Body userPro : User
+        @Body user : User
     ): Response<String>
 
 
@@ -49,6 +49,6 @@ interface RegisterAPI
         const val BASE_URL = "https://wildlife-reports.example/api/user/"
         const val REGISTER_PROFILE = "register/"
         const val REGISTER_USER_PRO = "profile/pro"
-        const val UPDATE_PROFILE_PRO = "edit/profile"
+        const val UPDATE_PROFILE = "edit/profile"
     }
 }
