@@ -41,7 +41,7 @@ class DataLayerTest {
     @Test
     fun reportKeptOfflineComesBackUnsentUntilMarkedSent() = runBlocking {
         val dao = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).reportDao()
-        val id = dao.insertAll(SignalTable(0, "", "Gap", "05000", "44.5", "6.1", "France", delayPublic = "",
+        val id = dao.insertSignal(SignalTable(0, "", "Gap", "05000", "44.5", "6.1", "France", delayPublic = "",
             attackDate = "", findingDate = "", observationDate = "01-02-2024", type = 1, status = 1, predator = 1,
             title = "Brebis", mediaBase64 = listOf("data:image/jpeg;base64,AAAA"), links = listOf(),
             officialNum = "", polygon = listOf(), onServer = false))

@@ -64,8 +64,8 @@ class MapNetworkReturnTest {
         val user = newUser()
         val tag = UUID.randomUUID().toString()
         val map = logInFromStart(user)
-        db { dao.insertAll(pending("kept $tag", type = 1)) }
-        db { dao.insertAll(pending("refused $tag", type = 9)) }
+        db { dao.insertSignal(pending("kept $tag", type = 1)) }
+        db { dao.insertSignal(pending("refused $tag", type = 9)) }
 
         networkDropsAndReturns()
         val sent = UserSteps.waitFor("the report on the server") { myReports(user).singleOrNull { it.getString("title") == "kept $tag" } }

@@ -103,7 +103,7 @@ class MyReportsTest {
         val dao = AppDatabase.getInstance(app).reportDao()
         waitFor("the stored report and names") { runBlocking(Dispatchers.IO) { dao.getStatusName(1)?.takeIf { dao.getReportInDB().isNotEmpty() } } }
         val pendingId = runBlocking(Dispatchers.IO) {
-            dao.insertAll(SignalTable(0, "", "Gap", "05000", "44.5", "6.1", "France", delayPublic = "", attackDate = "",
+            dao.insertSignal(SignalTable(0, "", "Gap", "05000", "44.5", "6.1", "France", delayPublic = "", attackDate = "",
                 findingDate = "", observationDate = "", type = 1, status = 1, predator = 1, mediaBase64 = listOf(), links = listOf()))
         }
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).apply { setDefaultNetworkActive(false); setActiveNetworkInfo(null) }

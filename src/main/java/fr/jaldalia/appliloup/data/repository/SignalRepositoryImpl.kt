@@ -170,7 +170,7 @@ class SignalRepositoryImpl : SignalRepository {
         val db = AppDatabase.getInstance(application)
         return flow {
             // Emits the id of the new row returned by the DAO insert.
-            emit(db.reportDao().insertAll(newSignal))
+            emit(db.reportDao().insertSignal(newSignal))
         }.flowOn(Dispatchers.IO)
 
     }

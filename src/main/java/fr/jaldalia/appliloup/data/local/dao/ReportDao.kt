@@ -16,7 +16,7 @@ import fr.jaldalia.appliloup.data.model.TypeWithStatusTable
 @Dao
 interface ReportDao {
     @Insert
-    suspend fun insertAll(signalTable: SignalTable): Long
+    suspend fun insertSignal(signalTable: SignalTable): Long
 
     @Insert
     suspend fun insertType(typeTable: TypeTable): Long
@@ -37,7 +37,7 @@ interface ReportDao {
     suspend fun getPredator(): List<PredatorTable>
 
     @Insert
-    suspend fun insertAnimal(predator: AnimalTable): Long
+    suspend fun insertAnimal(animal: AnimalTable): Long
 
     @Query("SELECT * FROM animal")
     suspend fun getAnimal(): List<AnimalTable>

@@ -593,7 +593,7 @@ public final class ReportDao_Impl implements ReportDao {
   }
 
   @Override
-  public Object insertAll(final SignalTable signalTable, final Continuation<? super Long> p1) {
+  public Object insertSignal(final SignalTable signalTable, final Continuation<? super Long> p1) {
     // The true flag runs the callable on Room's coroutine path for writes. The Long handed to the
     // continuation is the rowid SQLite assigned or kept.
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
@@ -615,15 +615,15 @@ public final class ReportDao_Impl implements ReportDao {
   }
 
   @Override
-  public Object insertAnimal(final AnimalTable predator, final Continuation<? super Long> p1) {
-    // Same commit pattern as insertAll. OR REPLACE means an existing animalID gets its name
+  public Object insertAnimal(final AnimalTable animal, final Continuation<? super Long> p1) {
+    // Same commit pattern as insertSignal. OR REPLACE means an existing animalID gets its name
     // overwritten.
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          long _result = __insertionAdapterOfAnimalTable.insertAndReturnId(predator);
+          long _result = __insertionAdapterOfAnimalTable.insertAndReturnId(animal);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
