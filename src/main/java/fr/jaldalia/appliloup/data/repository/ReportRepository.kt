@@ -42,12 +42,12 @@ interface ReportRepository {
     fun getReportInDB(viewModelScope: CoroutineScope, application: Application): Flow<List<ReportTable>>
 
     /**
-     * Get the reports not in the database
+     * Get the reports of the database not yet sent to the server
      * @param viewModelScope The view model scope to launch the coroutine
      * @param application The application context to get the database
-     * @return A flow of the reports not in the database
+     * @return A flow of the reports not yet on the server
      */
-    fun getReportsNotInDB(viewModelScope: CoroutineScope, application: Application): Flow<List<SignalTable>>
+    fun getReportsNotOnServer(viewModelScope: CoroutineScope, application: Application): Flow<List<SignalTable>>
 
     /**
      * delete a report in the database

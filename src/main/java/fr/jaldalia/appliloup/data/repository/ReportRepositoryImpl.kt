@@ -90,10 +90,9 @@ internal class ReportRepositoryImpl : ReportRepository {
         // collection, and again on each new collection.
         val db = AppDatabase.getInstance(application)
         return flow {
-            val localSignals = db.reportDao().getAll()
             // flowOn moves the query upstream onto IO, so collecting from the main thread does not
             // query the database there.
-            emit(localSignals)
+            emit(db.reportDao().getAll())
         }.flowOn(Dispatchers.IO)
     }
 
@@ -104,14 +103,13 @@ internal class ReportRepositoryImpl : ReportRepository {
         }
     }
 
-    override fun getReportsNotInDB(
+    override fun getReportsNotOnServer(
         viewModelScope: CoroutineScope,
         application: Application
     ): Flow<List<SignalTable>> {
         val db = AppDatabase.getInstance(application)
         return flow {
-            val localSignal = db.reportDao().getReportNotOnServer()
-            emit(localSignal)
+            emit(db.reportDao().getReportNotOnServer())
         }.flowOn(Dispatchers.IO)
     }
 
@@ -121,24 +119,21 @@ internal class ReportRepositoryImpl : ReportRepository {
     ): Flow<List<ReportTable>> {
         val db = AppDatabase.getInstance(application)
         return flow {
-            val localSignal = db.reportDao().getReportInDB()
-            emit(localSignal)
+            emit(db.reportDao().getReportInDB())
         }.flowOn(Dispatchers.IO)
     }
 
     override fun getTypeName(application: Application, type: Long): Flow<String?> {
         val db = AppDatabase.getInstance(application)
         return flow {
-            val value = db.reportDao().getTypeName(type)
-            emit(value)
+            emit(db.reportDao().getTypeName(type))
         }.flowOn(Dispatchers.IO)
     }
 
     override fun getStatusName(application: Application, status: Long): Flow<String?> {
         val db = AppDatabase.getInstance(application)
         return flow {
-            val value = db.reportDao().getStatusName(status)
-            emit(value)
+            emit(db.reportDao().getStatusName(status))
         }.flowOn(Dispatchers.IO)
     }
 
@@ -146,16 +141,14 @@ internal class ReportRepositoryImpl : ReportRepository {
         val db = AppDatabase.getInstance(application)
         return flow {
             // animal may be null and is passed to the DAO as is.
-            val value = db.reportDao().getAnimalName(animal)
-            emit(value)
+            emit(db.reportDao().getAnimalName(animal))
         }.flowOn(Dispatchers.IO)
     }
 
     override fun getPredatorName(application: Application, predator: Long): Flow<String?> {
         val db = AppDatabase.getInstance(application)
         return flow {
-            val value = db.reportDao().getPredatorName(predator)
-            emit(value)
+            emit(db.reportDao().getPredatorName(predator))
         }.flowOn(Dispatchers.IO)
     }
 }

@@ -150,7 +150,7 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
             = reportRepository.getSignalInDB(viewModelScope, application).asLiveData(viewModelScope.coroutineContext)
 
     fun getSignalNotInDB(application: Application) : LiveData<List<SignalTable>>
-            = reportRepository.getReportsNotInDB(viewModelScope,application).asLiveData(viewModelScope.coroutineContext)
+            = reportRepository.getReportsNotOnServer(viewModelScope,application).asLiveData(viewModelScope.coroutineContext)
 
     fun deleteReportInDB(signalTable: SignalTable, application: Application) : LiveData<Int?>
             = reportRepository.deleteReportInDB(signalTable, application).asLiveData(viewModelScope.coroutineContext)
