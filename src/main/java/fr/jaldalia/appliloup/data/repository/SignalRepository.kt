@@ -32,12 +32,12 @@ interface SignalRepository {
     /**
      * Takes a latitude/longitude pair and returns the SignalStepTwo form data built from it.
      */
-    fun geoCoding(context: Context, lat: Double, lng: Double): SignalStepTwo
+    fun findAddress(context: Context, lat: Double, lng: Double): SignalStepTwo
 
     /**
      * Takes city, zip code and country and returns the SignalStepOne form data built from them.
      */
-    fun reverseGeoCoding(context: Context, city: String, zipCode: String, country: String): SignalStepOne
+    fun findCoordinates(context: Context, city: String, zipCode: String, country: String): SignalStepOne
 
     fun getObservationTypesAndStatus(viewModelScope: CoroutineScope, cookie: String): LiveData<List<SignalType>>
 

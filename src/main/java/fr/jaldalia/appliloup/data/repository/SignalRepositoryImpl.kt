@@ -31,10 +31,10 @@ import java.util.Locale
 
 class SignalRepositoryImpl : SignalRepository {
     /**
-     * Retry counter for geoCoding, kept on the instance so it survives the recursive calls and is
-     * shared by every call on this repository. Each exit path of geoCoding resets it to 0.
+     * Retry counter for findAddress, kept on the instance so it survives the recursive calls and is
+     * shared by every call on this repository. Each exit path of findAddress resets it to 0.
      */
-    private var grpcFailed: Int = 0
+    private var geocodingFailures: Int = 0
 
     override fun getAnimalInvolvedList(
         viewModelScope: CoroutineScope,
@@ -100,7 +100,7 @@ class SignalRepositoryImpl : SignalRepository {
         return sent
     }
 
-    override fun geoCoding(context: Context, lat: Double, lng: Double): SignalStepTwo {
+    override fun findAddress(context: Context, lat: Double, lng: Double): SignalStepTwo {
         val geocoder = Geocoder(context, Locale.getDefault())
         return try {
             // A blocking lookup, possibly over the network, limited to the single best match.
@@ -113,29 +113,29 @@ class SignalRepositoryImpl : SignalRepository {
                 val city = addresses[0].locality ?: ""
                 val country = addresses[0].countryName ?: ""
                 val zip = addresses[0].postalCode ?: ""
-                grpcFailed = 0
+                geocodingFailures = 0
                 SignalStepTwo(city, zip, country, address)
             } else {
-                grpcFailed = 0
+                geocodingFailures = 0
                 // No match is a normal outcome, not a failure, so it is not retried.
                 SignalStepTwo("", "", "", "")
             }
         } catch (e: Exception) {
             // Retry the geocoder a few times before giving up with an empty result
-            if (grpcFailed < 3) {
+            if (geocodingFailures < 3) {
                 // Starting from 0, failures at counts 0, 1 and 2 each retry at once with no delay,
                 // so the fourth consecutive failure returns the empty result. That is four
                 // attempts in all.
-                grpcFailed++
-                geoCoding(context, lat, lng)
+                geocodingFailures++
+                findAddress(context, lat, lng)
             } else {
-                grpcFailed = 0
+                geocodingFailures = 0
                 SignalStepTwo("", "", "", "")
             }
         }
     }
 
-    override fun reverseGeoCoding(
+    override fun findCoordinates(
         context: Context,
         city: String,
         zipCode: String,
@@ -144,11 +144,11 @@ class SignalRepositoryImpl : SignalRepository {
         val coder = Geocoder(context)
         // The query is joined as "zip,city,country", e.g. "75001,Paris,France". There is no
         // try/catch here, so a geocoder exception reaches the caller instead of being retried.
-        val address: List<Address> =
+        val addresses: List<Address> =
             coder.getFromLocationName("$zipCode,$city,$country", 1)
         // Only the first match is read. Coordinates are handed on as strings.
-        return if (address.size != 0) {
-            val location = address[0]
+        return if (addresses.size != 0) {
+            val location = addresses[0]
             SignalStepOne(
                 location.latitude.toString(),
                 location.longitude.toString(),

@@ -88,13 +88,13 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
         // Accurate signals get their address from the coordinates, the others get coordinates from the address
         if (newSignal.isAccurate) {
             // The result is read at once, so the fields are set before the conversion below runs.
-            val address = signalRepository.geoCoding(context, newSignal.lat.toDouble(), newSignal.lng.toDouble())
+            val address = signalRepository.findAddress(context, newSignal.lat.toDouble(), newSignal.lng.toDouble())
             newSignal.address = address.address
             newSignal.city = address.city
             newSignal.postalCode = address.zipCode
             newSignal.country = address.country
         }else {
-            val address = signalRepository.reverseGeoCoding(context, newSignal.city, newSignal.postalCode, newSignal.country)
+            val address = signalRepository.findCoordinates(context, newSignal.city, newSignal.postalCode, newSignal.country)
             newSignal.lat = address.latitude
             newSignal.lng = address.longitude
         }

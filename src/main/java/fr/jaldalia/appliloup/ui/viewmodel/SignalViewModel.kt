@@ -91,7 +91,7 @@ class SignalViewModel(private val signalRepository: SignalRepository) : ViewMode
     ): SignalStepOne {
         // Fills the address step from the coordinates right away. A later prepareStepTwo call
         // replaces it.
-        signalStepTwo = signalRepository.geoCoding(context, lat, lng)
+        signalStepTwo = signalRepository.findAddress(context, lat, lng)
 
         return SignalStepOne(
             latitude = lat.toString(),
@@ -123,7 +123,7 @@ class SignalViewModel(private val signalRepository: SignalRepository) : ViewMode
         signalStepOne = try {
             // The coordinates come from the typed city, postal code and country, not from the
             // street address.
-            signalRepository.reverseGeoCoding(context, city, zipCode, country)
+            signalRepository.findCoordinates(context, city, zipCode, country)
         } catch (e:Exception) {
             // Any failure to resolve the place still leaves a usable step. The fallback is
             // latitude and longitude "0.0", not accurate, and no polygon, and it is what gets sent
@@ -141,7 +141,7 @@ class SignalViewModel(private val signalRepository: SignalRepository) : ViewMode
         // Stored before geocoding, so the step is kept even if the call below throws.
         this.signalStepOne = signalStepOne
 
-        signalStepTwo = signalRepository.geoCoding(
+        signalStepTwo = signalRepository.findAddress(
             context,
             signalStepOne.latitude.toDouble(),
             signalStepOne.longitude.toDouble()
