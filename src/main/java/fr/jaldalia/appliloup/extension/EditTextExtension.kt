@@ -191,12 +191,12 @@ fun EditText.replaceWith(valueToReplace: String){
     this.text.replace(0, this.text.length, valueToReplace)
 }
 
-fun EditText.removeDateListener(){
+fun EditText.clearOnLongClick(){
     // Long press clears the field; returning true consumes the event so no further long-click
     // handling follows.
     this.setOnLongClickListener(object: View.OnLongClickListener{
         override fun onLongClick(v: View?): Boolean {
-            this@removeDateListener.replaceWith("")
+            this@clearOnLongClick.replaceWith("")
             return true
         }
     })
@@ -206,7 +206,7 @@ fun EditText.removeDateListener(){
  * Returns a new list of matching elements in iteration order, empty when nothing matches or the
  * input is empty.
  */
-fun <T> Iterable<T>.test(predicate: (T) -> Boolean): List<T> {
+fun <T> Iterable<T>.filterBy(predicate: (T) -> Boolean): List<T> {
     val destination = ArrayList<T>()
     for (element in this) {
         if (predicate(element)) {

@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Polygon
 
-fun GoogleMap.setListener(context: Context) {
+fun GoogleMap.setClickListeners(context: Context) {
     this.setOnPolygonClickListener { polygon ->
         polygon.remove()
         Toast.makeText(context, polygon.tag.toString(), Toast.LENGTH_LONG).show()

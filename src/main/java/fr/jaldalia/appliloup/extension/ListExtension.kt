@@ -54,13 +54,13 @@ fun List<ReportTable>.getMarkerTypeDB(): Int {
 /**
  * Retire de la liste les départements en double (même code) en ne gardant que la première occurrence
  */
-fun List<Department>.distinctName(): List<Department> {
+fun List<Department>.distinctByCode(): List<Department> {
     // Works on a copy, so the caller's list is left as it is. Codes are collected before any
     // removal, so duplicates are rechecked until one entry per code remains, keeping the first.
     val departments = this.toMutableList()
-    departments.map { it.code }.forEach { str ->
-        if (departments.count { it.code == str } > 1) {
-            departments.lastOrNull { it.code == str }?.let { departments.remove(it) }
+    departments.map { it.code }.forEach { code ->
+        if (departments.count { it.code == code } > 1) {
+            departments.lastOrNull { it.code == code }?.let { departments.remove(it) }
         }
     }
     return departments

@@ -17,7 +17,7 @@ import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.Department
 import fr.jaldalia.appliloup.data.model.NotificationData
 import fr.jaldalia.appliloup.data.networking.datasource.NotificationDataSource
-import fr.jaldalia.appliloup.extension.distinctName
+import fr.jaldalia.appliloup.extension.distinctByCode
 import fr.jaldalia.appliloup.map.MapTestSupport.mapFragment
 import fr.jaldalia.appliloup.profile.UserSteps.anotherUserReportsInGap
 import fr.jaldalia.appliloup.profile.UserSteps.app
@@ -99,7 +99,7 @@ class NotificationTest {
     @Test
     fun aDepartmentFoundTwiceIsListedOnceAndTheListGivenIsKept() {
         val found = listOf(Department(5, "Hautes-Alpes", "05", true), Department(5, "Hautes-Alpes", "05"), Department(38, "Isère", "38"))
-        assertEquals(listOf("05" to true, "38" to false), found.distinctName().map { it.code to it.checked })
+        assertEquals(listOf("05" to true, "38" to false), found.distinctByCode().map { it.code to it.checked })
         assertEquals(3, found.size)
     }
 

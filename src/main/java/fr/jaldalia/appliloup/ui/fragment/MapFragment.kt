@@ -74,7 +74,7 @@ import fr.jaldalia.appliloup.extension.getStringResourceByName
 import fr.jaldalia.appliloup.extension.hide
 import fr.jaldalia.appliloup.extension.isNetworkAvailable
 import fr.jaldalia.appliloup.extension.removeAllFromMap
-import fr.jaldalia.appliloup.extension.setListener
+import fr.jaldalia.appliloup.extension.setClickListeners
 import fr.jaldalia.appliloup.extension.show
 import fr.jaldalia.appliloup.handler.ReportsDetailHandler
 import fr.jaldalia.appliloup.handler.dialog.MapNewSignalListener
@@ -814,7 +814,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
 
             mClusterManager.setOnClusterClickListener(FolderClusterClickListener<Folder>(this, this@MapFragment, this))
 
-            setListener(requireContext())
+            setClickListeners(requireContext())
 
             // googleMap is assigned before initMapControls and the listeners below, which read it.
             // The code above uses the apply receiver directly.

@@ -19,7 +19,7 @@ import com.ramotion.fluidslider.FluidSlider
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.AlertParam
 import fr.jaldalia.appliloup.data.model.Department
-import fr.jaldalia.appliloup.extension.distinctName
+import fr.jaldalia.appliloup.extension.distinctByCode
 import fr.jaldalia.appliloup.extension.isNetworkAvailable
 import fr.jaldalia.appliloup.ui.adapter.DepartmentAdapter
 import fr.jaldalia.appliloup.ui.viewmodel.MyReportsViewModel
@@ -159,7 +159,7 @@ class NotificationFragment : Fragment(), OnClickDepartmentListener {
                                 // in the list. If this throws, the list on screen stays as it was.
                                 departmentAdapter.submitList(
                                     ((departmentsClicked union departmentsFiltered).toList() as MutableList<Department>)
-                                        .distinctName()
+                                        .distinctByCode()
                                 )
                             } catch (e: Exception) {
                             }
@@ -221,7 +221,7 @@ class NotificationFragment : Fragment(), OnClickDepartmentListener {
         departmentsClicked.remove(department)
         try {
             departmentAdapter.submitList(
-                ((departmentsClicked union departmentsFiltered).toList() as MutableList<Department>).distinctName()
+                ((departmentsClicked union departmentsFiltered).toList() as MutableList<Department>).distinctByCode()
             )
         } catch (e: Exception) {
             // Unlike the search path, a failure here empties the displayed list.
@@ -233,7 +233,7 @@ class NotificationFragment : Fragment(), OnClickDepartmentListener {
         department.checked = true
         departmentsClicked.add(department)
         departmentAdapter.submitList(
-            ((departmentsClicked union departmentsFiltered).toList() as MutableList<Department>).distinctName()
+            ((departmentsClicked union departmentsFiltered).toList() as MutableList<Department>).distinctByCode()
         )
     }
 }

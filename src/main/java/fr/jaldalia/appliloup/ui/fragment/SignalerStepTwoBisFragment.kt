@@ -32,7 +32,7 @@ import fr.jaldalia.appliloup.extension.isNotEmpty
 import fr.jaldalia.appliloup.extension.lowerNumberEditText
 import fr.jaldalia.appliloup.extension.onDateClickListener
 import fr.jaldalia.appliloup.extension.raiseNumberEditText
-import fr.jaldalia.appliloup.extension.removeDateListener
+import fr.jaldalia.appliloup.extension.clearOnLongClick
 import fr.jaldalia.appliloup.handler.UserCallbackDialog
 import fr.jaldalia.appliloup.ui.activity.DrawerLocker
 import fr.jaldalia.appliloup.ui.dialog.HandleErrorDialog
@@ -440,9 +440,9 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             })
 
         requireView().findViewById<TextInputEditText>(R.id.observationDateEdit)
-            .removeDateListener()
-        requireView().findViewById<TextInputEditText>(R.id.attackDateEdit).removeDateListener()
-        requireView().findViewById<TextInputEditText>(R.id.reportDateEdit).removeDateListener()
+            .clearOnLongClick()
+        requireView().findViewById<TextInputEditText>(R.id.attackDateEdit).clearOnLongClick()
+        requireView().findViewById<TextInputEditText>(R.id.reportDateEdit).clearOnLongClick()
     }
 
     /**
