@@ -84,13 +84,13 @@ fun Fragment.isNetworkAvailable(): Boolean {
     val connectivityManager = ContextCompat.getSystemService(requireContext(), ConnectivityManager::class.java)!!
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val network = connectivityManager.activeNetwork ?: return false
-        val activeNetwork = connectivityManager.getNetworkCapabilities(network) ?: return false
+        val capabilities = connectivityManager.getNetworkCapabilities(network) ?: return false
         // A network reporting none of these four transports counts as unavailable.
         when {
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) -> true
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) -> true
             else -> false
         }
     } else {
@@ -112,8 +112,7 @@ fun Fragment.autoLogin(context: Context, viewModel: LoginViewModel) {
             // stop arriving once the view is destroyed. A null LiveData means nothing is observed.
             viewModel.autoLogin(email, plainPassword, identifier)?.observe(viewLifecycleOwner) { loginResponse ->
                 if (loginResponse.user != null) {
-                    val user = loginResponse.user
-                    viewModel.saveUserLocally(user, context)
+                    viewModel.saveUserLocally(loginResponse.user, context)
                 }
             }
         }
@@ -124,12 +123,12 @@ fun AppCompatActivity.isNetworkAvailable(): Boolean {
     val connectivityManager = ContextCompat.getSystemService(this, ConnectivityManager::class.java)!!
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val network = connectivityManager.activeNetwork ?: return false
-        val activeNetwork = connectivityManager.getNetworkCapabilities(network) ?: return false
+        val capabilities = connectivityManager.getNetworkCapabilities(network) ?: return false
         when {
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
-            activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) -> true
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) -> true
             else -> false
         }
     } else {
@@ -150,8 +149,7 @@ fun AppCompatActivity.autoLogin(context: Context, viewModel: LoginViewModel) {
             viewModel.autoLogin(email, plainPassword, identifier)
                 ?.observe(this) { loginResponse ->
                     if (loginResponse.user != null) {
-                        val user = loginResponse.user
-                        viewModel.saveUserLocally(user, context)
+                        viewModel.saveUserLocally(loginResponse.user, context)
                     }
                 }
         }

@@ -27,15 +27,15 @@ class ConnectivityReceiver : BroadcastReceiver() {
         // From API 23 the capabilities of the active network are checked. Older versions use
         // NetworkInfo.isConnected.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val networkCapabilities = connMgr.activeNetwork ?: return false
-            val activeNetwork = connMgr.getNetworkCapabilities(networkCapabilities) ?: return false
+            val network = connMgr.activeNetwork ?: return false
+            val capabilities = connMgr.getNetworkCapabilities(network) ?: return false
             // Wi-Fi, cellular, Ethernet or Bluetooth count as connected. Any other transport gives
             // false.
             return when {
-                activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
-                activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
-                activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
-                activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) -> true
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) -> true
                 else -> false
             }
         } else {
