@@ -13,7 +13,6 @@ import com.google.firebase.messaging.RemoteMessage
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.NotificationData
 import fr.jaldalia.appliloup.ui.activity.MapActivity
-import java.io.Serializable
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -33,11 +32,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             var data: NotificationData? = null
             val body = it.body.toString()
             val title = it.title.toString()
-            val newData = remoteMessage.data
+            val messageData = remoteMessage.data
             try {
-                val lat  = newData["lat"]!!
-                val lng  = newData["lng"]!!
-                val folder  = newData["folder"]!!.toInt()
+                val lat  = messageData["lat"]!!
+                val lng  = messageData["lng"]!!
+                val folder  = messageData["folder"]!!.toInt()
                 data = NotificationData(lat, lng, folder)
             } catch (ex: Exception) {
                 ex.message
@@ -52,28 +51,28 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (data != null) {
                 intent.putExtra(
                     NOTIFICATION_DATA,
-                    data as Serializable?
+                    data
                 )
             }
 
-            val pIntent = PendingIntent.getActivity(
+            val pendingIntent = PendingIntent.getActivity(
                 applicationContext,
                 0,
                 intent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
 
-            val s = NotificationCompat.BigTextStyle()
-            s.setBigContentTitle(title)
+            val style = NotificationCompat.BigTextStyle()
+            style.setBigContentTitle(title)
 
-            with(builder) { setContentIntent(pIntent)
-                if (Build.VERSION.SDK_INT >= 23) {
+            with(builder) { setContentIntent(pendingIntent)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // androidx.core 1.3.2 has no setSmallIcon(IconCompat), so the image is not the icon
                     setSmallIcon(R.drawable.ic_checked)
                 }
                 setContentTitle(title)
                 setContentText(body)
-                setStyle(s)
+                setStyle(style)
             }
 
 
