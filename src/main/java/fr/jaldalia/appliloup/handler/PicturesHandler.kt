@@ -4,5 +4,5 @@ interface PicturesHandler {
     /**
      * The picture is passed as a single string.
      */
-    fun showPicture(chaine: String)
+    fun showPicture(pictureUrl: String)
 }

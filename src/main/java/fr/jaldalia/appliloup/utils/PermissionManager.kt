@@ -13,20 +13,20 @@ class PermissionManager() {
 
 
         //Check if the requested permission array are already granted
-        fun checkPermission(activity:Activity, context:Context,permissions:Array<String>,currFrag:Fragment):Boolean{
+        fun checkPermission(activity:Activity, context:Context,permissions:Array<String>,fragment:Fragment):Boolean{
             var permissionGranted = false
             // Only the permissions not granted yet still need to be requested
             val notGranted = permissions.filter {
                 ContextCompat.checkSelfPermission(context,it) != PackageManager.PERMISSION_GRANTED
             }
-            notGranted.forEach { s ->
-                if(ActivityCompat.shouldShowRequestPermissionRationale(activity,s)){
-                    showInContextUI(activity,s)
+            notGranted.forEach { permission ->
+                if(ActivityCompat.shouldShowRequestPermissionRationale(activity,permission)){
+                    showInContextUI(activity,permission)
                 }
             }
 
             if(notGranted.isNotEmpty())
-                currFrag.requestPermissions(notGranted.toTypedArray(),0)
+                fragment.requestPermissions(notGranted.toTypedArray(),0)
             else permissionGranted = true
             return permissionGranted
         }
