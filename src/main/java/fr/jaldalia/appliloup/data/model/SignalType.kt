@@ -3,7 +3,7 @@ package fr.jaldalia.appliloup.data.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson maps JSON keys via these annotations; fromShaped reads is_shaped.
+ * Gson maps JSON keys via these annotations; isShaped reads is_shaped.
  */
 data class SignalType(
     @SerializedName("id")
@@ -11,7 +11,7 @@ data class SignalType(
     @SerializedName("name")
     val name: String,
     @SerializedName("is_shaped")
-    val fromShaped: Boolean,
+    val isShaped: Boolean,
     @SerializedName("status")
     val status: List<Status>
 )

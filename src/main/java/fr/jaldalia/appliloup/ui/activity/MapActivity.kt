@@ -590,8 +590,8 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
             signalViewModel.getObservationTypesAndStatus(PreferencesUtils.getString("userSID", "", this)).observe(this, object : Observer<List<SignalType>> {
                 override fun onChanged(signalTypesList: List<SignalType>?) {
                     for (signal in signalTypesList!!) {
-                        // The type row keeps fromShaped as its shaped flag.
-                        val typeTable = TypeTable(signal.id.toLong(), signal.name, signal.fromShaped)
+                        // The type row keeps isShaped as its shaped flag.
+                        val typeTable = TypeTable(signal.id.toLong(), signal.name, signal.isShaped)
                         signalViewModel.storeType(application, typeTable)
                             .observe(this@MapActivity, object : Observer<Long>{
                                 // Each status row takes the value returned by the type insert as
