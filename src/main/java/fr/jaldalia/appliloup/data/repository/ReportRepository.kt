@@ -42,12 +42,12 @@ interface ReportRepository {
     fun getReportInDB(viewModelScope: CoroutineScope, application: Application): Flow<List<ReportTable>>
 
     /**
-     * Get the reports not in the database
+     * Get the reports of the database not yet sent to the server
      * @param viewModelScope The view model scope to launch the coroutine
      * @param application The application context to get the database
-     * @return A flow of the reports not in the database
+     * @return A flow of the reports not yet on the server
      */
-    fun getReportsNotInDB(viewModelScope: CoroutineScope, application: Application): Flow<List<SignalTable>>
+    fun getReportsNotOnServer(viewModelScope: CoroutineScope, application: Application): Flow<List<SignalTable>>
 
     /**
      * delete a report in the database
@@ -98,13 +98,13 @@ interface ReportRepository {
     fun getDepartments(sessionID: String, viewModelScope: CoroutineScope) : LiveData<DepartmentsResponse>
 
     /**
-     * Send a notification
+     * Send the alert parameters
      * @param sessionID The session id
      * @param alertParam The alert parameter
      * @param viewModelScope The view model scope
-     * @return A LiveData of the result of the notification
+     * @return A LiveData of the server's answer
      */
-    fun sendNotification(sessionID: String, alertParam: AlertParam, viewModelScope: CoroutineScope) : LiveData<String>
+    fun sendAlertParam(sessionID: String, alertParam: AlertParam, viewModelScope: CoroutineScope) : LiveData<String>
 
     /**
      * Remove a report

@@ -11,16 +11,16 @@ interface NotificationDataSource {
         //aDataSource: notificationDataSource sera lazy
         val instance: NotificationDataSource by lazy {
             // Built once on first access from the notification Retrofit instance.
-            val AlertService =
+            val alertService =
                 HttpClientManager.instance.getNotificationRetrofit().create(NotificationAPI::class.java)
-            NotificationDataSourceImpl(AlertService)
+            NotificationDataSourceImpl(alertService)
         }
     }
 
     /**
      * Returns the response body as text, or "" when the server answers with an HTTP error.
      */
-    suspend fun sendNotification(
+    suspend fun sendAlertParam(
         sessionID: String,
         alertParam: AlertParam
     ): String
@@ -33,5 +33,5 @@ interface NotificationDataSource {
     /**
      * Returns fixed fallback settings when the request fails.
      */
-    suspend fun getNotification(session: String): UserAlertParam
+    suspend fun getAlertParam(session: String): UserAlertParam
 }
