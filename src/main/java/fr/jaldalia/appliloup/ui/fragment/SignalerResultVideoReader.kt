@@ -6,25 +6,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The Ref holders are passed into SignalerResultLambda4Inner1, so values it assigns to them are
+ * The Ref holders are passed into SignalerResultVideoReaderBody, so values it assigns to them are
  * visible through this object.
  */
-class SignalerResultLambda4(
+class SignalerResultVideoReader(
     val fis: Ref.ObjectRef<Any?>,
     val buf: Ref.ObjectRef<Any?>,
     val n: Ref.IntRef,
     val test: Ref.ObjectRef<Any?>,
-    val uriToString: String,
+    val videoUriString: String,
     val base64OutputStream: Ref.ObjectRef<Any?>,
     val baos: Ref.ObjectRef<Any?>,
     val fileName: String,
     val dataTarget: Parcelable?,
     val fragment: SignalerStepThreeFragment,
 ) {
-    public suspend fun invoke() {
+    suspend fun invoke() {
         // Moves the work off the main thread; invoke suspends until the inner block finishes.
-        withContext(Dispatchers.IO, {
-            SignalerResultLambda4Inner1(this@SignalerResultLambda4).invoke()
-        })
+        withContext(Dispatchers.IO) {
+            SignalerResultVideoReaderBody(this@SignalerResultVideoReader).invoke()
+        }
     }
 }

@@ -5,14 +5,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Body of SignalerResultLambda4: the picked video (outer.uriToString) is read as a data URI and
- * added to the fragment's lists, which keep matching indexes.
+ * Body of SignalerResultVideoReader: the picked video (outer.videoUriString) is read as a data
+ * URI and added to the fragment's lists, which keep matching indexes.
  */
-class SignalerResultLambda4Inner1(private val outer: SignalerResultLambda4) {
+class SignalerResultVideoReaderBody(private val outer: SignalerResultVideoReader) {
     suspend fun invoke() {
         val fragment = outer.fragment
         VideoConverterClass(fragment.requireContext())
-            .readVideoAsByte64String(outer.fileName, Uri.parse(outer.uriToString), false)?.let {
+            .readVideoAsByte64String(outer.fileName, Uri.parse(outer.videoUriString), false)?.let {
                 withContext(Dispatchers.Main) {
                     fragment.mediaBase64.add(it)
                     fragment.mediaPick.add(outer.fileName)
