@@ -10,13 +10,13 @@ import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SignalerResultLambda5(
+class SignalerResultFileReader(
     val fileName: String,
     val dataTarget: Parcelable?,
     val fragment: SignalerStepThreeFragment,
 ) {
-    public suspend fun invoke() {
-        withContext(Dispatchers.IO, {
+    suspend fun invoke() {
+        withContext(Dispatchers.IO) {
             val fis: FileInputStream?
             val buf: ByteArray
             var len: Int
@@ -43,12 +43,12 @@ class SignalerResultLambda5(
                 val dataString = "data:" + fragment.requireContext().contentResolver.getType(dataTarget) + ";base64," + base64
                 // Both lists grow together, on the main thread where the adapter reads them, so an
                 // index in mediaPick matches its data URI in mediaBase64.
-                withContext(Dispatchers.Main, {
+                withContext(Dispatchers.Main) {
                     fragment.mediaBase64.add(dataString)
                     fragment.mediaPick.add(fileName)
                     fragment.mediaPickAdapter.submitList(fragment.mediaPick)
-                })
+                }
             }
-        })
+        }
     }
 }
