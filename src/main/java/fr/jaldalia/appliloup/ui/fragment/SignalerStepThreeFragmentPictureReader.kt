@@ -15,13 +15,13 @@ import kotlinx.coroutines.withContext
 /**
  * Uses coroutines to process a picked picture into a base64 data URI.
  */
-private class SignalerStepThreeFragmentLambda3(
+private class SignalerStepThreeFragmentPictureReader(
     private val fileName: String,
     private val dataTarget: Parcelable?,
     private val fragment: SignalerStepThreeFragment
 ): suspend () -> Unit {
     /**
-     * dataTarget must be a non-null Uri; both casts throw otherwise.
+     * dataTarget must be a non-null Uri; the cast throws otherwise.
      */
     override suspend fun invoke() {
         withContext(Dispatchers.IO) {
@@ -36,7 +36,7 @@ private class SignalerStepThreeFragmentLambda3(
             }
             bmp?.convertToByteArray()?.convertToBase64String()?.let {
                 val b64EncodedImage =
-                    "data:${fragment.requireContext().contentResolver.getType(dataTarget as Uri)};base64,$it"
+                    "data:${fragment.requireContext().contentResolver.getType(dataTarget)};base64,$it"
                 // mediaBase64 and mediaPick are appended together on the main thread, where the
                 // adapter reads them, so their entries stay index-aligned.
                 withContext(Dispatchers.Main) {
