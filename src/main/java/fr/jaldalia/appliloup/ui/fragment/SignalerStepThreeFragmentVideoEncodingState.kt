@@ -7,10 +7,10 @@ import java.io.OutputStream
 import kotlin.jvm.internal.Ref
 
 /**
- * The state SignalerStepThreeFragmentLambda41 reads: the picked video's stream, the copy buffer
- * and byte count, the stream the bytes are written through and the buffer it fills.
+ * The state SignalerStepThreeFragmentVideoEncoder reads: the picked video's stream, the copy
+ * buffer and byte count, the stream the bytes are written through and the buffer it fills.
  */
-class SignalerStepThreeFragmentLambda4(
+class SignalerStepThreeFragmentVideoEncodingState(
     val fis: Ref.ObjectRef<InputStream>,
     val buf: Ref.ObjectRef<ByteArray>,
     val n: Ref.IntRef,

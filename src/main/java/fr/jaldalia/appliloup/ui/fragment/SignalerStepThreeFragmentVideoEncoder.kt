@@ -8,32 +8,33 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Copies outer.fis through base64OutputStream, then adds the result as a data URI to the
+ * Copies state.fis through base64OutputStream, then adds the result as a data URI to the
  * fragment's media lists.
  */
-private class SignalerStepThreeFragmentLambda41(private val outer: SignalerStepThreeFragmentLambda4) :
-    suspend () -> Unit {
+private class SignalerStepThreeFragmentVideoEncoder(
+    private val state: SignalerStepThreeFragmentVideoEncodingState
+) : suspend () -> Unit {
     override suspend fun invoke() {
         // read gives -1 at end of stream; only the n bytes just read are written, as the last
         // chunk may not fill buf.
-        while (-1 != outer.fis.element.read(outer.buf.element).also { outer.n.element = it }) {
-            outer.base64OutputStream.element.write(outer.buf.element, 0, outer.n.element)
+        while (-1 != state.fis.element.read(state.buf.element).also { state.n.element = it }) {
+            state.base64OutputStream.element.write(state.buf.element, 0, state.n.element)
         }
         try {
-            outer.base64OutputStream.element.flush()
-            outer.base64OutputStream.element.close() // Calls flush
+            state.base64OutputStream.element.flush()
+            state.base64OutputStream.element.close() // Calls flush
             withContext(Dispatchers.Default) {
-                val byteArray: ByteArray = outer.baos.element.toByteArray() // Heavy work
+                val byteArray: ByteArray = state.baos.element.toByteArray() // Heavy work
                 val stringBase64: String = byteArray.convertToBase64String() // Heavy work
-                outer.test.element.length
+                state.test.element.length
                 val b64EncodedVideo =
                     "data:${
-                        outer.fragment.requireContext().contentResolver.getType(outer.dataTarget as Uri)
+                        state.fragment.requireContext().contentResolver.getType(state.dataTarget as Uri)
                     };base64,$stringBase64"
                 withContext(Dispatchers.Main) {
-                    outer.fragment.mediaBase64.add(b64EncodedVideo)
-                    outer.fragment.mediaPick.add(outer.fileName)
-                    outer.fragment.mediaPickAdapter.submitList(outer.fragment.mediaPick)
+                    state.fragment.mediaBase64.add(b64EncodedVideo)
+                    state.fragment.mediaPick.add(state.fileName)
+                    state.fragment.mediaPickAdapter.submitList(state.fragment.mediaPick)
                 }
             }
         } catch (oom: OutOfMemoryError) {
@@ -43,7 +44,7 @@ private class SignalerStepThreeFragmentLambda41(private val outer: SignalerStepT
                 .createAlertDialogWithTitleAndBody(
                     R.string.too_large_video_title,
                     R.string.too_large_video_body,
-                    outer.fragment.requireContext()
+                    state.fragment.requireContext()
                 )
         }
     }
