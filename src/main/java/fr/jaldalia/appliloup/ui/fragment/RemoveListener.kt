@@ -4,6 +4,6 @@ package fr.jaldalia.appliloup.ui.fragment
  * Each callback receives the item to remove as a string.
  */
 interface RemoveListener {
-    fun onRemoveMediaClick(old: String)
-    fun onRemoveLinkClick(old: String)
+    fun onRemoveMediaClick(media: String)
+    fun onRemoveLinkClick(link: String)
 }

@@ -412,19 +412,19 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
     // region RemoveListener implementation
     /**
      * On remove media click
-     * @param it String
+     * @param media String
      */
-    override fun onRemoveMediaClick(it: String) {
+    override fun onRemoveMediaClick(media: String) {
         // Drops the first matching entry, and its encoded content, which shares its index.
         // Nothing happens if there is no match.
-        val index = mediaPick.indexOf(it)
+        val index = mediaPick.indexOf(media)
         if (index >= 0) mediaBase64.removeAt(index)
-        mediaPick.remove(it)
+        mediaPick.remove(media)
         mediaPickAdapter.submitList(mediaPick)
     }
 
-    override fun onRemoveLinkClick(it: String) {
-        linkPick.remove(it)
+    override fun onRemoveLinkClick(link: String) {
+        linkPick.remove(link)
         linkPickAdapter.submitList(linkPick)
     }
 
