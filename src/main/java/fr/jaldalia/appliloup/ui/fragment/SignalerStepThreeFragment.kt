@@ -37,7 +37,6 @@ import fr.jaldalia.appliloup.extension.getStringResourceByName
 import fr.jaldalia.appliloup.extension.hide
 import fr.jaldalia.appliloup.extension.setOnSwitchClickListener
 import fr.jaldalia.appliloup.extension.show
-import fr.jaldalia.appliloup.handler.dialog.BaseListener
 import fr.jaldalia.appliloup.ui.activity.DrawerLocker
 import fr.jaldalia.appliloup.ui.adapter.LinkPickAdapter
 import fr.jaldalia.appliloup.ui.adapter.MediaPickAdapter
@@ -176,7 +175,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
         requireView().findViewById<Button>(R.id.signalAddFiles).setOnClickListener {
             TwoButtonVerticalDialog(
                 this.requireActivity(),
-                this as BaseListener,
+                this,
                 "Séléctionner PDF(s)",
                 "Séléctionner Média(s)",
                 getStringResourceByName(
