@@ -102,11 +102,11 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val viewModelStore = checkNotNull(this.activity) { "Invalid Activity" }
+        val hostActivity = checkNotNull(this.activity) { "Invalid Activity" }
 
         // The view model is scoped to the activity, so the signal steps hosted by that activity
         // share one instance.
-        signalViewModel = ViewModelProvider(viewModelStore, SignalViewModel.Factory)[SignalViewModel::class.java]
+        signalViewModel = ViewModelProvider(hostActivity, SignalViewModel.Factory)[SignalViewModel::class.java]
         setHasOptionsMenu(true)
 
         // Locked Navigation Drawer
@@ -251,8 +251,8 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                     try {
                         val count = clipData.itemCount
                         for (i in 0 until count) {
-                            val imageUri = clipData.getItemAt(i).uri
-                            val fileName = getFileName(imageUri, requireContext())
+                            val mediaUri = clipData.getItemAt(i).uri
+                            val fileName = getFileName(mediaUri, requireContext())
 
                             // An item whose file name cannot be resolved is skipped.
                             fileName?.let {
@@ -274,11 +274,11 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                         // picks.
                                         withContext(Dispatchers.IO) { ImageConverterClass(requireContext()).readImageAsByte64String(
                                             fileName,
-                                            imageUri,
+                                            mediaUri,
                                             false
                                         ) }?.let { base64Media ->
                                             mediaBase64.add(base64Media)
-                                            mediaPick.add(imageUri.toString())
+                                            mediaPick.add(mediaUri.toString())
 
                                             // The coroutine resumes on the UI thread after the
                                             // conversion, so the adapter is updated there.
@@ -290,11 +290,11 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                     lifecycleScope.launch(tooLargeMedia) {
                                         withContext(Dispatchers.IO) { VideoConverterClass(requireContext()).readVideoAsByte64String(
                                             fileName,
-                                            imageUri,
+                                            mediaUri,
                                             false
                                         ) }?.let { base64Media ->
                                             mediaBase64.add(base64Media)
-                                            mediaPick.add(imageUri.toString())
+                                            mediaPick.add(mediaUri.toString())
 
                                             mediaPickAdapter.submitList(mediaPick)
                                         }
@@ -429,9 +429,9 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
 
     override fun addFromGallery() {
 
-        val imageExtensions = arrayOf("image/*","video/*")
+        val mimeTypes = arrayOf("image/*","video/*")
         startActivityForResult(
-            Intent(Intent.ACTION_GET_CONTENT).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true).setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, imageExtensions),
+            Intent(Intent.ACTION_GET_CONTENT).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true).setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes),
             REQUEST_CODE
         )
     }
@@ -446,8 +446,8 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
         super.onPrepareOptionsMenu(menu)
 
         // Hides the first menu item. The menu must have at least one item, or getItem throws.
-        val settingsMenuItem = menu.getItem(0)
-        settingsMenuItem.isVisible = false
+        val notificationsItem = menu.getItem(0)
+        notificationsItem.isVisible = false
     }
 
     override fun addFromPDF() {
