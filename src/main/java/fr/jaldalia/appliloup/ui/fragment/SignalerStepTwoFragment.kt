@@ -37,8 +37,7 @@ class SignalerStepTwoFragment : Fragment() {
         // Needed for onPrepareOptionsMenu to be called at all.
         setHasOptionsMenu(true)
         (requireActivity() as DrawerLocker).setDrawerEnabled(false)
-        val signalView = inflater.inflate(R.layout.fragment_signaler_step_two, container, false)
-        return signalView
+        return inflater.inflate(R.layout.fragment_signaler_step_two, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
