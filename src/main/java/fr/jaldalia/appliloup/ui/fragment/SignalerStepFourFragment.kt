@@ -60,22 +60,22 @@ class SignalerStepFourFragment : Fragment() {
         super.onPrepareOptionsMenu(menu)
 
         // Assumes the menu has at least one item; getItem(0) throws on an empty menu.
-        val searchItem = menu.getItem(0)
-        searchItem.isVisible = false
+        val notificationsItem = menu.getItem(0)
+        notificationsItem.isVisible = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<SwitchCompat>(R.id.switchShowMyName).setOnCheckedChangeListener { _, b ->
-            showMyName = b
+        requireView().findViewById<SwitchCompat>(R.id.switchShowMyName).setOnCheckedChangeListener { _, isChecked ->
+            showMyName = isChecked
             showAlert()
         }
-        requireView().findViewById<SwitchCompat>(R.id.switchShowMyFirstName).setOnCheckedChangeListener { _, b ->
-            showMyFirstName = b
+        requireView().findViewById<SwitchCompat>(R.id.switchShowMyFirstName).setOnCheckedChangeListener { _, isChecked ->
+            showMyFirstName = isChecked
             showAlert()
         }
-        requireView().findViewById<SwitchCompat>(R.id.switchShowMyPhoneNumber).setOnCheckedChangeListener { _, b ->
-            showMyNumber = b
+        requireView().findViewById<SwitchCompat>(R.id.switchShowMyPhoneNumber).setOnCheckedChangeListener { _, isChecked ->
+            showMyNumber = isChecked
             showAlert()
         }
 
