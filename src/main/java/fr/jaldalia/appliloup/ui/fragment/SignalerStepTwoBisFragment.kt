@@ -241,8 +241,8 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                 )
             )
                 .observe(viewLifecycleOwner, object : Observer<List<Animal>> {
-                    override fun onChanged(animals: List<Animal>) {
-                        val names = animals.map { it.name.capitalize(Locale.ROOT) }
+                    override fun onChanged(predators: List<Animal>) {
+                        val names = predators.map { it.name.capitalize(Locale.ROOT) }
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
@@ -297,8 +297,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
         }
 
         else {
-            val app = requireActivity().application
-            this.signalViewModel.getAnimalInvolvedInDB(app)
+            this.signalViewModel.getAnimalInvolvedInDB(requireActivity().application)
                 .observe(viewLifecycleOwner, object : Observer<List<AnimalTable>> {
                     override fun onChanged(animals: List<AnimalTable>) {
                         val names = animals.map { it.name.capitalize(Locale.ROOT) }
@@ -315,11 +314,10 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                     }
                 })
 
-            val application = requireActivity().application
-            this.signalViewModel.getPredatorDB(application)
+            this.signalViewModel.getPredatorDB(requireActivity().application)
                 .observe(viewLifecycleOwner, object : Observer<List<PredatorTable>> {
-                    override fun onChanged(animals: List<PredatorTable>) {
-                        val names = animals.map { it.name.capitalize(Locale.ROOT) }
+                    override fun onChanged(predators: List<PredatorTable>) {
+                        val names = predators.map { it.name.capitalize(Locale.ROOT) }
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
@@ -333,8 +331,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                     }
                 })
 
-            val applicationType = requireActivity().application
-            this.signalViewModel.getTypeAndStatusDB(applicationType)
+            this.signalViewModel.getTypeAndStatusDB(requireActivity().application)
                 .observe(viewLifecycleOwner, object : Observer<List<TypeWithStatusTable>> {
                     override fun onChanged(types: List<TypeWithStatusTable>) {
                         val names: List<String> = types.filter {
@@ -365,10 +362,10 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
      * Replaces the reliability picker's adapter with the given status names. Each call registers a
      * fresh observer that stores the picked position plus one in reliability.
      */
-    fun createStatusArrayAdapter(statusName: List<String>) {
+    fun createStatusArrayAdapter(statusNames: List<String>) {
         ArrayAdapter(
             requireContext(),
-            android.R.layout.simple_spinner_item, statusName
+            android.R.layout.simple_spinner_item, statusNames
         ).apply {
             requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker).also {
                 this.alsoApply(it)
@@ -472,7 +469,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         // Hides the first item of the activity menu while this step is displayed.
-        val myImageMenuItem: MenuItem = menu.getItem(0)
-        myImageMenuItem.isVisible = false
+        val notificationsItem: MenuItem = menu.getItem(0)
+        notificationsItem.isVisible = false
     }
 }
