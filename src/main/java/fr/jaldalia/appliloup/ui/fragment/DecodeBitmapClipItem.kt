@@ -14,10 +14,10 @@ import kotlinx.coroutines.withContext
 @SuppressLint("Recycle")
 internal suspend fun SignalerStepThreeFragment.decodeBitmapClipItem(
     fileName: String,
-    dataTarget: Parcelable,
+    clipData: Parcelable,
     index: Int
 ) {
-    val encodedImage = decodeBitmapAsDataUri(requireContext(), (dataTarget as ClipData).getItemAt(index).uri)
+    val encodedImage = decodeBitmapAsDataUri(requireContext(), (clipData as ClipData).getItemAt(index).uri)
     if (encodedImage != null) {
         // The lists and the adapter are updated on Main, while this function runs on IO. mediaPick is
         // appended right after mediaBase64 so both lists keep matching indexes per picked file.

@@ -9,6 +9,6 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun SignalerStepThreeFragment.processBitmapClipItem(
     fileName: String,
-    dataTarget: Parcelable,
+    clipData: Parcelable,
     index: Int
-) = withContext(Dispatchers.IO) { decodeBitmapClipItem(fileName, dataTarget, index) }
+) = withContext(Dispatchers.IO) { decodeBitmapClipItem(fileName, clipData, index) }

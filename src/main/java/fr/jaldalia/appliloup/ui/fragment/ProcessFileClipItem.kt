@@ -9,6 +9,6 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun SignalerStepThreeFragment.processFileClipItem(
     fileName: String,
-    dataTarget: Parcelable,
+    clipData: Parcelable,
     index: Int
-) = withContext(Dispatchers.IO) { readFileClipItem(fileName, dataTarget, index) }
+) = withContext(Dispatchers.IO) { readFileClipItem(fileName, clipData, index) }

@@ -14,11 +14,11 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun SignalerStepThreeFragment.readFileClipItem(
     fileName: String,
-    dataTarget: Parcelable,
+    clipData: Parcelable,
     index: Int
 ) {
     try {
-        val encodedFile = readFileAsDataUri(requireContext(), (dataTarget as ClipData).getItemAt(index).uri)
+        val encodedFile = readFileAsDataUri(requireContext(), (clipData as ClipData).getItemAt(index).uri)
         if (encodedFile != null) {
             // Appended together with mediaPick, on the main thread where the adapter reads them, to
             // keep indexes aligned.
@@ -53,7 +53,7 @@ internal fun readFileAsDataUri(context: Context, uri: Uri): String? {
         }
     }
     // The raw file bytes are encoded without decoding, so any file type is accepted.
-    val encodedImage = arrayBOS.toByteArray().convertToBase64String()
+    val encodedFile = arrayBOS.toByteArray().convertToBase64String()
     // Same data URI format as bitmap items.
-    return "data:${context.contentResolver.getType(uri)};base64,$encodedImage"
+    return "data:${context.contentResolver.getType(uri)};base64,$encodedFile"
 }
