@@ -163,7 +163,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
         // The observers registered here only receive values once the view lifecycle reaches
         // STARTED, which is after this method returns. So the lists from the API or database
         // replace the resource arrays applied just below.
-        initializeAdapterFromApi(isFromShape)
+        initializeAdaptersFromApiOrDatabase(isFromShape)
         //animal concerné
         ArrayAdapter.createFromResource(
             requireContext(),
@@ -205,7 +205,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
         }
     }
 
-    private fun initializeAdapterFromApi(isFromShape: Boolean) {
+    private fun initializeAdaptersFromApiOrDatabase(isFromShape: Boolean) {
         // With a network connection the lists come from the API using the stored userSID, which
         // defaults to an empty string. Without one they come from the local database tables.
         if (isNetworkAvailable()) {
