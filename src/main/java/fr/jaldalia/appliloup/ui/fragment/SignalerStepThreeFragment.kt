@@ -341,7 +341,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                             // If no file path can be resolved, the video is left out of both lists
                             // without any message.
                             if (path != null) {
-                                val mInputFileStream = FileInputStream(File(path))
+                                val videoInputStream = FileInputStream(File(path))
                                 var read: Int
                                 // The file is read and encoded in 400000-byte chunks.
                                 val buff = ByteArray(400000)
@@ -352,7 +352,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                     // read() returns -1 at the end of the file, which ends the
                                     // loop. The loop also stops on a read of 0 bytes. The file is
                                     // closed once read.
-                                    mInputFileStream.use { input ->
+                                    videoInputStream.use { input ->
                                         while (input.read(buff).also { read = it } > 0) {
                                             out.write(buff, 0, read)
                                         }
