@@ -37,7 +37,6 @@ import fr.jaldalia.appliloup.extension.getStringResourceByName
 import fr.jaldalia.appliloup.extension.hide
 import fr.jaldalia.appliloup.extension.setOnSwitchClickListener
 import fr.jaldalia.appliloup.extension.show
-import fr.jaldalia.appliloup.handler.dialog.BaseListener
 import fr.jaldalia.appliloup.ui.activity.DrawerLocker
 import fr.jaldalia.appliloup.ui.adapter.LinkPickAdapter
 import fr.jaldalia.appliloup.ui.adapter.MediaPickAdapter
@@ -103,11 +102,11 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val viewModelStore = checkNotNull(this.activity) { "Invalid Activity" }
+        val hostActivity = checkNotNull(this.activity) { "Invalid Activity" }
 
         // The view model is scoped to the activity, so the signal steps hosted by that activity
         // share one instance.
-        signalViewModel = ViewModelProvider(viewModelStore, SignalViewModel.Factory)[SignalViewModel::class.java]
+        signalViewModel = ViewModelProvider(hostActivity, SignalViewModel.Factory)[SignalViewModel::class.java]
         setHasOptionsMenu(true)
 
         // Locked Navigation Drawer
@@ -176,7 +175,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
         requireView().findViewById<Button>(R.id.signalAddFiles).setOnClickListener {
             TwoButtonVerticalDialog(
                 this.requireActivity(),
-                this as BaseListener,
+                this,
                 "Séléctionner PDF(s)",
                 "Séléctionner Média(s)",
                 getStringResourceByName(
@@ -252,8 +251,8 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                     try {
                         val count = clipData.itemCount
                         for (i in 0 until count) {
-                            val imageUri = clipData.getItemAt(i).uri
-                            val fileName = getFileName(imageUri, requireContext())
+                            val mediaUri = clipData.getItemAt(i).uri
+                            val fileName = getFileName(mediaUri, requireContext())
 
                             // An item whose file name cannot be resolved is skipped.
                             fileName?.let {
@@ -275,11 +274,11 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                         // picks.
                                         withContext(Dispatchers.IO) { ImageConverterClass(requireContext()).readImageAsByte64String(
                                             fileName,
-                                            imageUri,
+                                            mediaUri,
                                             false
                                         ) }?.let { base64Media ->
                                             mediaBase64.add(base64Media)
-                                            mediaPick.add(imageUri.toString())
+                                            mediaPick.add(mediaUri.toString())
 
                                             // The coroutine resumes on the UI thread after the
                                             // conversion, so the adapter is updated there.
@@ -291,11 +290,11 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                     lifecycleScope.launch(tooLargeMedia) {
                                         withContext(Dispatchers.IO) { VideoConverterClass(requireContext()).readVideoAsByte64String(
                                             fileName,
-                                            imageUri,
+                                            mediaUri,
                                             false
                                         ) }?.let { base64Media ->
                                             mediaBase64.add(base64Media)
-                                            mediaPick.add(imageUri.toString())
+                                            mediaPick.add(mediaUri.toString())
 
                                             mediaPickAdapter.submitList(mediaPick)
                                         }
@@ -342,7 +341,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                             // If no file path can be resolved, the video is left out of both lists
                             // without any message.
                             if (path != null) {
-                                val mInputFileStream = FileInputStream(File(path))
+                                val videoInputStream = FileInputStream(File(path))
                                 var read: Int
                                 // The file is read and encoded in 400000-byte chunks.
                                 val buff = ByteArray(400000)
@@ -353,7 +352,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                     // read() returns -1 at the end of the file, which ends the
                                     // loop. The loop also stops on a read of 0 bytes. The file is
                                     // closed once read.
-                                    mInputFileStream.use { input ->
+                                    videoInputStream.use { input ->
                                         while (input.read(buff).also { read = it } > 0) {
                                             out.write(buff, 0, read)
                                         }
@@ -412,27 +411,27 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
     // region RemoveListener implementation
     /**
      * On remove media click
-     * @param it String
+     * @param media String
      */
-    override fun onRemoveMediaClick(it: String) {
+    override fun onRemoveMediaClick(media: String) {
         // Drops the first matching entry, and its encoded content, which shares its index.
         // Nothing happens if there is no match.
-        val index = mediaPick.indexOf(it)
+        val index = mediaPick.indexOf(media)
         if (index >= 0) mediaBase64.removeAt(index)
-        mediaPick.remove(it)
+        mediaPick.remove(media)
         mediaPickAdapter.submitList(mediaPick)
     }
 
-    override fun onRemoveLinkClick(it: String) {
-        linkPick.remove(it)
+    override fun onRemoveLinkClick(link: String) {
+        linkPick.remove(link)
         linkPickAdapter.submitList(linkPick)
     }
 
     override fun addFromGallery() {
 
-        val imageExtensions = arrayOf("image/*","video/*")
+        val mimeTypes = arrayOf("image/*","video/*")
         startActivityForResult(
-            Intent(Intent.ACTION_GET_CONTENT).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true).setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, imageExtensions),
+            Intent(Intent.ACTION_GET_CONTENT).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true).setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes),
             REQUEST_CODE
         )
     }
@@ -447,8 +446,8 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
         super.onPrepareOptionsMenu(menu)
 
         // Hides the first menu item. The menu must have at least one item, or getItem throws.
-        val settingsMenuItem = menu.getItem(0)
-        settingsMenuItem.isVisible = false
+        val notificationsItem = menu.getItem(0)
+        notificationsItem.isVisible = false
     }
 
     override fun addFromPDF() {
