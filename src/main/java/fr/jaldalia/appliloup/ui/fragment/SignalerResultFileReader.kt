@@ -32,6 +32,7 @@ class SignalerResultFileReader(
                     // read returns -1 at end of file; a 10000-byte file arrives in chunks of 4048,
                     // 4048 and 1904.
                     len = fis.read(buf)
+                    // Only the len bytes just read are copied; -1 marks end of file.
                     if (-1 != len) {
                         bos.write(buf, 0, len)
                     } else {
@@ -40,6 +41,7 @@ class SignalerResultFileReader(
                 } while (true) }
                 val data = bos.toByteArray()
                 val base64 = convertToBase64String(data)
+                // Yields a data URI of the form data:<MIME type>;base64,<payload>.
                 val dataString = "data:" + fragment.requireContext().contentResolver.getType(dataTarget) + ";base64," + base64
                 // Both lists grow together, on the main thread where the adapter reads them, so an
                 // index in mediaPick matches its data URI in mediaBase64.
