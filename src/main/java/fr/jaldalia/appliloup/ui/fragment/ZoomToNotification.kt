@@ -13,16 +13,16 @@ import kotlinx.coroutines.withContext
  * Runs on the main thread because GoogleMap camera calls must happen there. Centres the camera on
  * the signal at zoom 20.
  */
-suspend fun MapFragment.`mapFragmentOnMapReadyLambda$5`(
-    pendingGoToSignal: NotificationData,
+suspend fun MapFragment.zoomToNotification(
+    notification: NotificationData,
     fragment: MapFragment,
     googleMap: GoogleMap
 )  = withContext(Dispatchers.Main) {
     fragment.googleMap.animateCamera(
         CameraUpdateFactory.newLatLngZoom(
             LatLng(
-                pendingGoToSignal.latitude!!.toDouble(),
-                pendingGoToSignal.longitude!!.toDouble()
+                notification.latitude!!.toDouble(),
+                notification.longitude!!.toDouble()
             ), 20f
         )
     )
