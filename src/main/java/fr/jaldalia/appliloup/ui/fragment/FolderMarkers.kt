@@ -47,7 +47,7 @@ internal suspend fun MapFragment.displayFolderMarkers(mapFolders: MutableList<Fo
                                 )
                                 .snippet(folder.folderNum)
                                 .icon(
-                                    decodeIconFromZoom(
+                                    markerIconFromVector(
                                         markerTypeImageResource
                                     )
                                 )

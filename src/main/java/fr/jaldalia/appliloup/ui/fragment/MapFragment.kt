@@ -256,47 +256,47 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         // pairs the array in the current locale (first) with the same array in French (second).
         // onItemClick relies on every label other than "Date" having an entry here, or its !!
         // throws.
-        for (filters in mapFilterAdapter.getFiltersItem()) {
-            when (filters.trim()) {
+        for (filter in mapFilterAdapter.getFiltersItem()) {
+            when (filter.trim()) {
                 "Signes of presence", "Indice de présence", "Präsenz Indize", "Indici di presenza" -> {
-                    val french = resources.getStringArray(R.array.observation_type_presence_indice)
+                    val localizedValues = resources.getStringArray(R.array.observation_type_presence_indice)
                         .toList()
-                    val frenchLoc =
+                    val frenchValues =
                         getLocalizedResources(Locale.FRENCH)
                             .getStringArray(R.array.observation_type_presence_indice).toList()
-                    mapObservationTypeValue.put(filters, Pair(french, frenchLoc))
+                    mapObservationTypeValue.put(filter, Pair(localizedValues, frenchValues))
                 }
 
                 "Pack's territory", "Territorio di un branco", "Gebiet eines Rudels", "Territoire d'une meute" -> {
-                    val french = resources.getStringArray(R.array.observation_type_hounds).toList()
-                    val frenchLoc =
+                    val localizedValues = resources.getStringArray(R.array.observation_type_hounds).toList()
+                    val frenchValues =
                         getLocalizedResources(Locale.FRENCH)
                             .getStringArray(R.array.observation_type_hounds).toList()
-                    mapObservationTypeValue.put(filters, Pair(french, frenchLoc))
+                    mapObservationTypeValue.put(filter, Pair(localizedValues, frenchValues))
                 }
 
                 "Tiere", "Animali", "Animals", "Animaux" -> {
-                    val french = resources.getStringArray(R.array.animals_involved).toList()
-                    val frenchLoc =
+                    val localizedValues = resources.getStringArray(R.array.animals_involved).toList()
+                    val frenchValues =
                         getLocalizedResources(Locale.FRENCH)
                             .getStringArray(R.array.animals_involved).toList()
-                    mapObservationTypeValue.put(filters, Pair(french, frenchLoc))
+                    mapObservationTypeValue.put(filter, Pair(localizedValues, frenchValues))
                 }
 
                 "Raubtier", "Predatore", "Predators", "Prédateurs" -> {
-                    val french = resources.getStringArray(R.array.predator).toList()
-                    val frenchLoc =
+                    val localizedValues = resources.getStringArray(R.array.predator).toList()
+                    val frenchValues =
                         getLocalizedResources(Locale.FRENCH)
                             .getStringArray(R.array.predator).toList()
-                    mapObservationTypeValue.put(filters, Pair(french, frenchLoc))
+                    mapObservationTypeValue.put(filter, Pair(localizedValues, frenchValues))
                 }
 
                 "Angriff", "Attacco", "Attacks", "Attaque" -> {
-                    val french = resources.getStringArray(R.array.observation_type_attack).toList()
-                    val frenchLoc =
+                    val localizedValues = resources.getStringArray(R.array.observation_type_attack).toList()
+                    val frenchValues =
                         getLocalizedResources(Locale.FRENCH)
                             .getStringArray(R.array.observation_type_attack).toList()
-                    mapObservationTypeValue.put(filters, Pair(french, frenchLoc))
+                    mapObservationTypeValue.put(filter, Pair(localizedValues, frenchValues))
                 }
             }
         }
@@ -336,11 +336,11 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
             )
         )
         autocompleteFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
-            override fun onError(p0: Status) = Unit
-            override fun onPlaceSelected(p0: Place) {
-                p0.latLng
+            override fun onError(status: Status) = Unit
+            override fun onPlaceSelected(place: Place) {
+                place.latLng
                 // LAT_LNG is among the requested place fields, which the !! relies on.
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(p0.latLng!!, 13f))
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(place.latLng!!, 13f))
             }
         })
     }
@@ -426,16 +426,16 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         // GoogleMap keeps a single marker-click listener. onMapReady calls this method and
         // afterwards hands marker clicks to mClusterManager, which takes this listener's place.
         googleMap.setOnMarkerClickListener { marker ->
-            val folder = marker.snippet
-            displayListReports(folder)
+            val folderNum = marker.snippet
+            displayListReports(folderNum)
             true
         }
 
-        googleMap.setOnPolygonClickListener { p0 ->
-            val folderId = p0.tag
+        googleMap.setOnPolygonClickListener { clickedPolygon ->
+            val shapeId = clickedPolygon.tag
             // Only polygons drawn by displayShapes carry a tag, which is the Int shape id. The
             // polygon being drawn for a new report has none, and a tap on it opens nothing.
-            (folderId as? Int)?.let { displayListReports(it) }
+            (shapeId as? Int)?.let { displayListReports(it) }
         }
     }
 
@@ -608,7 +608,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         }
     }
 
-    internal fun decodeIconFromZoom(vectorResourceId: Int): BitmapDescriptor {
+    internal fun markerIconFromVector(vectorResourceId: Int): BitmapDescriptor {
         return bitmapDescriptorFromVector(requireContext(), vectorResourceId)
     }
 
@@ -740,7 +740,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         requireView().findViewById<Button>(R.id.validateSignalPosition).setOnClickListener {
             requireView().findViewById<ProgressBar>(R.id.mapProgressBar).show()
             // The signal is placed at the camera target, which is the centre of the map.
-            val tmp = signalViewModel.prepareFirstStep(
+            val signalStepOne = signalViewModel.prepareFirstStep(
                 googleMap.cameraPosition.target.latitude,
                 googleMap.cameraPosition.target.longitude,
                 true,
@@ -748,7 +748,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
                 requireContext()
             )
 
-            signalViewModel.prepareStepTwo(requireContext(), tmp)
+            signalViewModel.prepareStepTwo(requireContext(), signalStepOne)
             requireView().findViewById<ProgressBar>(R.id.mapProgressBar).hide()
             findNavController().navigate(R.id.action_mapFragment_to_signalerFragmentStepTwoBis)
         }
@@ -1109,12 +1109,12 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         val folders = mutableListOf<Folder>()
         mapFolders.forEach { folder ->
             folder.reports?.let {
-                for (animalList in it) {
+                for (report in it) {
                     for (name in itemCheckedList) {
                         // Animal names are compared ignoring case. Reports without an animal are
                         // skipped.
-                        if (animalList.animal != null && name.equals(
-                                animalList.animal.name,
+                        if (report.animal != null && name.equals(
+                                report.animal.name,
                                 ignoreCase = true
                             )
                         ) {
@@ -1132,10 +1132,10 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         val folders = mutableListOf<Folder>()
         mapFolders.forEach { folder ->
             folder.reports?.let {
-                for (predatorList in it) {
+                for (report in it) {
                     for (name in itemCheckedList) {
-                        if (predatorList.predator != null && name.equals(
-                                predatorList.predator?.name,
+                        if (report.predator != null && name.equals(
+                                report.predator?.name,
                                 ignoreCase = true
                             )
                         ) {
@@ -1153,10 +1153,10 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         val folders = mutableListOf<Folder>()
         mapFolders.forEach { folder ->
             folder.reports?.let {
-                for (predatorList in it) {
+                for (report in it) {
                     for (name in itemCheckedList) {
                         // Status names must match exactly, including case.
-                        if (name == predatorList.status.name) {
+                        if (name == report.status.name) {
                             folders.add(folder)
                         }
                     }
@@ -1171,8 +1171,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
     private fun getCityByName(city: String) {
         val geocoder = Geocoder(context)
         // Returns at most 10 matches.
-        val latlng = geocoder.getFromLocationName(city, 10)
-        citySearchAdapter.submitList(latlng)
+        val addresses = geocoder.getFromLocationName(city, 10)
+        citySearchAdapter.submitList(addresses)
     }
 
     override fun sendCitySelect(city: LatLng) {

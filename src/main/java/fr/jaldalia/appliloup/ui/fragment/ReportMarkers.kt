@@ -45,7 +45,7 @@ internal suspend fun MapFragment.displayReportMarkers(reports: MutableList<Repor
                                 )
                             )
                             .icon(
-                                decodeIconFromZoom(
+                                markerIconFromVector(
                                     markerTypeImageResource
                                 )
                             )
