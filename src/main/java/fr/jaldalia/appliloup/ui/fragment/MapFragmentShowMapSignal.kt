@@ -17,17 +17,17 @@ import kotlinx.coroutines.withContext
 suspend fun MapFragment.showMapSignal(response: MapSignalResponse) {
     withContext(Dispatchers.Main) {
         if (response.mapStructure != null) {
-            response.mapStructure.let { map2 ->
+            response.mapStructure.let { mapStructure ->
 
-                map2.folders?.let {
-                    val mFoldersTempList = map2.folders.toMutableList()
+                mapStructure.folders?.let {
+                    val receivedFolders = mapStructure.folders.toMutableList()
                     // clear() removes everything drawn on the map, so it must run before the
                     // cluster manager re-adds items.
                     googleMap.clear()
                     // Like the shapes below, the folders of an earlier answer are replaced, not kept.
                     mapFolders.clear()
                     mClusterManager.clearItems()
-                    mapFolders.addAll(mFoldersTempList)
+                    mapFolders.addAll(receivedFolders)
                     // When the fragment was opened to create a signal, folders are still stored for
                     // clicks and filters but are not drawn as pins.
                     if (loadSignal != 1) {
@@ -36,10 +36,9 @@ suspend fun MapFragment.showMapSignal(response: MapSignalResponse) {
                     mClusterManager.cluster()
                 }
 
-                map2.shapes?.let {
+                mapStructure.shapes?.let {
                     mapShapes.clear()
-                    val mShapesTempList = map2.shapes.toMutableList()
-                    mapShapes.addAll(mShapesTempList)
+                    mapShapes.addAll(mapStructure.shapes.toMutableList())
                     displayShapes()
                 }
             }
