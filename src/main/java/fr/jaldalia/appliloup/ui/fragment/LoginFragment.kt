@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Button
@@ -18,7 +17,6 @@ import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.extension.hide
 import fr.jaldalia.appliloup.extension.isNetworkAvailable
 import fr.jaldalia.appliloup.extension.show
-import fr.jaldalia.appliloup.handler.UserCallbackDialog
 import fr.jaldalia.appliloup.ui.dialog.HandleErrorDialog
 import fr.jaldalia.appliloup.ui.viewmodel.LoginViewModel
 import fr.jaldalia.appliloup.utils.PreferencesUtils
@@ -59,7 +57,7 @@ class LoginFragment : Fragment(), LoginCallback {
             ) {
                 run {
                     loginViewModel.userLogin(
-                        requireView().findViewById(R.id.emailLoginEdit) as EditText,
+                        requireView().findViewById(R.id.emailLoginEdit),
                         requireView().findViewById(R.id.passwordLoginEdit), identifier
                     )?.observe(
                         viewLifecycleOwner,
@@ -80,7 +78,7 @@ class LoginFragment : Fragment(), LoginCallback {
                             } else {
                                 loginViewModel.handleResponseCode(
                                     it.responseCode,
-                                    this as UserCallbackDialog
+                                    this
                                 )
                             }
                             requireView().findViewById<ProgressBar>(R.id.loginProgressBar).hide()
