@@ -45,7 +45,7 @@ class ProfileFragment : Fragment(), ChoosePictureListener {
      */
     companion object {
         const val REQUEST_CAMERA = 100
-        const val REQUEST_CODE = 101
+        const val REQUEST_GALLERY = 101
     }
 
     private lateinit var loginViewModel: LoginViewModel
@@ -169,15 +169,15 @@ class ProfileFragment : Fragment(), ChoosePictureListener {
     }
 
     override fun selectMedia() {
-        // Limits the picker to images; the result comes back under REQUEST_CODE.
+        // Limits the picker to images; the result comes back under REQUEST_GALLERY.
         val intent = Intent(Intent.ACTION_GET_CONTENT).putExtra(Intent.ACTION_PICK, true).setType("image/*")
-        startActivityForResult(intent, REQUEST_CODE)
+        startActivityForResult(intent, REQUEST_GALLERY)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The picked image is reduced to a thumbnail before upload; a null uri or thumbnail ends
         // the flow with no message.
-        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+        if (requestCode == REQUEST_GALLERY && resultCode == RESULT_OK && data != null) {
             data.data?.let { uri ->
                 getThumbnail(uri, requireContext())?.let { bitmap ->
                     convertBitmapToBase64(bitmap, uri)

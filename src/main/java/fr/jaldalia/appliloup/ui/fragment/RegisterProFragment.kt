@@ -349,12 +349,12 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
      * import file from gallery
      */
     override fun addFileFromGallery() {
-        // Returns to onActivityResult with REQUEST_CODE. Only image types are offered.
+        // Returns to onActivityResult with REQUEST_GALLERY. Only image types are offered.
         Intent(Intent.ACTION_GET_CONTENT)
             .putExtra(Intent.ACTION_PICK, true)
             .setType("image/*")
             .also {
-                startActivityForResult(it, REQUEST_CODE)
+                startActivityForResult(it, REQUEST_GALLERY)
             }
     }
 
@@ -375,7 +375,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A gallery result holds a Uri in data.data. The thumbnail, not the full image, is shown
         // and encoded. A null thumbnail leaves base64ProPicture unset.
-        if(requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null)
+        if(requestCode == REQUEST_GALLERY && resultCode == Activity.RESULT_OK && data != null)
         {
             data.data?.also {
                 val thumbnail: Bitmap? = it.getThumbnail(requireContext())
@@ -442,7 +442,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
         /**
          * Request codes tell the gallery and camera results apart in onActivityResult.
          */
-        const val REQUEST_CODE = 100
+        const val REQUEST_GALLERY = 100
         const val REQUEST_CAMERA = 101
     }
 
