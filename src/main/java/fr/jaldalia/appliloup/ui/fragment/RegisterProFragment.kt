@@ -43,7 +43,6 @@ import fr.jaldalia.appliloup.extension.isNetworkAvailable
 import fr.jaldalia.appliloup.extension.isNotEmpty
 import fr.jaldalia.appliloup.extension.replaceWith
 import fr.jaldalia.appliloup.extension.show
-import fr.jaldalia.appliloup.handler.dialog.BaseListener
 import fr.jaldalia.appliloup.ui.dialog.HandleErrorDialog
 import fr.jaldalia.appliloup.ui.dialog.TwoButtonVerticalDialog
 import fr.jaldalia.appliloup.ui.viewmodel.LoginViewModel
@@ -109,7 +108,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
          * Allows user to use the same address as <b>user</b> address.
          *
          */
-        view!!.findViewById<CheckBox>(R.id.registerProUsePersonalAddress).setOnCheckedChangeListener { _, isChecked ->
+        view.findViewById<CheckBox>(R.id.registerProUsePersonalAddress).setOnCheckedChangeListener { _, isChecked ->
             addressType = when {
                 isChecked -> {
                     fillAddressWithPersonalAddress()
@@ -165,7 +164,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
         view.findViewById<Button>(R.id.addRegisterFile).setOnClickListener {
             // The dialog gets this fragment as its listener for the gallery and camera choices.
             TwoButtonVerticalDialog(requireActivity(),
-                this as BaseListener, "Séléctionner dans la Galerie", "Prendre une photo",
+                this, "Séléctionner dans la Galerie", "Prendre une photo",
                 getStringResourceByName("signal_import_media_title", requireContext() ),
                 getStringResourceByName("signal_import_media_body", requireContext()))
                 .show()
@@ -434,7 +433,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
         super.onPrepareOptionsMenu(menu)
 
         // Hides the first toolbar menu item while this screen is shown.
-        val item = menu!!.getItem(0)
+        val item = menu.getItem(0)
         item.isVisible = false
     }
 
