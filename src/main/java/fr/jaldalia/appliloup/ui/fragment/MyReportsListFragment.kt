@@ -50,7 +50,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
 
     private lateinit var myReportsInDBAdapter: MyReportsInDBAdapter
     internal lateinit var myReportsAdapter: MyReportsAdapter
-    internal val reportsBD: MutableList<Report> = mutableListOf()
+    internal val storedReports: MutableList<Report> = mutableListOf()
     /**
      * The report is stored in the activity-scoped view model rather than in the bundle, so the
      * detail screen must read it from MyReportsViewModel. The "fromMAP" flag is false because this
@@ -86,7 +86,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
         // reports, or by the first list read from the database offline.
         requireView().findViewById<ProgressBar>(R.id.mySignalsProgressBar).show()
         // This creates both adapters. It must run before any observer that submits lists to them.
-        memoryServeur()
+        loadReports()
         addFirstSignal()
 
     }
@@ -110,7 +110,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
         }
     }
 
-    private fun memoryServeur() {
+    private fun loadReports() {
         myReportsAdapter = MyReportsAdapter(this)
         myReportsInDBAdapter = MyReportsInDBAdapter()
 
@@ -146,10 +146,10 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
         } else {
             // Offline: rebuild each stored report once its type, status, animal and predator names are resolved
             myReportsViewModel.getReportDB(requireActivity().application).observe(viewLifecycleOwner, {
-                // Each stored report waits on four nested lookups before it is added. reportsBD is
+                // Each stored report waits on four nested lookups before it is added. storedReports is
                 // emptied on each emission of the stored reports, then filled again.
                 requireView().findViewById<ProgressBar>(R.id.mySignalsProgressBar).hide()
-                reportsBD.clear()
+                storedReports.clear()
                 it.forEach { report ->
                     myReportsViewModel.getTypeName(requireActivity().application, report.type).observe(viewLifecycleOwner, { typeName ->
                         myReportsViewModel.getStatusName(requireActivity().application, report.status).observe(viewLifecycleOwner, { statusName ->
@@ -199,7 +199,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
 
                                     // An animal is built only when report.animal is set, and then
                                     // animalName must be non-null or the !! throws.
-                                    reportsBD.add(
+                                    storedReports.add(
                                         Report(
                                             id = report.id.toInt(),
                                             title = report.title,
@@ -239,7 +239,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
                                     )
                                     // The same mutable list instance is submitted each time an
                                     // entry is added.
-                                    myReportsAdapter.submitList(reportsBD)
+                                    myReportsAdapter.submitList(storedReports)
                                 })
                             })
                         })
