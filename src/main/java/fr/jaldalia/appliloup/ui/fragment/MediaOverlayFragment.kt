@@ -171,7 +171,7 @@ class MediaOverlayFragment : Fragment() {
             0,
             0,
             0,
-            (100).toInt()
+            100
         )
 
         myMediaController.setLayoutParams(params)
@@ -220,10 +220,10 @@ class MediaOverlayFragment : Fragment() {
 
         requireActivity().findViewById<MaterialToolbar>(R.id.reportsToolbar)?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                (it as MaterialToolbar).setTitleTextColor(requireActivity().resources.getColor(R.color.blackColor, null))
+                it.setTitleTextColor(requireActivity().resources.getColor(R.color.blackColor, null))
             }
             else{
-                (it as MaterialToolbar).setTitleTextColor(
+                it.setTitleTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.blackColor
@@ -231,10 +231,10 @@ class MediaOverlayFragment : Fragment() {
                 )
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                (it as MaterialToolbar).setBackgroundColor(requireActivity().resources.getColor(R.color.colorAccent, null))
+                it.setBackgroundColor(requireActivity().resources.getColor(R.color.colorAccent, null))
             }
             else{
-                (it as MaterialToolbar).setBackgroundColor(
+                it.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.colorAccent
@@ -246,10 +246,10 @@ class MediaOverlayFragment : Fragment() {
 
         requireActivity().findViewById<MaterialToolbar>(R.id.mapToolbar)?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                (it as MaterialToolbar).setTitleTextColor(requireActivity().resources.getColor(R.color.blackColor, null))
+                it.setTitleTextColor(requireActivity().resources.getColor(R.color.blackColor, null))
             }
             else{
-                (it as MaterialToolbar).setTitleTextColor(
+                it.setTitleTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.blackColor
@@ -257,10 +257,10 @@ class MediaOverlayFragment : Fragment() {
                 )
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                (it as MaterialToolbar).setBackgroundColor(requireActivity().resources.getColor(R.color.colorAccent, null))
+                it.setBackgroundColor(requireActivity().resources.getColor(R.color.colorAccent, null))
             }
             else{
-                (it as MaterialToolbar).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
+                it.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
             }
             it.show()
         }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
-import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -262,7 +261,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         // This hides the first menu item, so the menu must hold at least one item.
-        val item = menu.getItem(0) as MenuItem
+        val item = menu.getItem(0)
         item.isVisible = false
     }
 }
