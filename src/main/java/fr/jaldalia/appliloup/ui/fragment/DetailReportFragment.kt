@@ -115,23 +115,23 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
                 // Later date fields overwrite earlier ones, so the shown date comes from
                 // observationDate, then findingDate, then attackDate, then create. Only the first
                 // 11 characters are kept, and a non-empty date shorter than that throws.
-                if (report.create!!.date.isNotEmpty()) detailDateObs.text =
-                    (report.create!!.date as String).substring(0, 11)
+                if (report.create.date.isNotEmpty()) detailDateObs.text =
+                    report.create.date.substring(0, 11)
             }
 
             if (report.attackDate != null) {
-                if (report.attackDate!!.date.isNotEmpty()) detailDateObs.text =
-                    (report.attackDate!!.date as String).substring(0, 11)
+                if (report.attackDate.date.isNotEmpty()) detailDateObs.text =
+                    report.attackDate.date.substring(0, 11)
             }
 
             if (report.findingDate != null) {
-                if (report.findingDate!!.date.isNotEmpty()) detailDateObs.text =
-                    (report.findingDate!!.date as String).substring(0, 11)
+                if (report.findingDate.date.isNotEmpty()) detailDateObs.text =
+                    report.findingDate.date.substring(0, 11)
             }
 
             if (report.observationDate != null) {
-                if (report.observationDate!!.date.isNotEmpty()) detailDateObs.text =
-                    (report.observationDate!!.date as String).substring(0, 11)
+                if (report.observationDate.date.isNotEmpty()) detailDateObs.text =
+                    report.observationDate.date.substring(0, 11)
             }
 
             detailHeaderTitle.text = getString(R.string.signalement, report.id)
@@ -166,12 +166,12 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
 
             if (report.status != null) {
                 detailStatus.text =
-                    getString(R.string.status, report.type.name, report.status!!.name)
+                    getString(R.string.status, report.type.name, report.status.name)
             }
             detailCriteria.text = getString(R.string.detail_criteria, report.comment)
             if (report.predator != null) {
                 detailPredator.text =
-                    getString(R.string.detail_predator, report.predator!!.name)
+                    getString(R.string.detail_predator, report.predator.name)
             } else {
                 detailPredator.text =
                     getString(
@@ -242,7 +242,7 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
                 // Unlike the report block, this does not check for an empty date. The date must
                 // have at least 11 characters or substring throws.
                 detailDateObs.text =
-                    (report.observationDate!!.date as String).substring(0, 11)
+                    report.observationDate.date.substring(0, 11)
             }
 
             detailHeaderTitle.text = getString(R.string.signalement, report.id)
@@ -251,12 +251,12 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
 
             if (report.status != null) {
                 detailStatus.text =
-                    getString(R.string.status, report.type.name, report.status!!.name)
+                    getString(R.string.status, report.type.name, report.status.name)
             }
             detailCriteria.text = getString(R.string.detail_criteria, report.comment)
             if (report.predator != null) {
                 detailPredator.text =
-                    getString(R.string.detail_predator, report.predator!!.name)
+                    getString(R.string.detail_predator, report.predator.name)
             } else {
                 detailPredator.text =
                     getString(
@@ -270,7 +270,7 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
             }
             if (report.animal != null) {
                 detailAnimal.text =
-                    getString(R.string.detail_animal, report.animal!!.name)
+                    getString(R.string.detail_animal, report.animal.name)
             } else {
                 detailAnimal.text =
                     getString(R.string.detail_animal, getString(R.string.detail_no_animal))
