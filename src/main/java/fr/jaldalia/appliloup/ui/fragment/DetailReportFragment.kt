@@ -237,26 +237,26 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
 
         // Both blocks can run. When the view model holds a report and a shape folder, every field
         // written here replaces the report's value.
-        if (this::shape.isInitialized) shape.let { report ->
-            if (report.observationDate != null) {
+        if (this::shape.isInitialized) shape.let { shapeFolder ->
+            if (shapeFolder.observationDate != null) {
                 // Unlike the report block, this does not check for an empty date. The date must
                 // have at least 11 characters or substring throws.
                 detailDateObs.text =
-                    report.observationDate.date.substring(0, 11)
+                    shapeFolder.observationDate.date.substring(0, 11)
             }
 
-            detailHeaderTitle.text = getString(R.string.signalement, report.id)
+            detailHeaderTitle.text = getString(R.string.signalement, shapeFolder.id)
 
-            detailReportTitle.text = getString(R.string.detail_report_title, report.titleShape)
+            detailReportTitle.text = getString(R.string.detail_report_title, shapeFolder.titleShape)
 
-            if (report.status != null) {
+            if (shapeFolder.status != null) {
                 detailStatus.text =
-                    getString(R.string.status, report.type.name, report.status.name)
+                    getString(R.string.status, shapeFolder.type.name, shapeFolder.status.name)
             }
-            detailCriteria.text = getString(R.string.detail_criteria, report.comment)
-            if (report.predator != null) {
+            detailCriteria.text = getString(R.string.detail_criteria, shapeFolder.comment)
+            if (shapeFolder.predator != null) {
                 detailPredator.text =
-                    getString(R.string.detail_predator, report.predator.name)
+                    getString(R.string.detail_predator, shapeFolder.predator.name)
             } else {
                 detailPredator.text =
                     getString(
@@ -264,38 +264,38 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
                         getString(R.string.detail_no_predator)
                     )
             }
-            if (report.otherPredator != null) {
+            if (shapeFolder.otherPredator != null) {
                 detailPredator.text =
-                    getString(R.string.detail_predator, report.otherPredator)
+                    getString(R.string.detail_predator, shapeFolder.otherPredator)
             }
-            if (report.animal != null) {
+            if (shapeFolder.animal != null) {
                 detailAnimal.text =
-                    getString(R.string.detail_animal, report.animal.name)
+                    getString(R.string.detail_animal, shapeFolder.animal.name)
             } else {
                 detailAnimal.text =
                     getString(R.string.detail_animal, getString(R.string.detail_no_animal))
             }
-            if (report.otherAnimal != null) {
+            if (shapeFolder.otherAnimal != null) {
                 detailAnimal.text =
-                    getString(R.string.detail_animal, report.otherAnimal)
+                    getString(R.string.detail_animal, shapeFolder.otherAnimal)
             }
             detailAnimalHarmed.text =
-                getString(R.string.detail_animal_harmed, report.nbInjured)
+                getString(R.string.detail_animal_harmed, shapeFolder.nbInjured)
             detailAnimalKilled.text =
-                getString(R.string.detail_animal_killed, report.nbKilled)
-            detailCommentary.text = report.freeComment
+                getString(R.string.detail_animal_killed, shapeFolder.nbKilled)
+            detailCommentary.text = shapeFolder.freeComment
             seeReportOnMap.setOnClickListener {
                 val intent = Intent(requireContext(), MapActivity::class.java)
-                intent.putExtra(REPORT_LAT, report.lat)
-                intent.putExtra(REPORT_LNG, report.long)
+                intent.putExtra(REPORT_LAT, shapeFolder.lat)
+                intent.putExtra(REPORT_LNG, shapeFolder.long)
                 startActivity(intent)
             }
 
             mediaList.clear()
             pdfList.clear()
             // Séparer les fichiers PDF des autres médias
-            val pdfMedias = report.medias.filter { it.media.contains("pdf") }
-            val pictureMedias = report.medias.filter { !it.media.contains("pdf") }
+            val pdfMedias = shapeFolder.medias.filter { it.media.contains("pdf") }
+            val pictureMedias = shapeFolder.medias.filter { !it.media.contains("pdf") }
 
             pictureMedias.forEach { media ->
                 mediaList.add(BASE_URL + media.media)
@@ -306,7 +306,7 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
             }
             reportMediaAdapter.submitList(mediaList) // Utiliser la liste filtrée
             reportPDFAdapter.submitList(pdfList)
-            linkSentAdapter.submitList(report.links)
+            linkSentAdapter.submitList(shapeFolder.links)
 
             val snapHelper = PagerSnapHelper()
             // PagerSnapHelper throws IllegalStateException if the list already has a fling
@@ -345,16 +345,16 @@ class DetailReportFragment : Fragment(), PicturesHandler, PDFHandler, WebLink {
 
     // The overlay destination depends on the origin as well. The full media URL is passed under
     // PICTURE_PATH.
-    override fun showPicture(chaine: String) {
+    override fun showPicture(pictureUrl: String) {
         if (fromMap) {
             findNavController().navigate(
                 R.id.action_reportDetailFragment_to_mediaOverlayFragment,
-                bundleOf(PICTURE_PATH to chaine)
+                bundleOf(PICTURE_PATH to pictureUrl)
             )
         } else {
             findNavController().navigate(
                 R.id.action_reportDetailFragment_to_pictureOverlayFragment,
-                bundleOf(PICTURE_PATH to chaine)
+                bundleOf(PICTURE_PATH to pictureUrl)
             )
         }
     }
