@@ -17,7 +17,7 @@ import fr.jaldalia.appliloup.ui.viewmodel.RegisterViewModel
 import fr.jaldalia.appliloup.utils.PreferencesUtils
 import fr.jaldalia.appliloup.utils.RegistrationValidator
 
-class ModifyPasswordFragment : Fragment(), ModifyPassword {
+class ModifyPasswordFragment : Fragment(), ModifyPasswordCallback {
 
     private lateinit var registerViewModel: RegisterViewModel
 
@@ -42,10 +42,10 @@ class ModifyPasswordFragment : Fragment(), ModifyPassword {
         super.onViewCreated(view, savedInstanceState)
         // Read once when the view is created. The typed current password is hashed before it is
         // compared with this value, so the stored value must already be in that hashed form.
-        val actualPasswordStored = PreferencesUtils
+        val storedPasswordHash = PreferencesUtils
             .getString("userPassword", "", requireContext())
         requireView().findViewById<Button>(R.id.changeNewPassword).setOnClickListener {
-            val actualPassword = RegistrationValidator.generateHashedPassword(
+            val typedPasswordHash = RegistrationValidator.generateHashedPassword(
                 requireView().findViewById<TextInputEditText>(R.id.registerExistingPasswordEdit).text.toString()
             )
             // The current-password field is not checked for emptiness, so an empty entry is still
@@ -62,13 +62,13 @@ class ModifyPasswordFragment : Fragment(), ModifyPassword {
                 // A wrong current password and differing new and confirmation entries both show
                 // the same error dialog.
                 if (
-                    actualPasswordStored != actualPassword ||
+                    storedPasswordHash != typedPasswordHash ||
                     requireView().findViewById<TextInputEditText>(
                         R.id.registerConfirmPasswordEdit
                     ).text.toString() != requireView().findViewById<TextInputEditText>(
                         R.id.registerPasswordEdit).text.toString()) {
 
-                    wrongActualPassword()
+                    wrongCurrentPassword()
 
                     return@setOnClickListener
                 }
@@ -88,7 +88,7 @@ class ModifyPasswordFragment : Fragment(), ModifyPassword {
     }
 
     // ERRORS DIALOG
-    override fun wrongActualPassword() {
+    override fun wrongCurrentPassword() {
         HandleErrorDialog.createAlertDialogWithTitleAndBody(
             R.string.wrong_actual_password_title,
             R.string.wrong_actual_password_body,

@@ -5,7 +5,7 @@ import fr.jaldalia.appliloup.handler.UserCallbackDialog
 /**
  * Dialog callback that adds a notice for a wrong current password.
  */
-interface ModifyPassword : UserCallbackDialog{
+interface ModifyPasswordCallback : UserCallbackDialog{
 
-    fun wrongActualPassword()
+    fun wrongCurrentPassword()
 }
