@@ -355,7 +355,7 @@ class RegisterStepOneFragment : Fragment(),
                                                                     }
                                                                 }
                                                             })
-                                                    } ?: kotlin.run {
+                                                    } ?: run {
                                                     requireView().findViewById<ProgressBar>(R.id.registerProgressBar)
                                                         .hide()
                                                 }
