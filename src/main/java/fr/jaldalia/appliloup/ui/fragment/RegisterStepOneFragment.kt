@@ -109,8 +109,8 @@ class RegisterStepOneFragment : Fragment(),
         alsoApply(
             jobTypeAdapter, jobTypeSpinner
         ).observe(viewLifecycleOwner, object : Observer<Int> {
-            override fun onChanged(integer: Int?) {
-                jobTypeSelected = integer!!
+            override fun onChanged(jobType: Int?) {
+                jobTypeSelected = jobType!!
             }
         })
 
@@ -161,13 +161,13 @@ class RegisterStepOneFragment : Fragment(),
                 override fun onClick(view: View?) {
 
                     val age: Int = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        val finalDate: LocalDate = LocalDate.now()
+                        val today: LocalDate = LocalDate.now()
                         // Calendar months start at 0, LocalDate months at 1
                         val birthDate: LocalDate = LocalDate.of(birthdayDate.year,
                             birthdayDate.month + 1,
                             birthdayDate.dayOfMonth)
 
-                        val period = Period.between(birthDate, finalDate)
+                        val period = Period.between(birthDate, today)
                         period.years
                     } else {
                         val today = org.joda.time.LocalDate.now()
@@ -298,9 +298,9 @@ class RegisterStepOneFragment : Fragment(),
                                     object : Observer<RegisterResponse?> {
 
                                         override fun onChanged(registerResponse: RegisterResponse?) {
-                                            val isSalvaged = registerResponse!!.response == "created"
+                                            val isCreated = registerResponse!!.response == "created"
 
-                                            if (isSalvaged) {
+                                            if (isCreated) {
                                                 PreferencesUtils.getIdentifier(requireContext())
                                                     ?.apply {
                                                         loginViewModel.userLogin(
