@@ -176,9 +176,9 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
                             birthday = birthdayDateString,
                             genderSelected = genderSelected.toString(),
                         )?.observe(viewLifecycleOwner, object : Observer<RegisterResponse> {
-                            override fun onChanged(newUser: RegisterResponse) {
-                                newUser.response?.let {
-                                    if (newUser.response == "updated") {
+                            override fun onChanged(updateResponse: RegisterResponse) {
+                                updateResponse.response?.let {
+                                    if (updateResponse.response == "updated") {
                                         val user = User(
                                             id = PreferencesUtils.getInt("userID", -1, requireContext()),
                                             email = requireView().findViewById<TextInputEditText>(
