@@ -83,7 +83,7 @@ class NotificationFragment : Fragment(), OnClickDepartmentListener {
         ).observe(viewLifecycleOwner, {
             // A null department list keeps the previous one, so the search finds nothing until a
             // first list arrives.
-            it.departments?.let { it1 -> departments = it1 }
+            it.departments?.let { departmentList -> departments = departmentList }
         })
         // When offline the saved settings are not loaded, and the controls keep their layout
         // defaults.
