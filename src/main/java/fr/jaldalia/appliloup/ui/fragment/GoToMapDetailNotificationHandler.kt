@@ -10,7 +10,7 @@ interface GoToMapDetailNotificationHandler{
 
     /**
      * goToMap is a method that is called when the user clicks on a notification.
-     * @param pushNotification is the NotificationData object that contains the data of the notification.
+     * @param notification is the NotificationData object that contains the data of the notification.
      */
-    fun goToMap(pushNotification: NotificationData)
+    fun goToMap(notification: NotificationData)
 }

@@ -78,11 +78,11 @@ class NotificationsListFragment : Fragment(), GoToMapDetailNotificationHandler {
         }
     }
 
-    override fun goToMap(pushNotification: NotificationData) {
+    override fun goToMap(notification: NotificationData) {
         val intent = Intent(requireContext(), MapActivity::class.java).apply {
             // The cast selects the Serializable overload of putExtra; if NotificationData were not
             // Serializable this would throw ClassCastException.
-            putExtra("Notification", pushNotification as Serializable)
+            putExtra("Notification", notification as Serializable)
         }
         startActivity(intent)
     }
