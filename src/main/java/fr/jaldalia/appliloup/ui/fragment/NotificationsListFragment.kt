@@ -22,7 +22,6 @@ import fr.jaldalia.appliloup.ui.activity.MapActivity
 import fr.jaldalia.appliloup.ui.adapter.NotificationAdapter
 import fr.jaldalia.appliloup.ui.viewmodel.NotificationViewModel
 import fr.jaldalia.appliloup.utils.PreferencesUtils
-import java.io.Serializable
 
 /**
  * Lists the user's push notifications and opens the map screen for the one that is tapped.
@@ -80,9 +79,8 @@ class NotificationsListFragment : Fragment(), GoToMapDetailNotificationHandler {
 
     override fun goToMap(notification: NotificationData) {
         val intent = Intent(requireContext(), MapActivity::class.java).apply {
-            // The cast selects the Serializable overload of putExtra; if NotificationData were not
-            // Serializable this would throw ClassCastException.
-            putExtra("Notification", notification as Serializable)
+            // NotificationData is Serializable, so the Serializable overload of putExtra is used.
+            putExtra("Notification", notification)
         }
         startActivity(intent)
     }
