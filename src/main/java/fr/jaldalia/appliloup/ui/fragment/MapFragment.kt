@@ -683,7 +683,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
 
         requireView().findViewById<Button>(R.id.cancelAddShape).setOnClickListener {
             polygon?.remove()
-            drawPolygonActionRoutine()
+            clearPolygonDrawing()
             requireView().findViewById<ConstraintLayout>(R.id.containerFAB).show()
             requireView().findViewById<ConstraintLayout>(R.id.containerDrawShape).hide()
             requireView().findViewById<ConstraintLayout>(R.id.containerNewShapeButton).hide()
@@ -719,7 +719,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
                     shapePoints.toList(),
                     requireContext()
                 )
-                drawPolygonActionRoutine()
+                clearPolygonDrawing()
                 requireView().findViewById<ProgressBar>(R.id.mapProgressBar).hide()
                 findNavController().navigate(R.id.action_mapFragment_to_signalerFragmentStepTwoBis)
             } else {
@@ -776,7 +776,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
         }
     }
 
-    private fun drawPolygonActionRoutine() {
+    private fun clearPolygonDrawing() {
         polygonPoints.clear()
         for (polygon in polygonMarkers) {
             polygon.remove()
@@ -919,7 +919,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, MapNewSignalListener, MapTyp
 
     /**
      * Saved polygons are added without being tracked. drawPolygon(List) and
-     * drawPolygonActionRoutine never remove them.
+     * clearPolygonDrawing never remove them.
      */
     private fun drawPolygon(polygon: Polygon) {
         val polygonOptions = polygon.points
