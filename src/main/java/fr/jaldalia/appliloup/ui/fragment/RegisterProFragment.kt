@@ -43,7 +43,6 @@ import fr.jaldalia.appliloup.extension.isNetworkAvailable
 import fr.jaldalia.appliloup.extension.isNotEmpty
 import fr.jaldalia.appliloup.extension.replaceWith
 import fr.jaldalia.appliloup.extension.show
-import fr.jaldalia.appliloup.handler.dialog.BaseListener
 import fr.jaldalia.appliloup.ui.dialog.HandleErrorDialog
 import fr.jaldalia.appliloup.ui.dialog.TwoButtonVerticalDialog
 import fr.jaldalia.appliloup.ui.viewmodel.LoginViewModel
@@ -109,7 +108,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
          * Allows user to use the same address as <b>user</b> address.
          *
          */
-        view!!.findViewById<CheckBox>(R.id.registerProUsePersonalAddress).setOnCheckedChangeListener { _, isChecked ->
+        view.findViewById<CheckBox>(R.id.registerProUsePersonalAddress).setOnCheckedChangeListener { _, isChecked ->
             addressType = when {
                 isChecked -> {
                     fillAddressWithPersonalAddress()
@@ -165,7 +164,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
         view.findViewById<Button>(R.id.addRegisterFile).setOnClickListener {
             // The dialog gets this fragment as its listener for the gallery and camera choices.
             TwoButtonVerticalDialog(requireActivity(),
-                this as BaseListener, "Séléctionner dans la Galerie", "Prendre une photo",
+                this, "Séléctionner dans la Galerie", "Prendre une photo",
                 getStringResourceByName("signal_import_media_title", requireContext() ),
                 getStringResourceByName("signal_import_media_body", requireContext()))
                 .show()
@@ -349,12 +348,12 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
      * import file from gallery
      */
     override fun addFileFromGallery() {
-        // Returns to onActivityResult with REQUEST_CODE. Only image types are offered.
+        // Returns to onActivityResult with REQUEST_GALLERY. Only image types are offered.
         Intent(Intent.ACTION_GET_CONTENT)
             .putExtra(Intent.ACTION_PICK, true)
             .setType("image/*")
             .also {
-                startActivityForResult(it, REQUEST_CODE)
+                startActivityForResult(it, REQUEST_GALLERY)
             }
     }
 
@@ -375,7 +374,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A gallery result holds a Uri in data.data. The thumbnail, not the full image, is shown
         // and encoded. A null thumbnail leaves base64ProPicture unset.
-        if(requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null)
+        if(requestCode == REQUEST_GALLERY && resultCode == Activity.RESULT_OK && data != null)
         {
             data.data?.also {
                 val thumbnail: Bitmap? = it.getThumbnail(requireContext())
@@ -434,7 +433,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
         super.onPrepareOptionsMenu(menu)
 
         // Hides the first toolbar menu item while this screen is shown.
-        val item = menu!!.getItem(0)
+        val item = menu.getItem(0)
         item.isVisible = false
     }
 
@@ -442,7 +441,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
         /**
          * Request codes tell the gallery and camera results apart in onActivityResult.
          */
-        const val REQUEST_CODE = 100
+        const val REQUEST_GALLERY = 100
         const val REQUEST_CAMERA = 101
     }
 
