@@ -29,7 +29,7 @@ fun hide(view: View) = view.hide()
 /**
  * Sets this adapter on the spinner; the LiveData gives the position the user selects.
  */
-fun <T> ArrayAdapter<T>.alsoApply(spinner: SmartMaterialSpinner<*>): LiveData<Int> {
+fun <T> ArrayAdapter<T>.attachTo(spinner: SmartMaterialSpinner<*>): LiveData<Int> {
     val position = MutableLiveData<Int>()
     spinner.adapter = this
     spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -42,8 +42,8 @@ fun <T> ArrayAdapter<T>.alsoApply(spinner: SmartMaterialSpinner<*>): LiveData<In
     return position
 }
 
-@JvmName("alsoApplyAdapter")
-fun <T> alsoApply(adapter: ArrayAdapter<T>, spinner: SmartMaterialSpinner<*>): LiveData<Int> = adapter.alsoApply(spinner)
+@JvmName("attachAdapterTo")
+fun <T> attachTo(adapter: ArrayAdapter<T>, spinner: SmartMaterialSpinner<*>): LiveData<Int> = adapter.attachTo(spinner)
 
 /** The LiveData holds whether the switch is on, from its current state and at each change. */
 fun SwitchCompat.setOnSwitchClickListener(): LiveData<Boolean> {

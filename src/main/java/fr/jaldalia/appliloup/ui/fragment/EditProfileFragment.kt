@@ -22,7 +22,7 @@ import fr.jaldalia.appliloup.data.model.BirthdayDate
 import fr.jaldalia.appliloup.data.model.DateModel
 import fr.jaldalia.appliloup.data.model.RegisterResponse
 import fr.jaldalia.appliloup.data.model.User
-import fr.jaldalia.appliloup.extension.alsoApply
+import fr.jaldalia.appliloup.extension.attachTo
 import fr.jaldalia.appliloup.extension.convertDateToString
 import fr.jaldalia.appliloup.extension.hide
 import fr.jaldalia.appliloup.extension.isNetworkAvailable
@@ -94,7 +94,7 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
             R.array.job_type,
             android.R.layout.simple_spinner_item
         )
-        jobTypes.alsoApply(requireView().findViewById<SmartMaterialSpinner<String>>(R.id.registerJobType))
+        jobTypes.attachTo(requireView().findViewById<SmartMaterialSpinner<String>>(R.id.registerJobType))
             .observe(viewLifecycleOwner, object : Observer<Int> {
                 override fun onChanged(newJobTypeSelected: Int) {
                     jobTypeSelected = newJobTypeSelected + 1
@@ -106,7 +106,7 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
             R.array.gender,
             android.R.layout.simple_spinner_item
         )
-        genderAdapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<String>>(R.id.genderPicker))
+        genderAdapter.attachTo(requireView().findViewById<SmartMaterialSpinner<String>>(R.id.genderPicker))
             .observe(viewLifecycleOwner, object : Observer<Int> {
                 override fun onChanged(newGenderSelected: Int) {
                     genderSelected = newGenderSelected + 1

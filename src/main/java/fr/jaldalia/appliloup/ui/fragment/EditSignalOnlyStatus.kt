@@ -11,7 +11,7 @@ import com.chivorn.smartmaterialspinner.SmartMaterialSpinner
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.Report
 import fr.jaldalia.appliloup.data.model.ShapeFolder
-import fr.jaldalia.appliloup.extension.alsoApply
+import fr.jaldalia.appliloup.extension.attachTo
 import fr.jaldalia.appliloup.ui.viewmodel.MyReportsViewModel
 import fr.jaldalia.appliloup.ui.viewmodel.SignalViewModel
 
@@ -89,7 +89,7 @@ class EditSignalOnlyStatus: Fragment() {
                     android.R.layout.simple_spinner_item
                 )
 
-            obsTypeAdapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType)).observe(viewLifecycleOwner) {
+            obsTypeAdapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType)).observe(viewLifecycleOwner) {
                 // Spinner positions are zero-based and obsType is one-based, so position 0 gives
                 // 1. The same number leads to different reliability lists: in shape mode 1 is
                 // hounds and 2 is presence indice; otherwise 1 is attack, 2 is hounds and 3 is
@@ -112,7 +112,7 @@ class EditSignalOnlyStatus: Fragment() {
                     android.R.layout.simple_spinner_item
                 )
 
-            obsTypeAdapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType)).observe(viewLifecycleOwner) {
+            obsTypeAdapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType)).observe(viewLifecycleOwner) {
                 obsType = it + 1
                 when (obsType) {
                     1 -> {
@@ -138,7 +138,7 @@ class EditSignalOnlyStatus: Fragment() {
                 android.R.layout.simple_spinner_item
             )
 
-        reliabilityAdapterEmpty.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker))
+        reliabilityAdapterEmpty.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker))
 
     }
 
@@ -155,7 +155,7 @@ class EditSignalOnlyStatus: Fragment() {
 
         // Reliability is one-based as well: position 2 gives 3. It is not reset when the type
         // changes, so it keeps its last value until a new entry is picked.
-        reliabilityAdapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker)).observe(viewLifecycleOwner) {
+        reliabilityAdapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker)).observe(viewLifecycleOwner) {
             reliability = it + 1
         }
     }
@@ -171,7 +171,7 @@ class EditSignalOnlyStatus: Fragment() {
                 android.R.layout.simple_spinner_item
             )
 
-        reliabilityAdapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker)).observe(viewLifecycleOwner) {
+        reliabilityAdapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker)).observe(viewLifecycleOwner) {
             reliability = it + 1
         }
     }
@@ -187,7 +187,7 @@ class EditSignalOnlyStatus: Fragment() {
                 android.R.layout.simple_spinner_item
             )
 
-        reliabilityAdapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker)).observe(viewLifecycleOwner) {
+        reliabilityAdapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker)).observe(viewLifecycleOwner) {
             reliability = it + 1
         }
     }

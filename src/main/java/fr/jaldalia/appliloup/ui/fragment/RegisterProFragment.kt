@@ -32,7 +32,7 @@ import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.RegisterProResponse
 import fr.jaldalia.appliloup.data.model.User
 import fr.jaldalia.appliloup.data.model.UserLogin
-import fr.jaldalia.appliloup.extension.alsoApply
+import fr.jaldalia.appliloup.extension.attachTo
 import fr.jaldalia.appliloup.extension.blank
 import fr.jaldalia.appliloup.extension.convertToBase64String
 import fr.jaldalia.appliloup.extension.convertToByteArray
@@ -131,7 +131,7 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
         ).also {
             // Spinner positions are zero based and access types start at 1, so position 0 gives 1
             // (licence number hint) and positions 1 and 2 give 2 and 3 (paquage number hint).
-            alsoApply(it, view.findViewById<SmartMaterialSpinner<String>>(R.id.accessPickerSpinner)).observe(viewLifecycleOwner, Observer<Int> { accessType ->
+            attachTo(it, view.findViewById<SmartMaterialSpinner<String>>(R.id.accessPickerSpinner)).observe(viewLifecycleOwner, Observer<Int> { accessType ->
                 accessPicker = accessType + 1
 
                 /**

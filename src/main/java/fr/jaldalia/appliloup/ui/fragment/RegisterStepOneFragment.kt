@@ -23,7 +23,7 @@ import fr.jaldalia.appliloup.data.model.DateModel
 import fr.jaldalia.appliloup.data.model.LoginResponse
 import fr.jaldalia.appliloup.data.model.RegisterResponse
 import fr.jaldalia.appliloup.data.model.UserLogin
-import fr.jaldalia.appliloup.extension.alsoApply
+import fr.jaldalia.appliloup.extension.attachTo
 import fr.jaldalia.appliloup.extension.convertDateToString
 import fr.jaldalia.appliloup.extension.hide
 import fr.jaldalia.appliloup.extension.isNetworkAvailable
@@ -106,7 +106,7 @@ class RegisterStepOneFragment : Fragment(),
         val jobTypeSpinner =
             requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.registerJobType)
 
-        alsoApply(
+        attachTo(
             jobTypeAdapter, jobTypeSpinner
         ).observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(jobType: Int?) {
@@ -122,7 +122,7 @@ class RegisterStepOneFragment : Fragment(),
         val spokenLanguageSpinner =
             requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.registerSpokenLanguage)
 
-        alsoApply(
+        attachTo(
             spokenLanguageAdapter, spokenLanguageSpinner
         ).observe(viewLifecycleOwner, object : Observer<Int?> {
 
@@ -145,7 +145,7 @@ class RegisterStepOneFragment : Fragment(),
         val genderSpinner =
             requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.genderPicker)
 
-        alsoApply(
+        attachTo(
             genderSpinnerAdapter, genderSpinner
         ).observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(gender: Int?) {

@@ -29,7 +29,7 @@ import com.google.android.material.textfield.TextInputEditText
 
 import fr.jaldalia.appliloup.R
 import fr.jaldalia.appliloup.data.model.DateBeforePublic
-import fr.jaldalia.appliloup.extension.alsoApply
+import fr.jaldalia.appliloup.extension.attachTo
 import fr.jaldalia.appliloup.extension.convertDateToString
 import fr.jaldalia.appliloup.extension.getFileName
 import fr.jaldalia.appliloup.extension.getPath
@@ -195,7 +195,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
             R.array.day_before_public,
             android.R.layout.simple_spinner_item
         ).also {
-            it.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.dayBeforePublic)).observe(viewLifecycleOwner, { numberNextDayPublic ->
+            it.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.dayBeforePublic)).observe(viewLifecycleOwner, { numberNextDayPublic ->
 
                 val dateToSetBeforePublic = Calendar.getInstance()
                 // add() carries over month and year ends, so 3 days after 30 December gives 2

@@ -25,7 +25,7 @@ import fr.jaldalia.appliloup.data.model.PredatorTable
 import fr.jaldalia.appliloup.data.model.ReportDate
 import fr.jaldalia.appliloup.data.model.SignalType
 import fr.jaldalia.appliloup.data.model.TypeWithStatusTable
-import fr.jaldalia.appliloup.extension.alsoApply
+import fr.jaldalia.appliloup.extension.attachTo
 import fr.jaldalia.appliloup.extension.convertDateToString
 import fr.jaldalia.appliloup.extension.isNetworkAvailable
 import fr.jaldalia.appliloup.extension.isNotEmpty
@@ -170,7 +170,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             R.array.animals_involved, android.R.layout.simple_spinner_item
         ).apply {
             requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedHarmed).also {
-                this.alsoApply(it)
+                this.attachTo(it)
             }
         }
 
@@ -180,7 +180,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             R.array.observation_type, android.R.layout.simple_spinner_item
         ).apply {
             requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType).also {
-                this.alsoApply(it)
+                this.attachTo(it)
             }
         }
 
@@ -190,7 +190,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             R.array.empty_list, android.R.layout.simple_spinner_item
         ).apply {
             requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker).also {
-                this.alsoApply(it)
+                this.attachTo(it)
             }
         }
 
@@ -200,7 +200,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             R.array.predator, android.R.layout.simple_spinner_item
         ).apply {
             requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedPredator).also {
-                this.alsoApply(it)
+                this.attachTo(it)
             }
         }
     }
@@ -223,7 +223,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                     val adapter =
                         ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                    adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedHarmed))
+                    adapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedHarmed))
                         .observe(viewLifecycleOwner, object : Observer<Int> {
                             override fun onChanged(t: Int?) {
                                 animalsConcerned = t!! + 1
@@ -246,7 +246,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedPredator))
+                        adapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedPredator))
                             .observe(viewLifecycleOwner, object : Observer<Int> {
                                 override fun onChanged(t: Int?) {
                                     predator = t!! + 1
@@ -277,7 +277,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType))
+                        adapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType))
                             .observe(viewLifecycleOwner, object : Observer<Int> {
                                 override fun onChanged(t: Int?) {
                                     // The picked name's type: names may leave "attaque" out, so
@@ -304,7 +304,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedHarmed))
+                        adapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedHarmed))
                             .observe(viewLifecycleOwner, object : Observer<Int> {
                                 override fun onChanged(t: Int?) {
                                     animalsConcerned = t!! + 1
@@ -321,7 +321,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedPredator))
+                        adapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.involvedPredator))
                             .observe(viewLifecycleOwner, object : Observer<Int> {
                                 override fun onChanged(t: Int?) {
                                     predator = t!! + 1
@@ -342,7 +342,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
                         val adapter =
                             ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, names)
 
-                        adapter.alsoApply(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType))
+                        adapter.attachTo(requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.observationType))
                             .observe(viewLifecycleOwner, object : Observer<Int> {
                                 override fun onChanged(t: Int?) {
                                     val type = types.first { it.type.name == names[t!!] }
@@ -368,7 +368,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
             android.R.layout.simple_spinner_item, statusNames
         ).apply {
             requireView().findViewById<SmartMaterialSpinner<CharSequence>>(R.id.reliabilityPicker).also {
-                this.alsoApply(it)
+                this.attachTo(it)
                     .observe(viewLifecycleOwner, object : Observer<Int> {
                         override fun onChanged(t: Int?) {
                             reliability = t!! + 1
