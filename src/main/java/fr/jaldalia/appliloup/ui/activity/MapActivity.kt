@@ -149,7 +149,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
             }
 
             fun synchronizeDataBaseWithServer(){
-                myReportsViewModel.getSignalNotInDB(application).observe(this@MapActivity, object : Observer<List<SignalTable>>{
+                myReportsViewModel.getSignalNotOnServer(application).observe(this@MapActivity, object : Observer<List<SignalTable>>{
                     override fun onChanged(reportsTable: List<SignalTable>?) {
                         // A null list throws here. An empty list uploads nothing but still logs.
                         if(reportsTable!!.isNotEmpty()) {
@@ -159,7 +159,7 @@ class MapActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
                                 myReportsViewModel.synchronizeNewReportWithServer(report, uSID, this@MapActivity).observe(this@MapActivity, object : Observer<String?>{
                                     override fun onChanged(status: String?) {
                                         // Only a "created" answer marks the local row as sent. Any
-                                        // other status leaves the row unsent, so getSignalNotInDB
+                                        // other status leaves the row unsent, so getSignalNotOnServer
                                         // returns it again on a later sync.
                                         if (status == "created") {
                                             signalViewModel.updateSentReport(report, application).observe(this@MapActivity, object : Observer<Int>{

@@ -134,7 +134,7 @@ class EditProfileFragment : Fragment(), UserCallbackDialog {
                         && jobTypeSelected != -1
                         && genderSelected != -1
                     ) {
-                        position = registerViewModel.reverseGeoCoding(
+                        position = registerViewModel.findCoordinates(
                             address = requireView().findViewById<TextInputEditText>(R.id.registerAddressEdit).text.toString(),
                             zipCode = requireView().findViewById<TextInputEditText>(R.id.registerZipCodeEdit).text.toString(),
                             city = requireView().findViewById<TextInputEditText>(R.id.registerCityEdit).text.toString(),

@@ -40,7 +40,7 @@ import fr.jaldalia.appliloup.utils.PreferencesUtils
 
 /**
  * Lists the user's reports. With a network they come from the server; offline they are rebuilt
- * from the local database, with a second list fed by getSignalNotInDB.
+ * from the local database, with a second list fed by getSignalNotOnServer.
  */
 class MyReportsListFragment : Fragment(), ReportsDetailHandler {
     internal lateinit var myReportsViewModel: MyReportsViewModel
@@ -248,7 +248,7 @@ class MyReportsListFragment : Fragment(), ReportsDetailHandler {
 
             // Unlike the online empty case, this container is shown when the list is empty, and
             // nothing else is hidden.
-            myReportsViewModel.getSignalNotInDB(requireActivity().application).observe(viewLifecycleOwner, {
+            myReportsViewModel.getSignalNotOnServer(requireActivity().application).observe(viewLifecycleOwner, {
                 if (it.isNotEmpty()) {
                     myReportsInDBAdapter.submitList(it)
                 } else {

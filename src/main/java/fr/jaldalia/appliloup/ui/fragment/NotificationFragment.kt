@@ -88,7 +88,7 @@ class NotificationFragment : Fragment(), OnClickDepartmentListener {
         // When offline the saved settings are not loaded, and the controls keep their layout
         // defaults.
         if (this.isNetworkAvailable()) {
-            notificationViewModel.getNotification(
+            notificationViewModel.getAlertParam(
                 PreferencesUtils.getString
                     ("userSID", "", requireContext())
             ).observe(viewLifecycleOwner, { it ->
@@ -195,7 +195,7 @@ class NotificationFragment : Fragment(), OnClickDepartmentListener {
             )
             // Without a network nothing is sent and the user gets no feedback.
             if (this.isNetworkAvailable()) {
-                reportViewModel.sendNotification(sid, alertParam)
+                reportViewModel.sendAlertParam(sid, alertParam)
                     .observe(viewLifecycleOwner, {
                         // Only a "created" reply leads to the confirmation screen; any other reply
                         // leaves this screen as it is.

@@ -263,7 +263,7 @@ class RegisterStepOneFragment : Fragment(),
                                 val country = countryEdit.text.toString()
 
                                 position =
-                                    registerViewModel.reverseGeoCoding(
+                                    registerViewModel.findCoordinates(
                                         address, zipCode, city, country, requireContext()
                                     )
 

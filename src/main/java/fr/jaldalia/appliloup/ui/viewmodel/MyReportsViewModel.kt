@@ -75,7 +75,7 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
         return reportRepository.getDepartments(sessionId, viewModelScope)
     }
 
-    fun sendNotification(sessionID : String, alertParam : AlertParam) : LiveData<String> {
+    fun sendAlertParam(sessionID : String, alertParam : AlertParam) : LiveData<String> {
         return reportRepository.sendAlertParam(sessionID, alertParam, viewModelScope)
     }
 
@@ -149,7 +149,7 @@ class MyReportsViewModel(private val reportRepository : ReportRepository,
     fun getSignalInDB(application: Application) : LiveData<List<SignalTable>>
             = reportRepository.getSignalInDB(viewModelScope, application).asLiveData(viewModelScope.coroutineContext)
 
-    fun getSignalNotInDB(application: Application) : LiveData<List<SignalTable>>
+    fun getSignalNotOnServer(application: Application) : LiveData<List<SignalTable>>
             = reportRepository.getReportsNotOnServer(viewModelScope,application).asLiveData(viewModelScope.coroutineContext)
 
     fun deleteReportInDB(signalTable: SignalTable, application: Application) : LiveData<Int?>

@@ -19,7 +19,7 @@ class NotificationViewModel private constructor(private val repository: Notifica
         return repository.getNotifications(session, viewModelScope)
     }
 
-    fun getNotification(session: String) : LiveData<UserAlertParam> {
+    fun getAlertParam(session: String) : LiveData<UserAlertParam> {
         return repository.getAlertParam(session, viewModelScope)
     }
 

@@ -114,7 +114,7 @@ class RegisterViewModel(private val registerRepository: RegisterRepository) : Vi
     /**
      * Looks up the coordinates of the given address, or (0, 0) when none is found.
      */
-    fun reverseGeoCoding(
+    fun findCoordinates(
         address: String,
         zipCode: String,
         city: String,
