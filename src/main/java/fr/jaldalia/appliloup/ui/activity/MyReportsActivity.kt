@@ -259,7 +259,7 @@ class MyReportsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
                 sessionId = PreferencesUtils.getString("userSID","",this)
             )
         }
-        HandleErrorDialog.Builder.createAlertDialogWithValidation(
+        HandleErrorDialog.createAlertDialogWithValidation(
             title = R.string.validation_delete_title,
             contentMessage = getString(R.string.validation_delete_contenu),
             context = this,

@@ -242,7 +242,7 @@ class ProfileActivity : AppCompatActivity(),
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else {
                     // Error
-                    HandleErrorDialog.Builder.createAlertDialogWithTitleAndBody(
+                    HandleErrorDialog.createAlertDialogWithTitleAndBody(
                         R.string.wrong_password_user_title,
                         R.string.wrong_password_user_body,
                         this
@@ -251,7 +251,7 @@ class ProfileActivity : AppCompatActivity(),
             })
         } else {
             // Error
-            HandleErrorDialog.Builder.createAlertDialogWithTitleAndBody(
+            HandleErrorDialog.createAlertDialogWithTitleAndBody(
                 R.string.wrong_password_user_title,
                 R.string.wrong_password_user_body,
                 this

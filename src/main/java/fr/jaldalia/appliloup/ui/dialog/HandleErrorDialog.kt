@@ -8,7 +8,7 @@ import fr.jaldalia.appliloup.R
 
 class HandleErrorDialog {
 
-    companion object Builder {
+    companion object {
         /**
          * title and contentMessage are string resource ids, not text.
          */

@@ -93,7 +93,7 @@ class LoginFragment : Fragment(), LoginCallback {
     }
 
     override fun wrongPasswordOrEmail() {
-        HandleErrorDialog.Builder.createAlertDialogWithTitleAndBody(
+        HandleErrorDialog.createAlertDialogWithTitleAndBody(
             R.string.wrong_password_email_title,
             R.string.wrong_password_email_body,
             requireContext()
@@ -102,6 +102,6 @@ class LoginFragment : Fragment(), LoginCallback {
 
 
     override fun completeAllTheRequiredFields() {
-        HandleErrorDialog.Builder.createAlertDialogEmptyFields(requireContext())
+        HandleErrorDialog.createAlertDialogEmptyFields(requireContext())
     }
 }

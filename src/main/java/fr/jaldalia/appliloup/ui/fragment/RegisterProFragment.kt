@@ -258,11 +258,11 @@ class RegisterProFragment : Fragment(), RegisterFileListener {
                     })
 
                 } else {
-                    HandleErrorDialog.Builder.createAlertDialogWithValidationForSignal(R.string.beforefifteen_title, getString(R.string.field_to_fill), requireActivity())
+                    HandleErrorDialog.createAlertDialogWithValidationForSignal(R.string.beforefifteen_title, getString(R.string.field_to_fill), requireActivity())
                     hide(view.findViewById(R.id.registerProProgressBar))
                 }
             } else {
-                HandleErrorDialog.Builder.createAlertDialogWithValidationForSignal(R.string.beforefifteen_title, getString(R.string.field_to_fill), requireActivity())
+                HandleErrorDialog.createAlertDialogWithValidationForSignal(R.string.beforefifteen_title, getString(R.string.field_to_fill), requireActivity())
                 hide(view.findViewById(R.id.registerProProgressBar))
             }
         }

@@ -376,7 +376,6 @@ class RegisterStepOneFragment : Fragment(),
                             }
                         } else {
                             HandleErrorDialog
-                                .Builder
                                 .createAlertDialogWithValidationForSignal(
                                     R.string.beforefifteen_title,
                                     getString(R.string.beforefifteen_body),
@@ -462,7 +461,7 @@ class RegisterStepOneFragment : Fragment(),
      *
      */
     override fun emailAlreadyExist() {
-        HandleErrorDialog.Builder.createAlertDialogWithTitleAndBody(
+        HandleErrorDialog.createAlertDialogWithTitleAndBody(
             R.string.email_already_exist_title,
             R.string.email_already_exist_body,
             requireContext()
@@ -473,7 +472,7 @@ class RegisterStepOneFragment : Fragment(),
      *
      */
     override fun completeAllTheRequiredFields() {
-        HandleErrorDialog.Builder.createAlertDialogEmptyFields(
+        HandleErrorDialog.createAlertDialogEmptyFields(
             requireContext()
         )
     }

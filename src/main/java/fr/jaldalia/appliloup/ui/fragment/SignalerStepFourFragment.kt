@@ -104,7 +104,7 @@ class SignalerStepFourFragment : Fragment() {
         if (!showMyName && !showMyFirstName && !showMyNumber) {
             val message = getString(R.string.verification_show_pseudo_contenu) +
                 PreferencesUtils.getString(key = "userPseudo", defaultVal = "", context = requireContext())
-            HandleErrorDialog.Builder
+            HandleErrorDialog
                 .createAlertDialogWithValidationForSignal(
                     title = R.string.verification_show_pseudo_title,
                     contentMessage = message,

@@ -40,7 +40,7 @@ private class SignalerStepThreeFragmentVideoEncoder(
         } catch (oom: OutOfMemoryError) {
             // An OutOfMemoryError from building the array or string shows a too-large-video dialog
             // instead of crashing.
-            HandleErrorDialog.Builder
+            HandleErrorDialog
                 .createAlertDialogWithTitleAndBody(
                     R.string.too_large_video_title,
                     R.string.too_large_video_body,

@@ -462,7 +462,7 @@ class SignalerStepTwoBisFragment : Fragment(), UserCallbackDialog {
      * navigate.
      */
     override fun completeAllTheRequiredFields() {
-        HandleErrorDialog.Builder.createAlertDialogEmptyFields(requireContext())
+        HandleErrorDialog.createAlertDialogEmptyFields(requireContext())
 
     }
 
