@@ -13,6 +13,6 @@ class FileConverterClass(private val context: Context) {
      * fileName and the flag (false at every call) play no part in the reading. Null when the file
      * can't be opened.
      */
-    fun readFileAsByte64String(fileName: String, uri: Uri, flag: Boolean): String? =
+    fun readFileAsBase64String(fileName: String, uri: Uri, flag: Boolean): String? =
         readFileAsDataUri(context, uri)
 }

@@ -12,6 +12,6 @@ class ImageConverterClass(private val context: Context) {
      * fileName and the flag (false at every call) play no part in the reading. Null when the
      * picture can't be decoded.
      */
-    fun readImageAsByte64String(fileName: String, uri: Uri, flag: Boolean): String? =
+    fun readImageAsBase64String(fileName: String, uri: Uri, flag: Boolean): String? =
         decodeBitmapAsDataUri(context, uri)
 }

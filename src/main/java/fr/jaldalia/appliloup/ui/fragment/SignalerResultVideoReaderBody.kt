@@ -12,7 +12,7 @@ class SignalerResultVideoReaderBody(private val outer: SignalerResultVideoReader
     suspend fun invoke() {
         val fragment = outer.fragment
         VideoConverterClass(fragment.requireContext())
-            .readVideoAsByte64String(outer.fileName, Uri.parse(outer.videoUriString), false)?.let {
+            .readVideoAsBase64String(outer.fileName, Uri.parse(outer.videoUriString), false)?.let {
                 withContext(Dispatchers.Main) {
                     fragment.mediaBase64.add(it)
                     fragment.mediaPick.add(outer.fileName)

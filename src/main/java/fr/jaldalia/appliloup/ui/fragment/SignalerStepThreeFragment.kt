@@ -272,7 +272,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                         // mediaPick are appended on the main thread as conversions
                                         // finish, so their order can differ from the order of the
                                         // picks.
-                                        withContext(Dispatchers.IO) { ImageConverterClass(requireContext()).readImageAsByte64String(
+                                        withContext(Dispatchers.IO) { ImageConverterClass(requireContext()).readImageAsBase64String(
                                             fileName,
                                             mediaUri,
                                             false
@@ -288,7 +288,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                                 } else {
                                     // IF IS A VIDEO
                                     lifecycleScope.launch(tooLargeMedia) {
-                                        withContext(Dispatchers.IO) { VideoConverterClass(requireContext()).readVideoAsByte64String(
+                                        withContext(Dispatchers.IO) { VideoConverterClass(requireContext()).readVideoAsBase64String(
                                             fileName,
                                             mediaUri,
                                             false
@@ -319,7 +319,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                         if(media.toString().contains("image")){
 
                         lifecycleScope.launch(tooLargeMedia) {
-                            withContext(Dispatchers.IO) { ImageConverterClass(requireContext()).readImageAsByte64String(
+                            withContext(Dispatchers.IO) { ImageConverterClass(requireContext()).readImageAsBase64String(
                                 fileName,
                                 media,
                                 false
@@ -372,7 +372,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
                             }
                         }else if(media.toString().contains("pdf")){
                             lifecycleScope.launch(tooLargeMedia) {
-                                withContext(Dispatchers.IO) { FileConverterClass(requireContext()).readFileAsByte64String(fileName, media, false) }?.let{ base64Media ->
+                                withContext(Dispatchers.IO) { FileConverterClass(requireContext()).readFileAsBase64String(fileName, media, false) }?.let{ base64Media ->
                                     mediaBase64.add(base64Media)
                                     mediaPick.add(media.toString())
 
@@ -382,7 +382,7 @@ class SignalerStepThreeFragment : Fragment(), AddMediaListener, RemoveListener, 
 
                         }else {
                             lifecycleScope.launch(tooLargeMedia) {
-                                withContext(Dispatchers.IO) { FileConverterClass(requireContext()).readFileAsByte64String(fileName, media, false) }?.let{ base64Media ->
+                                withContext(Dispatchers.IO) { FileConverterClass(requireContext()).readFileAsBase64String(fileName, media, false) }?.let{ base64Media ->
                                     mediaBase64.add(base64Media)
                                     mediaPick.add(media.toString())
 

@@ -13,6 +13,6 @@ class VideoConverterClass(private val context: Context) {
      * fileName and the flag (false at every call) play no part in the reading. Null when the file
      * can't be opened.
      */
-    fun readVideoAsByte64String(fileName: String, uri: Uri, flag: Boolean): String? =
+    fun readVideoAsBase64String(fileName: String, uri: Uri, flag: Boolean): String? =
         readFileAsDataUri(context, uri)
 }
